@@ -1,0 +1,16 @@
+package com.galmebex.admin;
+
+/** represents in the upper pane tree the system groups
+ *
+ */
+public class KSAppGroupNode extends KSSvrNode
+{
+	public String m_name;
+	NASSvrNode m_kes;	// the KES this group belongs to
+
+	/**
+	 * Passes 9 to KSSvrNode and stores the name both there and in m_name.
+	 */
+	public KSAppGroupNode (String name, NASSvrNode node)
+	{ super(name, 9); m_name = name; m_kes = node; };
+}

@@ -17,10 +17,10 @@ import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.util.GX;
 import com.galmebex.util.GXnative;
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
+import javax.swing.BorderFactory;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -904,7 +904,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             KSSvrNode clusterNode = new KSSvrNode(clusterName, 1);
             pane.addRoot(clusterNode);
             if (!clusterNode.isExpanded)
-                treePane.toggleNode(clusterNode);
+                pane.toggleNode(clusterNode);
             Vector members = (Vector)clusters.get(clusterName);
             for (int j = 0; j < members.size(); j++) {
                 pane.tree.addNode(clusterNode, (NASSvrNode)members.elementAt(j));

@@ -19,17 +19,17 @@ import com.galmebex.tools.NASModalDialog;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.util.Debug;
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.DefaultCellEditor;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.event.ListSelectionEvent;
-import com.sun.java.swing.event.ListSelectionListener;
-import com.sun.java.swing.table.DefaultTableModel;
+import javax.swing.AbstractButton;
+import javax.swing.DefaultCellEditor;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -277,10 +277,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		b2Cons.weightx = 0;
 		b2Cons.insets.right = 0;
 		grpButtons.setLayout(new GridLayout(1,2,5,5));
-		// the deploy button gets a listener but is not placed on the panel
+		// the deploy button sits left of the access button
 		grpDeploy = new KSButton(NASUtil.getString("admin", "btnDeployAppGroup"));
 		((AbstractButton)grpDeploy).addActionListener(this);
-
+		((KSPanel)grpButtons).add(grpDeploy);
 		((KSPanel)grpButtons).add(grpAccess = new KSButton(NASUtil.getString("admin", "btnSetAppGroupAcess")));
 		((AbstractButton)grpAccess).addActionListener(this);
 		

@@ -10,8 +10,8 @@ import com.galmebex.tools.NASCheckBox;
 import com.galmebex.tools.NASModalDialog;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.AbstractButton;
+import javax.swing.text.JTextComponent;
 
 import java.awt.Choice;
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.galmebex.admin;
 
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
 
 // this class saves kes node variables so they can be retrieved later if the 
 // user navigates away from the object and back to it

@@ -8,7 +8,7 @@ import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;

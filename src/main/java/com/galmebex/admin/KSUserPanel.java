@@ -15,21 +15,21 @@ import com.galmebex.tools.NASList;
 import com.galmebex.tools.NASModalDialog;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.DefaultCellEditor;
-import com.sun.java.swing.DefaultListModel;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.ListSelectionModel;
-import com.sun.java.swing.event.ListSelectionEvent;
-import com.sun.java.swing.event.ListSelectionListener;
-import com.sun.java.swing.table.DefaultTableModel;
-import com.sun.java.swing.table.TableColumnModel;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.DefaultCellEditor;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumnModel;
+import javax.swing.text.JTextComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -3082,7 +3082,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          int row = selRows[item] - item;
          // For the ACL named strKivaAdmin, each removal is confirmed first. Other ACLs remove rows
          // without asking.
-         if( selItem.equals(NASUtil.getString("admin","strKivaAdmin")) ) {
+         if( NASUtil.getString("admin","strKivaAdmin").equals(selItem) ) {
             String userGrp = (String)aclModel.getValueAt(row,0);
 
             if( NASUtil.dialogYesNo( NASUtil.getString("admin","dlgAdmin"), NASUtil.getString("admin","msgConfDelLastUser")+userGrp+"?" ) == 1)

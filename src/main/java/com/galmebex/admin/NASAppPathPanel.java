@@ -10,9 +10,9 @@ import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASModalDialog;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.table.DefaultTableModel;
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.table.DefaultTableModel;
 
 import java.awt.Component;
 import java.awt.Container;

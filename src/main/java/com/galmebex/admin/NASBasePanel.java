@@ -2,9 +2,9 @@ package com.galmebex.admin;
 
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.Box;
-import com.sun.java.swing.JPanel;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JPanel;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -10,11 +10,11 @@ import com.galmebex.tools.NASIntegerField;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -111,7 +111,7 @@ class NASDbPanel extends NASBasePanel {
     constraints.insets.right = 6;
 
     constraints.weightx = 1.0;
-    setupRsbSection();
+    mainPane.add(setupRsbSection(), constraints);
 
     // Setup the Info cache section
     //
@@ -675,8 +675,6 @@ class NASDbPanel extends NASBasePanel {
         NASUtil.dialogOK(NASUtil.getString("admin","dlgError"),
                          NASUtil.getString("admin","errDADChange"));
       }
-      // Refresh so each node's priority is reset properly.
-      refresh();
     }
 
     // Runtime parameters are validated and saved only while the driver is enabled. A disabled
@@ -776,6 +774,8 @@ class NASDbPanel extends NASBasePanel {
 		debug.isSelected() ? 1 : 0, sql.isSelected() ? 1 : 0);
       NASUtil.setCursor(Frame.DEFAULT_CURSOR);
     }
+    // Refresh so each node's priority is reset properly.
+    refresh();
     return;
   }
 

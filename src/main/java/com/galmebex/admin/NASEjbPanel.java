@@ -6,9 +6,9 @@ import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
-import com.netscape.server.nas.tools.beanedit.NASABeanEditor;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
+import com.galmebex.tools.beanedit.NASABeanEditor;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -4,7 +4,7 @@ import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.AbstractButton;
+import javax.swing.AbstractButton;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;

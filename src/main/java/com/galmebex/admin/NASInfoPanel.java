@@ -3,9 +3,9 @@ package com.galmebex.admin;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.tools.NASWrapLabel;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -10,7 +10,7 @@ import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASPasswordField;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JLabel;
+import javax.swing.JLabel;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -880,6 +880,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
         if (noChanged > 0) {
             outPkt = node.executeRPC(inPkt, KSAdminConsts.MAXTIMEOUT);
         } else {
+            NASUtil.setCursor(Frame.DEFAULT_CURSOR);
             return;
         }
 
@@ -919,6 +920,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
                 NASUtil.setCursor(Frame.DEFAULT_CURSOR);
             }
         }
+        NASUtil.setCursor(Frame.DEFAULT_CURSOR);
     }
 
 }

@@ -4,7 +4,7 @@ import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASChoice;
 import com.galmebex.tools.NASDialog;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

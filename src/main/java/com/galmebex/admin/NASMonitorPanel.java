@@ -9,12 +9,12 @@ import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASModalDialog;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.DefaultCellEditor;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.event.TableModelEvent;
-import com.sun.java.swing.event.TableModelListener;
-import com.sun.java.swing.table.DefaultTableModel;
+import javax.swing.DefaultCellEditor;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
 
 import java.awt.Color;
 import java.awt.Component;

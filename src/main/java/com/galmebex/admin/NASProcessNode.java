@@ -252,7 +252,6 @@ public class NASProcessNode extends KSSvrNode {
       physVolList.removeAllElements();
       for (int x = 0; x < physVolCnt; x++) {
           String physVolName = outPacket.getString();
-          outPacket.getShort();
           short status = outPacket.getShort();
           NASPhysVolNode physVolNode = new NASPhysVolNode(physVolName, status, this);
           physVolList.addElement(physVolNode);

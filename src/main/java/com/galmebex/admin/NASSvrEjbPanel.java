@@ -4,7 +4,7 @@ import com.galmebex.tools.InvalidInputException;
 import com.galmebex.tools.KSUtil;
 import com.galmebex.tools.NASIntegerField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JLabel;
+import javax.swing.JLabel;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;

@@ -6,8 +6,8 @@ import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASIntegerField;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.JPanel;
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
 
 import java.awt.Dimension;
 import java.awt.Frame;

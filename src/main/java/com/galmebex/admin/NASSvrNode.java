@@ -202,6 +202,7 @@ public class NASSvrNode extends KSSvrNode {
       this.groupNames = node.groupNames;
       this.allGuids = node.allGuids;
       this.defaultGroup = node.defaultGroup;
+      this.mode = node.mode;
    }
 
    public NASSvrNode(String name, String host, String port, String username, String password, boolean keepLogin) {
@@ -1958,10 +1959,10 @@ public class NASSvrNode extends KSSvrNode {
       } else {
          node.txnRootDir = encinaConn.getDirectoryRoot();
          node.txnMirRootDir = encinaConn.getMirDirectoryRoot();
-         KSRPCPacket packet = encinaConn.listTransactions();
+         KSRPCPacket packet = encinaConn.listRM();
 
          try {
-            int resourceCount = packet.getInt();
+            int resourceCount = packet == null ? 0 : packet.getInt();
 
             for(int i = 0; i < resourceCount; ++i) {
                String rmName = packet.getString();

@@ -2,7 +2,7 @@ package com.galmebex.admin;
 
 import com.galmebex.tools.NASTabPanel;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;

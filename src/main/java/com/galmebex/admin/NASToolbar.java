@@ -1,11 +1,11 @@
 package com.galmebex.admin;
 
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JToggleButton;
-import com.sun.java.swing.SwingConstants;
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;

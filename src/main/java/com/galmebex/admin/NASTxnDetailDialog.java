@@ -6,7 +6,7 @@ import com.galmebex.tools.NASDialog;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.tools.NASWrapLabel;
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.Container;
 import java.awt.GridBagConstraints;

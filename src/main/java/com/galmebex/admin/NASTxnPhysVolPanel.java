@@ -3,8 +3,8 @@ package com.galmebex.admin;
 import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -5,7 +5,7 @@ import com.galmebex.tools.NASIntegerField;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JLabel;
+import javax.swing.JLabel;
 
 import java.awt.GridBagConstraints;
 import java.text.MessageFormat;
@@ -298,7 +298,7 @@ class NASTxnProcConfigPanel extends NASBasePanel
 			// answer leaves it unchanged, while the thread and size settings below are still
 			// applied.
 			if (ans == 3) {
-				if (node.encina.setDirectoryRoot(txt))
+				if (node.encina.setLogVolPath(txt))
 					node.txnLogVolDir = txt;
 				else
 					NASUtil.doDialogError("admin", "errSaveLogDir", "XXX");

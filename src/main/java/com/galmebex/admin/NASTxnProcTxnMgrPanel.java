@@ -4,9 +4,9 @@ import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASTable;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.table.DefaultTableModel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.table.DefaultTableModel;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;

@@ -2,7 +2,7 @@ package com.galmebex.admin;
 
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.JLabel;
+import javax.swing.JLabel;
 
 import java.awt.GridBagConstraints;
 

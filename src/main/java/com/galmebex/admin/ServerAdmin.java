@@ -5,10 +5,10 @@ import com.galmebex.tools.KSUtil;
 import com.galmebex.tools.NASMenuItem;
 import com.galmebex.tools.NASRadioButtonMenuItem;
 import com.galmebex.tools.NASUtil;
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JMenu;
-import com.sun.java.swing.JMenuBar;
+import javax.swing.ButtonGroup;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

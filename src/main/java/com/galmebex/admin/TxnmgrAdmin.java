@@ -181,10 +181,10 @@ public class TxnmgrAdmin
 				  "set adminmode <0/1>",
 				  "set directoryroot <directory root path>",
 				  "set logvolpath <log volume path>",
-				  "set minthread <min thread>",
 				  "set maxthread <max thread>",
+				  "set minthread <min thread>",
 				  "set mirdirectoryroot <mirror directory root path>",
-				  "set resourcemanager  <database type> <resource manager name>\n[-threadmode] [-isenabled] [-disableparsing] <open string>",
+				  "set resourcemanager <resource manager name> <database type>\n[-threadmode] [-isenabled] [-disableparsing] <open string>",
 				  "set server <server name> <engine number>",
 				  "sync mirrors <logical volume name>",
 				  "quit"};
@@ -205,8 +205,8 @@ public class TxnmgrAdmin
 			      "list lvols -- List all known logical volumes.",
 			      "list pvols -- List all known physical volumes.",
 			      "list resourcemanager -- List all the resource managers.",
-			      "list trace -- List current trace specification for each component.",
 			      "list servers -- List all application servers.",
+			      "list trace -- List current trace specification for each component.",
 			      "list transactions -- List unresolved transactions in the server.",
 			      "logon -- log on to Netscape Application Server.",
 			      "query logvol -- Query a log volume.",
@@ -218,8 +218,8 @@ public class TxnmgrAdmin
 			      "set adminmode -- Sets the admin mode for server startup.",
 			      "set directoryroot -- Sets directory root path.",
 			      "set logvolpath -- Sets initial log volume path.",
-			      "set minthread -- Sets minimum number of threads.",
 			      "set maxthread -- Sets maximum number of threads.",
+			      "set minthread -- Sets minimum number of threads.",
 			      "set mirdirectoryroot -- Sets mirror directory root path.",
 			      "set resourcemanager -- Set the open string of a resource manager.",
 			      "set server -- Set a server as the current server",
@@ -260,8 +260,8 @@ public class TxnmgrAdmin
 			       "<adminmode>:INT",
 			       "<directoryroot>:STR",
 			       "<logvolpath>:STR",
-			       "<minthread>:INT",
 			       "<maxthread>:INT",
+			       "<minthread>:INT",
 			       "<mirdirectoryroot>:STR",
 			       "<resource_manager_name>:STR <database_type>:STR",
 			       "<server_name>:STR <engine_number>:INT",
@@ -419,7 +419,7 @@ public class TxnmgrAdmin
 	driver = parseDriverType (st.nextToken ());
 	if (st.hasMoreTokens ()) {
 	  // Every token that is not a known switch, including an unknown one starting with '-', is
-	  // appended to the open string with nothing in between.
+	  // appended to the open string, words joined with one space.
 	  while (st.hasMoreTokens ()) {
 	    token = st.nextToken ();
 	    if (token.equals ("-threadmode")) {
@@ -438,7 +438,7 @@ public class TxnmgrAdmin
 	      disableParsing = 1;
 	    }
 	    else
-	      openString += ""+token; // multi-word open string
+	      openString += (openString.equals ("") ? "" : " ")+token; // multi-word open string
 	  }
 	  if (openString.equals ("")) {
 	    printMissingMessage (cmdIndex, "<open string>");
@@ -744,7 +744,7 @@ public class TxnmgrAdmin
 		printMissingMessage (cmdIndex, "<isenabled>");
 	    }
 	    else 
-	      openString += ""+token;
+	      openString += (openString.equals ("") ? "" : " ")+token;
 	  }
 	  if (disableParsing == 0 && ! openString.equals ("") && ! adminUtils.verifyOpenString (openString, driver)) {
 	    System.out.println ("Invalid open string specified : "+openString);

@@ -837,11 +837,9 @@ public class TxnmgrUtil
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	/**
-	 * The reply is discarded, so the caller gets no indication of success or failure.
-	 */
-	public void setLogVolPath(String logvolPath) {
-		setLogVolPath(m_rpc, m_inPacket, m_nasId, m_procId, logvolPath);
+	public boolean setLogVolPath(String logvolPath) {
+		KSRPCPacket outPacket = setLogVolPath(m_rpc, m_inPacket, m_nasId, m_procId, logvolPath);
+		return (outPacket != null) && (outPacket.getCmdStatus() != 1);
 	}
 
 	public KSRPCPacket setAdminMode (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, short adminMode) {

@@ -35,10 +35,11 @@ import java.util.Vector;
  */
 public class AdminServer implements Runnable {
    /** The handlers, one line each, asked in this order. A new instance per server. */
-   static Handler[] handlers() {
+   static Handler[] handlers() throws IOException {
       return new Handler[] {
          new SessionHandler(),
          new TxnHandler(),
+         new ConfigHandler(),
       };
    }
 

@@ -76,6 +76,8 @@ public abstract class KSTreePane extends JPanel implements MouseListener, KeyLis
    public JScrollPane createScrollPane()
    {
       scrollPane = new JScrollPane(this);
+      // a layout short of room falls back to minimum sizes: keep the tree readable
+      scrollPane.setMinimumSize(new Dimension(200, 100));
       scrollPane.getVerticalScrollBar().setUnitIncrement(nodeHeight);
       checkScrollMaxWidth();
       checkScrollMaxHeight();

@@ -1,0 +1,152 @@
+package com.galmebex.admin;
+
+import adminstub.AdminServer;
+import com.galmebex.IGDSKey;
+import com.galmebex.tools.KSReg;
+import com.galmebex.tools.KSUtil;
+import com.galmebex.tools.NASUtil;
+import com.galmebex.util.GXnative;
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.function.Consumer;
+import java.util.prefs.Preferences;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test fixture: the window program started as its main starts it, against a stand-in admin server
+ * whose login is saved, so the window restores and logs in the server "nas1". Every modal dialog
+ * that opens is handled by the next handler queued with onDialog, or else closed with its first
+ * OK or Yes button; the texts of all dialogs are kept in dialogs. One window per test JVM.
+ */
+class AdminWindow {
+   static AdminServer stub;
+   static ServerAdmin frame;
+   static KSAdminPanel panel;
+   static KSSvrPane tree;
+   static final Vector dialogs = new Vector();
+   static final Vector handlers = new Vector();
+
+   static synchronized void open() throws Exception {
+      if (frame != null)
+         return;
+      stub = AdminServer.start(0);
+      Preferences root = Preferences.userRoot();
+      if (root.nodeExists("Application Server"))
+         root.node("Application Server").removeNode();
+      NASUtil.initialize();
+      NASUtil.loadResource("tools");
+      NASUtil.openStatusDialog();
+      NASUtil.loadResource("admin");
+      NASUtil.loadResource("deploy");
+      NASUtil.loadResource("help");
+      KSUtil.setKSIReg(new KSReg());
+      IGDSKey login = NASUtil.setLoginInfoKey("localhost:" + stub.getPort());
+      KSReg.setValString(login, "name", "nas1");
+      KSReg.setValString(login, "username", "admin");
+      KSReg.setValString(login, "password", new GXnative().nativeGXCrypt2("admin"));
+      Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+         if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
+            answer((JDialog)e.getSource());
+      }, AWTEvent.WINDOW_EVENT_MASK);
+      SwingUtilities.invokeAndWait(() -> {
+         frame = new ServerAdmin();
+         frame.setVisible(true);
+         NASUtil.closeStatusDialog();
+      });
+      panel = (KSAdminPanel)get(frame, "mainPanel");
+      tree = (KSSvrPane)get(panel, "treePane");
+   }
+
+   static Object get(Object owner, String name) throws Exception {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+   }
+
+   /** Queues what to do with the next dialog that opens. */
+   static void onDialog(Consumer<JDialog> handler) {
+      handlers.addElement(handler);
+   }
+
+   private static void answer(JDialog dlg) {
+      dialogs.addElement(text(dlg));
+      Consumer<JDialog> h = handlers.isEmpty() ? null : (Consumer<JDialog>)handlers.remove(0);
+      SwingUtilities.invokeLater(() -> {
+         if (h != null)
+            h.accept(dlg);
+         else if (!press(dlg, NASUtil.getString("tools", "btnOK")))
+            press(dlg, NASUtil.getString("tools", "btnYes"));
+      });
+   }
+
+   /** All the text shown in c. */
+   static String text(Container c) {
+      StringBuffer b = new StringBuffer();
+      for (Component k : c.getComponents()) {
+         if (k instanceof JLabel)
+            b.append(((JLabel)k).getText()).append('\n');
+         else if (k instanceof JTextComponent)
+            b.append(((JTextComponent)k).getText()).append('\n');
+         if (k instanceof Container)
+            b.append(text((Container)k));
+      }
+      return b.toString();
+   }
+
+   /** Clicks the first button in c whose text is label; false when there is none. */
+   static boolean press(Container c, String label) {
+      AbstractButton b = find(c, AbstractButton.class, label, 0);
+      if (b != null)
+         b.doClick();
+      return b != null;
+   }
+
+   /** The n-th component of type t in c (with text label when label isn't null). */
+   static <T> T find(Container c, Class<T> t, String label, int n) {
+      Vector found = new Vector();
+      collect(c, t, label, found);
+      return n < found.size() ? (T)found.elementAt(n) : null;
+   }
+
+   private static void collect(Container c, Class t, String label, Vector found) {
+      for (Component k : c.getComponents()) {
+         if (t.isInstance(k) && (label == null || label.equals(k instanceof AbstractButton
+               ? ((AbstractButton)k).getText() : k instanceof JLabel ? ((JLabel)k).getText() : null)))
+            found.addElement(k);
+         if (k instanceof Container)
+            collect((Container)k, t, label, found);
+      }
+   }
+
+   /** The first shown node of the tree with this name (null: any) and type (1 group, 2 server, 7 engine). */
+   static KSSvrNode node(String name, int type) {
+      return (KSSvrNode)tree.getNode(tree.indexOf(name, type));
+   }
+
+   /** Selects node as a click on it does, and chooses the tool whose command key is toolKey. */
+   static void select(Object node, String toolKey) throws Exception {
+      SwingUtilities.invokeAndWait(() -> {
+         tree.setSelectedNode(node);
+         panel.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED,
+               NASUtil.getCmdString("admin", "cmdSelNode")));
+         frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
+               NASUtil.getCmdString("admin", toolKey)));
+      });
+   }
+
+   /** Runs r on the event thread and waits for it. */
+   static void onEdt(Runnable r) throws Exception {
+      SwingUtilities.invokeAndWait(r);
+   }
+}

@@ -40,6 +40,13 @@ public class AdminServer implements Runnable {
          new SessionHandler(),
          new TxnHandler(),
          new ConfigHandler(),
+         new LdapHandler(),
+         new DbHandler(),
+         new EventHandler(),
+         new MonitorHandler(),
+         new SecurityHandler(),
+         new AppHandler(),
+         new EjbHandler(),
       };
    }
 

@@ -500,7 +500,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                 
                 if (dbnode.isEnabled()) {
                     databasePanel.reload();
-                    selectTool(dbCard);
+                    selectTool(clickCard);
                 }
                 else
                     infoPanel.display(dbCard, dbnode.getError());

@@ -582,9 +582,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 			// remove server from distributed KES server list (table)
 			int serverRows[] = serverGrid.getSelectedRows();
-			// Only the table row is removed here; the server lists of the component are rebuilt
-			// from the table on OK.
+			// The row and its sticky entry are removed here; the server lists of the component are
+			// rebuilt from the table on OK.
 			serverTable.removeRow(serverRows[0]);
+			distSticky.removeElementAt(serverRows[0]);
 		}
 	}
 
@@ -826,8 +827,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		Vector selNodes = svrList.getSelectedNodes();
 		for (int i = 0; i < selNodes.size(); i++) {
 			svrTmp = (KSSvrNode)selNodes.elementAt(i);
-			folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(svrTmp);
-			csSvr = (KSSvrNode)svrList.tree.getParentNode(folder);
+			csSvr = (KSSvrNode)svrList.tree.getParentNode(svrTmp);
 			// A null parent means the selected node is treated as a group, and all of its children
 			// are added. Otherwise the node itself is a server. Keying the table by node drops
 			// duplicates.
@@ -1944,7 +1944,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.inPacket.appendInputArgument((short)0);
 					saveIndex = parentNode.inPacket.getCurrentIndex();
 					parentNode.inPacket.appendInputArgument(compName);
-					parentNode.inPacket.appendInputArgument(name);
+					parentNode.inPacket.appendInputArgument(name.startsWith("Servlet ") ? "AppLogic " + name : name);
 					parentNode.inPacket.appendInputArgument((short)accessList.getItemCount());
 					// every user in the list gets the same rights
 					for(int h=0;h<accessList.getItemCount();h++){

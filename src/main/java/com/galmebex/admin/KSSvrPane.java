@@ -740,7 +740,7 @@ public class KSSvrPane extends KSTreePane
 		//  restore the selected node
 		//
 		
-		resetSelectedNode(selIndex);
+		resetSelectedNode(getSelectedNode() instanceof NASSvrNode ? indexOf(getSelectedNode()) : selIndex);
 
 		//
 		//  update the screen

@@ -334,10 +334,9 @@ public class NASGraph extends Canvas implements Runnable {
      * sets the attribute id for an existing component.
      */
     public synchronized void setAttr(int pos, boolean interval, short dlmId, short statId) {
-        // Only the ids are compared, so a call that changes just the interval flag is ignored. A
-        // bad pos throws ArrayIndexOutOfBoundsException.
+        // A bad pos throws ArrayIndexOutOfBoundsException.
         KSMonitorElement elem = (KSMonitorElement)m_elements.elementAt(pos);
-        if (dlmId == elem.m_dlmId && statId == elem.m_statId) {
+        if (dlmId == elem.m_dlmId && statId == elem.m_statId && interval == elem.m_interval) {
             return; // nothing to do.
         }
         // create a new element and replace it. This ensures

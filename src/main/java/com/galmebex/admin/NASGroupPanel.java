@@ -89,6 +89,8 @@ public class NASGroupPanel extends NASBasePanel {
                 child.doRunCommand((byte) 10);
             }
         }
+        // stopped servers lose their process nodes, started ones show their reloaded list
+        treePane.showProcessNodes();
         NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
     }
 

@@ -49,6 +49,14 @@ public class NASMonitorPanel extends NASBasePanel implements
 		{
 			super(kxsCombo);
 			nasMonitorPanel = parent;
+			// The kxs list is swapped in for kxs rows, so a choice in it must end the edit too.
+			parent.attrKXSCombo.addActionListener(delegate);
+		}
+
+		// The value comes from the list shown for this row, not from the one given to super.
+		public Object getCellEditorValue()
+		{
+			return ((NASChoice) editorComponent).getSelectedItem();
 		}
 
 		public Component getTableCellEditorComponent(
@@ -77,6 +85,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 			{
 				editorComponent = nasMonitorPanel.attrOtherCombo;
 			}
+			((NASChoice) editorComponent).setSelectedItem(value);
 
 			return super.getTableCellEditorComponent(
 				table,

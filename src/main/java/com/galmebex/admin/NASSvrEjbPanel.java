@@ -283,6 +283,9 @@ class NASSvrEjbPanel extends NASBasePanel
 		// cursor unchanged.
 		NASUtil.setCursor(Frame.WAIT_CURSOR);
 		int rc = 0;
+		// the values held before this Apply, so every running engine gets each changed one
+		String[] was = {svr.sessionTimeout, svr.passivationTimeout, svr.transportTimeout, svr.cacheSize,
+			svr.implFreePoolMax, svr.implPoolMax, svr.objectFreePool, svr.objectPoolMax, svr.timerInterval};
 
 		for (int i = 0; i < svr.processList.size(); ++i)
 		{
@@ -293,10 +296,9 @@ class NASSvrEjbPanel extends NASBasePanel
 			|| !pNode.status.equals(NASUtil.getString("admin", "txtEngRunning")))
 				continue;
 
-			// A setting is sent only when the field text differs from the string cached in svr.
-			// Once a call returns 0, the cache takes the new text, so the next comparison treats
-			// that setting as unchanged.
-			if (!svr.sessionTimeout.equals(sessionTimeout.getText()))
+			// A setting is sent only when the field text differs from the value held before this
+			// Apply. Once a call returns 0, the cache in svr takes the new text.
+			if (!was[0].equals(sessionTimeout.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultSessionTimeout(Integer.parseInt(sessionTimeout.getText()));
 
@@ -308,7 +310,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.sessionTimeout = sessionTimeout.getText();
 			}
 
-			if (!svr.passivationTimeout.equals(passivationTimeout.getText()))
+			if (!was[1].equals(passivationTimeout.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultPassivationTimeout(Integer.parseInt(passivationTimeout.getText()));
 
@@ -318,7 +320,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.passivationTimeout = passivationTimeout.getText();
 			}
 
-			if (!svr.transportTimeout.equals(transportTimeout.getText()))
+			if (!was[2].equals(transportTimeout.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultTransportTimeout(Integer.parseInt(transportTimeout.getText()));
 
@@ -328,7 +330,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.transportTimeout = transportTimeout.getText();
 			}
 
-			if (!svr.cacheSize.equals(cacheSize.getText()))
+			if (!was[3].equals(cacheSize.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultCacheSize(Integer.parseInt(cacheSize.getText()));
 
@@ -338,7 +340,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.cacheSize = cacheSize.getText();
 			}
 
-			if (!svr.implFreePoolMax.equals(implFreePoolMax.getText()))
+			if (!was[4].equals(implFreePoolMax.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultImplFreePoolMax(Integer.parseInt(implFreePoolMax.getText()));
 
@@ -348,7 +350,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.implFreePoolMax = implFreePoolMax.getText();
 			}
 
-			if (!svr.implPoolMax.equals(implPoolMax.getText()))
+			if (!was[5].equals(implPoolMax.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultImplPoolMax(Integer.parseInt(implPoolMax.getText()));
 
@@ -358,7 +360,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.implPoolMax = implPoolMax.getText();
 			}
 
-			if (!svr.objectFreePool.equals(objectFreePool.getText()))
+			if (!was[6].equals(objectFreePool.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultObjectFreePoolMax(Integer.parseInt(objectFreePool.getText()));
 
@@ -368,7 +370,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.objectFreePool = objectFreePool.getText();
 			}
 
-			if (!svr.objectPoolMax.equals(objectPoolMax.getText()))
+			if (!was[7].equals(objectPoolMax.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultObjectPoolMax(Integer.parseInt(objectPoolMax.getText()));
 
@@ -378,7 +380,7 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.objectPoolMax = objectPoolMax.getText();
 			}
 
-			if (!svr.timerInterval.equals(timerInterval.getText()))
+			if (!was[8].equals(timerInterval.getText()))
 			{
 				rc = pNode.ejbMetaAdmin.setDefaultTimerInterval(Integer.parseInt(timerInterval.getText()));
 

@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -36,6 +37,9 @@ class AdminWindow {
    static KSSvrPane tree;
    static final Vector dialogs = new Vector();
    static final Vector handlers = new Vector();
+   private static final Vector opened = new Vector();
+   /** Whether a dialog shown again without being disposed is answered too (else only its first showing). */
+   static boolean answerReshows;
 
    static synchronized void open() throws Exception {
       if (frame != null)
@@ -51,14 +55,23 @@ class AdminWindow {
       NASUtil.loadResource("deploy");
       NASUtil.loadResource("help");
       KSUtil.setKSIReg(new KSReg());
-      IGDSKey login = NASUtil.setLoginInfoKey("localhost:" + stub.getPort());
+      IGDSKey login = NASUtil.setLoginInfoKey("127.0.0.1:" + stub.getPort());
       KSReg.setValString(login, "name", "nas1");
       KSReg.setValString(login, "username", "admin");
       KSReg.setValString(login, "password", new GXnative().nativeGXCrypt2("admin"));
       Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-         if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
-            answer((JDialog)e.getSource());
-      }, AWTEvent.WINDOW_EVENT_MASK);
+         if (!(e.getSource() instanceof JDialog))
+            return;
+         JDialog d = (JDialog)e.getSource();
+         if (e.getID() == WindowEvent.WINDOW_OPENED) {
+            opened.addElement(d);
+            answer(d);
+         } else if (e.getID() == WindowEvent.WINDOW_CLOSED) {
+            opened.removeElement(d);
+         } else if (e.getID() == ComponentEvent.COMPONENT_SHOWN && answerReshows && opened.contains(d)) {
+            answer(d);
+         }
+      }, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
       SwingUtilities.invokeAndWait(() -> {
          frame = new ServerAdmin();
          frame.setVisible(true);
@@ -143,6 +156,14 @@ class AdminWindow {
          frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
                NASUtil.getCmdString("admin", toolKey)));
       });
+   }
+
+   /** The tool card shown on the right. */
+   static Component card() throws Exception {
+      for (Component c : ((Container)get(panel, "rightPane")).getComponents())
+         if (c.isVisible())
+            return c;
+      return null;
    }
 
    /** Runs r on the event thread and waits for it. */

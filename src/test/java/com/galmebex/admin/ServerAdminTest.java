@@ -2,23 +2,141 @@ package com.galmebex.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import adminstub.AdminServer;
+import com.galmebex.tools.KSTreePane;
+import com.galmebex.tools.NASUtil;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The window program's start and its tree, against the stand-in admin server. */
+/** The window program's start, its menus and its tree, against the stand-in admin server. */
 public class ServerAdminTest {
    @BeforeClass
    public static void open() throws Exception {
+      AdminWindow.answerReshows = true;
       AdminWindow.open();
+   }
+
+   static void command(String key) {
+      AdminWindow.panel.actionPerformed(new ActionEvent(AdminWindow.frame, ActionEvent.ACTION_PERFORMED,
+            NASUtil.getCmdString("admin", key)));
+   }
+
+   static String error(String key) {
+      return NASUtil.getString("admin", key);
    }
 
    @Test
    public void savedLoginIsRestoredWithItsEngines() throws Exception {
       NASSvrNode svr = (NASSvrNode)AdminWindow.node("nas1", 2);
-      assertNotNull(svr);
       assertEquals(3, svr.processList.size());
+      assertTrue(svr.isEnabled());
       assertTrue(AdminWindow.frame.isVisible());
+   }
+
+   @Test
+   public void newServerIsCheckedLoggedInAndSaved() throws Exception {
+      AdminServer second = AdminServer.start(0);
+      String port = String.valueOf(second.getPort());
+      AdminWindow.onDialog(d -> AdminWindow.press(d, NASUtil.getString("tools", "btnOK")));
+      AdminWindow.onDialog(d -> AdminWindow.press(d, NASUtil.getString("tools", "btnOK")));
+      AdminWindow.onDialog(d -> {
+         AdminWindow.press(d, NASUtil.getString("admin", "cmdLocalHost"));
+         assertTrue(AdminWindow.find(d, JTextField.class, null, 0).getText().length() > 0);
+         AdminWindow.find(d, JTextField.class, null, 0).setText("nas2");
+         AdminWindow.find(d, JTextField.class, null, 2).setText(port);
+         AdminWindow.find(d, JTextField.class, null, 4).setText("admin");
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      command("cmdNewServer");
+      assertTrue(AdminWindow.dialogs.toString().contains(error("errNamePortHostReq")));
+      NASSvrNode svr = (NASSvrNode)AdminWindow.node("nas2", 2);
+      assertTrue(svr.isEnabled());
+      assertNotNull(NASUtil.getLoginInfoKey("127.0.0.1:" + port));
+
+      // the same address and port again is refused, then the dialog is cancelled
+      AdminWindow.onDialog(d -> {
+         AdminWindow.find(d, JTextField.class, null, 0).setText("nas3");
+         AdminWindow.find(d, JTextField.class, null, 1).setText("127.0.0.1");
+         AdminWindow.find(d, JTextField.class, null, 2).setText(port);
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      AdminWindow.onDialog(d -> AdminWindow.press(d, NASUtil.getString("tools", "btnOK")));
+      AdminWindow.onDialog(d -> AdminWindow.press(d, NASUtil.getString("tools", "btnCancel")));
+      command("cmdNewServer");
+      assertTrue(AdminWindow.dialogs.toString().contains(error("errDuplicateServer")));
+      assertEquals(-1, AdminWindow.tree.indexOf("nas3", 2));
+
+      // Edit > Delete logs it out and removes its saved login
+      AdminWindow.onEdt(() -> AdminWindow.tree.setSelectedNode(svr));
+      command("cmdDelete");
+      assertEquals(-1, AdminWindow.tree.indexOf("nas2", 2));
+      assertEquals(1, svr.mode);
+      assertNull(NASUtil.getLoginInfoKey("127.0.0.1:" + port));
+      second.stop();
+   }
+
+   @Test
+   public void preferencesKeepTheBrowserThatHelpStarts() throws Exception {
+      File dir = Files.createTempDirectory("browser").toFile();
+      File script = new File(dir, "browser.sh"), out = new File(dir, "opened");
+      Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" > " + out + "\n").getBytes());
+      script.setExecutable(true);
+      AdminWindow.onDialog(d -> {
+         AdminWindow.find(d, JTextField.class, null, 0).setText(script.getPath());
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      command("cmdPref");
+      assertEquals(script.getPath(), NASUtil.getHtmlViewer());
+      command("cmdContents");
+      for (int i = 0; i < 50 && out.length() == 0; i++)
+         Thread.sleep(100);
+      assertEquals(NASUtil.getDocsDir() + File.separator + NASUtil.getString("help", "urlIndexKDS"),
+            new String(Files.readAllBytes(out.toPath())).trim());
+      assertTrue(new File(NASUtil.getDocsDir(), NASUtil.getString("help", "urlIndexKDS")).isFile());
+      command("cmdAbout");
+      AdminWindow.onEdt(() -> {});
+      assertTrue(AdminWindow.dialogs.lastElement().toString().contains(NASUtil.getString("admin", "textAbout").trim()));
+   }
+
+   @Test
+   public void showClustersListsServersAsTheyAre() throws Exception {
+      NASSvrNode svr = (NASSvrNode)AdminWindow.node("nas1", 2);
+      int[] mode = {-1};
+      AdminWindow.onDialog(d -> {
+         KSTreePane pane = AdminWindow.find(d, KSTreePane.class, null, 0);
+         assertEquals("cluster1", pane.getNode(0).toString());
+         mode[0] = ((NASSvrNode)pane.getNode(1)).mode;
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      command("cmdShowClusters");
+      assertEquals(svr.mode, mode[0]);
+   }
+
+   @Test
+   public void toolsSwitchTheCardOfTheSelectedNode() throws Exception {
+      String[][] cards = {{"cmdConfiguration", "KSProcessPanel"}, {"cmdMonitor", "NASMonitorPanel"},
+            {"cmdTransaction", "NASTxnProcPanel"}, {"cmdLogging", "NASLogPanel"}, {"cmdEvents", "KSEventPanel"},
+            {"cmdLoadBalance", "KSLoadBalancePanel"}, {"cmdSecurity", "KSUserPanel"}};
+      for (String[] c : cards) {
+         AdminWindow.select(AdminWindow.node("nas1", 2), c[0]);
+         assertTrue(AdminWindow.card().isShowing());
+         KSSvrNode kjs = AdminWindow.node("kjs", 7);
+         if (kjs != null) {
+            AdminWindow.onEdt(() -> {
+               AdminWindow.tree.setSelectedNode(kjs);
+               command("cmdSelNode");
+            });
+            assertEquals(c[0], c[1], AdminWindow.card().getClass().getSimpleName());
+         }
+      }
+      command("cmdRefresh");
+      assertTrue(((NASSvrNode)AdminWindow.node("nas1", 2)).isEnabled());
    }
 }

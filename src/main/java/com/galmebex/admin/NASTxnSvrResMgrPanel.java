@@ -260,6 +260,7 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
             applyChg(selNode);
         } else if (command.equals(NASUtil.getString("admin", "btnUndoChgs"))) {
             // Undo reloads from the server, dropping unapplied edits to the table.
+            delResMgr.removeAllElements();
             refresh();
         } else if (command.equals(NASUtil.getString("admin", "btnReset"))) {
         }

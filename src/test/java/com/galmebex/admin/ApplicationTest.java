@@ -159,16 +159,16 @@ public class ApplicationTest {
       assertEquals("[Security:  LdapAuth=KXS, Security:  Crypto=KCS/KJS, Mail:  SmtpSender=KJS]", rows.toString());
    }
 
-   /** deployGUI runs when stubs/bin is on the PATH (the README's start command), else it is reported. */
+   /** deployGUI, the stand-in in stubs/bin that the test run puts on the PATH, is started. */
    @Test
    public void launchStartsDeployGui() throws Exception {
       File log = new File(System.getenv().getOrDefault("TMPDIR", "/tmp"), "deployGUI.log");
       long before = log.length();
       select(nas1(), "cmdApplication");
       onEdt(() -> press(panel.pathPanel, s("btnLaunchNASDM")));
-      for (int i = 0; i < 500 && log.length() == before && !dialogs.toString().contains("deployGUI"); i++)
+      for (int i = 0; i < 500 && log.length() == before; i++)
          Thread.sleep(10);
-      assertTrue(log.length() > before || dialogs.toString().contains(s("msgLaunchNASDMErr").replace("{0}", "")));
+      assertTrue(log.length() > before);
    }
 
    @Test

@@ -156,6 +156,8 @@ public class TransactionTest {
       assertEquals(-1, row(m, 0, "payRM"));
       press(page, "btnUndoChgs");
       assertEquals("[payRM, true]", "[" + m.getValueAt(1, 0) + ", " + m.getValueAt(0, 4) + "]");
+      press(page, "btnApplyChgs");
+      assertTrue(console("list resourcemanager\n").contains("Name: payRM"));
    }
 
    @Test

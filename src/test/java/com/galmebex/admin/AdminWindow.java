@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Test fixture: the window program started as its main starts it, against a stand-in admin server
+ * Test fixture: the window program started by its main, against a stand-in admin server
  * whose login is saved, so the window restores and logs in the server "nas1". Every modal dialog
  * that opens is handled by the next handler queued with onDialog, or else closed with its first
  * OK or Yes button; the texts of all dialogs are kept in dialogs. One window per test JVM.
@@ -48,12 +48,6 @@ class AdminWindow {
       Preferences root = Preferences.userRoot();
       if (root.nodeExists("Application Server"))
          root.node("Application Server").removeNode();
-      NASUtil.initialize();
-      NASUtil.loadResource("tools");
-      NASUtil.openStatusDialog();
-      NASUtil.loadResource("admin");
-      NASUtil.loadResource("deploy");
-      NASUtil.loadResource("help");
       KSUtil.setKSIReg(new KSReg());
       IGDSKey login = NASUtil.setLoginInfoKey("127.0.0.1:" + stub.getPort());
       KSReg.setValString(login, "name", "nas1");
@@ -72,11 +66,9 @@ class AdminWindow {
             answer(d);
          }
       }, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
-      SwingUtilities.invokeAndWait(() -> {
-         frame = new ServerAdmin();
-         frame.setVisible(true);
-         NASUtil.closeStatusDialog();
-      });
+      ServerAdmin.main(new String[0]);
+      SwingUtilities.invokeAndWait(() -> dialogs.clear()); // after the status dialog's events
+      frame = (ServerAdmin)NASUtil.getFrame();
       panel = (KSAdminPanel)get(frame, "mainPanel");
       tree = (KSSvrPane)get(panel, "treePane");
    }

@@ -1,3 +1,4 @@
+// Part of the stand-in admin server (see AdminServer.java): no part of the product.
 package adminstub;
 
 import com.galmebex.tools.KSRPCPacket;

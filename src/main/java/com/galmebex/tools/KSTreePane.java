@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -324,19 +323,6 @@ public abstract class KSTreePane extends JPanel implements MouseListener, KeyLis
    public void keyReleased(KeyEvent e) {}
    public void keyTyped(KeyEvent e) {}
 
-   //
-   //  focus: the selection is drawn brighter while the pane has the focus
-   //
-
-   public void focusGained(FocusEvent e)
-   {
-      hasFocusQ = true;
-      repaint();
-   }
-
-   public void focusLost(FocusEvent e)
-   {
-      hasFocusQ = false;
-      repaint();
-   }
+   // focusGained / focusLost are the subclass's: it sets hasFocusQ, which draws the selection
+   // brighter while the pane has the focus.
 }

@@ -587,8 +587,9 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         KSSvrNode node;
         // Every server node in the tree logs out before the process ends, because System.exit does
         // not return.
-        for (int i=0; i < treePane.tree.size(); i++) {
-            node = (KSSvrNode)treePane.getNode(i);
+        Vector servers = treePane.getAllServers();
+        for (int i=0; i < servers.size(); i++) {
+            node = (KSSvrNode)servers.elementAt(i);
             if (node.type == 2) {   //server node
                 ((NASSvrNode)node).logout();
             }
@@ -871,13 +872,13 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         // The cluster view is built in a separate tree inside a modal dialog, and the main tree
         // keeps its nodes.
         Hashtable clusters = new Hashtable();
-        KSSvrNode groupNode = (KSSvrNode)treePane.getNode(treePane.indexOf(defaultGroupName, 1));
+        Vector servers = treePane.getAllServers();
 
-        int count = treePane.tree.getChildCount(groupNode);
+        int count = servers.size();
         for (int i = 0; i < count; i++) {
             // Every child of the default group is cast to a server node, so that group must hold
             // only servers.
-            NASSvrNode svrnode = (NASSvrNode)treePane.tree.getChildNode(groupNode, i);
+            NASSvrNode svrnode = (NASSvrNode)servers.elementAt(i);
             // Copies are built with the copy constructor, so the node objects added to the dialog
             // tree are not the ones in the main tree.
             NASSvrNode copy = new NASSvrNode(svrnode);

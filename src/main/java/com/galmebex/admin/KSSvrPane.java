@@ -500,7 +500,7 @@ public class KSSvrPane extends KSTreePane
 		//  restore the selected node
 		//
 		
-		resetSelectedNode(selIndex);
+		resetSelectedNode(getSelectedNode() instanceof NASSvrNode ? indexOf(getSelectedNode()) : selIndex);
 
 		//
 		//  update the screen
@@ -1159,6 +1159,7 @@ public class KSSvrPane extends KSTreePane
 		removeSelNodeChildren();
 		removeSelNode();
 		setSelectedNode(nextSelectedNode);
+		fireSelection();
 		repaint();
 		NASUtil.setCursor(java.awt.Frame.DEFAULT_CURSOR);		
 	}

@@ -363,8 +363,8 @@ public class TxnmgrAdmin
    * Walks the spec in Arguments[cmdIndex] alongside the typed tokens. It returns false after a
    * message when no token was given, or when the spec still has entries after the last token. For
    * "expand lvol v1" the spec's second entry <new_size> is reported missing. Tokens beyond the
-   * spec are parsed with the last entry's type and appended. A bad INT prints its message and is
-   * stored as -1.
+   * spec are parsed with the last entry's type and appended. A bad INT prints its message and
+   * returns false.
    */
   public boolean parseSimpleArguments (StringTokenizer st, int cmdIndex) {
     // Splitting on space and colon turns each "<name>:TYPE" into two tokens. An empty spec makes
@@ -381,7 +381,10 @@ public class TxnmgrAdmin
       last = true;
       token = st.nextToken ();
       if (argType.equals ("INT")) { 
-	posArgs.addElement (new Integer (parsePosInt (token, errorMsg, cmdIndex)));
+	int value = parsePosInt (token, errorMsg, cmdIndex);
+	if (value == -1)
+	  return false;
+	posArgs.addElement (new Integer (value));
       }
       else if (argType.equals ("STR"))
 	posArgs.addElement (token);
@@ -430,7 +433,8 @@ public class TxnmgrAdmin
 	    }
 	    else if (token.equals ("-isenabled")) {
 	      if (st.hasMoreTokens ()) 
-		isEnabled = (short)parsePosInt (st.nextToken (), "<isenabled>", cmdIndex);
+		if ((isEnabled = (short)parsePosInt (st.nextToken (), "<isenabled>", cmdIndex)) == -1)
+		  return;
 	      else 
 		printMissingMessage (cmdIndex, "<isenabled>");
 	    }
@@ -739,7 +743,8 @@ public class TxnmgrAdmin
 	    }
 	    else if (token.equals ("-isenabled")){
 	      if (st.hasMoreTokens ()) 
-		isEnabled = (short)parsePosInt (st.nextToken (), "<isenabled>", cmdIndex);
+		if ((isEnabled = (short)parsePosInt (st.nextToken (), "<isenabled>", cmdIndex)) == -1)
+		  return;
 	      else 
 		printMissingMessage (cmdIndex, "<isenabled>");
 	    }
@@ -2255,6 +2260,7 @@ public class TxnmgrAdmin
       nascount = outPacket2.getShort ();
 
       currentNas = 0;
+      currentEng = 1;
       id = new long[nascount];
       nasNames = new String[nascount];
       engcount = new short[nascount];

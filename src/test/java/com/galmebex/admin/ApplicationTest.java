@@ -134,7 +134,7 @@ public class ApplicationTest {
    }
 
    @Test
-   public void theSecondServerStaysSelectedWhenTheToolShowsTheGroups() throws Exception {
+   public void theSecondServerStaysSelectedWhenTheToolShowsOrLeavesTheGroups() throws Exception {
       NASSvrNode two = nas2();
       select(nas1(), "cmdConfiguration");
       onEdt(() -> {
@@ -143,6 +143,8 @@ public class ApplicationTest {
       });
       select(two, "cmdApplication");
       assertSame(two, panel.pathPanel.node);
+      select(two, "cmdConfiguration");
+      assertSame(two, tree.getSelectedNode());
    }
 
    @Test

@@ -1,6 +1,7 @@
 package com.galmebex.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import adminstub.World;
@@ -215,6 +216,7 @@ public class ConfigurationTest {
       command("cmdDelete");
       assertEquals(null, proc(10840));
       assertEquals(-1, AdminWindow.tree.indexOf(added));
+      assertSame(AdminWindow.panel.svrPanel, AdminWindow.card());
       assertEquals(svr().processList.size(), world().engines.size());
       click(proc(10));
       command("cmdDelete");

@@ -106,17 +106,23 @@ public class ServerAdminTest {
    }
 
    @Test
-   public void showClustersListsServersAsTheyAre() throws Exception {
+   public void showClustersListsServersAsTheyAreWithTheGroupCollapsed() throws Exception {
       NASSvrNode svr = (NASSvrNode)AdminWindow.node("nas1", 2);
-      int[] mode = {-1};
+      KSSvrNode group = AdminWindow.node(null, 1);
+      AdminWindow.onEdt(() -> {
+         if (AdminWindow.tree.isExpanded(group))
+            AdminWindow.tree.toggleNode(group);
+      });
+      Object[] shown = new Object[2];
       AdminWindow.onDialog(d -> {
          KSTreePane pane = AdminWindow.find(d, KSTreePane.class, null, 0);
-         assertEquals("cluster1", pane.getNode(0).toString());
-         mode[0] = ((NASSvrNode)pane.getNode(1)).mode;
          AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+         shown[0] = pane.getNode(0);
+         shown[1] = pane.getNode(1);
       });
       command("cmdShowClusters");
-      assertEquals(svr.mode, mode[0]);
+      assertEquals("cluster1", String.valueOf(shown[0]));
+      assertEquals(svr.mode, ((NASSvrNode)shown[1]).mode);
    }
 
    @Test

@@ -81,21 +81,43 @@ public class TxnmgrAdminTest {
    }
 
    @Test
+   public void secondLogonStartsAtTheFirstEngineOfItsServer() throws Exception {
+      File dir = Files.createTempDirectory("world").toFile();
+      for (File f : new File(AdminServer.class.getResource("/world").toURI()).listFiles())
+         Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+      Files.write(new File(dir, "world.txt").toPath(), ("user admin admin\nserver 30 nas1 localhost cluster1\n"
+            + "engine kxs 10828 60 running\nengine kjs 10829 61 running\nengine kcs 10830 62 running\n"
+            + "engine kjs 10831 63 running\n").getBytes());
+      System.setProperty("adminstub.data", dir.getPath());
+      AdminServer four = AdminServer.start(0);
+      System.clearProperty("adminstub.data");
+      String out = run(logon.replace("" + server.getPort(), "" + four.getPort()) + "set server nas1 63\n"
+            + logon + "list configuration\n");
+      four.stop();
+      assertTrue(out, out.contains("Current server set to nas1(63)"));
+      assertTrue(out, out.contains("Maximum thread: "));
+   }
+
+   @Test
    public void setCommandsAreReadBackByListConfiguration() {
       String out = run(logon + "set adminmode 1\nset directoryroot /d/root\nset logvolpath /d/log\n"
-            + "set minthread 3\nset maxthread 40\nset mirdirectoryroot /d/mirror\nlist configuration\n");
+            + "set minthread 3\nset maxthread 40\nset mirdirectoryroot /d/mirror\nset maxthread -3\nset minthread abc\n"
+            + "list configuration\n");
       assertTrue(out, out.contains("Admin mode: ON\n\tDirectory root: /d/root\n\tMirror Directory root is /d/mirror\n"
             + "\tLog Volume Disk Path: /d/log\n\tMinimum thread: 3\n\tMaximum thread: 40"));
+      assertTrue(out, out.contains("Bad value for unsigned integer argument <maxthread>"));
       out = run(logon + "set maxthread\n");
       assertTrue(out, out.contains("Missing required argument <maxthread>\nset maxthread <max thread>"));
    }
 
    @Test
    public void resourceManagerCreateSetListDelete() {
-      String out = run(logon + "create resourcemanager newRM sybase -isenabled 0 -Uu -Pp -Nn -Ll\n"
+      String out = run(logon + "create resourcemanager negRM sybase -isenabled -2 -Uu -Pp -Nn -Ll\n"
+            + "create resourcemanager newRM sybase -isenabled 0 -Uu -Pp -Nn -Ll\n"
             + "set resourcemanager newRM sybase -Ux -Py -Nn -Ll\nlist resourcemanager\n");
       assertTrue(out, out.contains("Name: newRM\n\tOpen String: -Ux -Py -Nn -Ll\n\tDatabase: sybase"));
       assertTrue(out, out.contains("Is Enabled: 0"));
+      assertFalse(out, out.contains("negRM"));
       out = run(logon + "delete resourcemanager newRM\nlist resourcemanager\n");
       assertTrue(out, out.contains("Number of resource manager is 2"));
       assertFalse(out, out.contains("newRM"));

@@ -14,7 +14,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.Consumer;
 import java.util.prefs.Preferences;
@@ -71,6 +73,20 @@ class AdminWindow {
       frame = (ServerAdmin)NASUtil.getFrame();
       panel = (KSAdminPanel)get(frame, "mainPanel");
       tree = (KSSvrPane)get(panel, "treePane");
+   }
+
+   /** Starts another stand-in whose world.txt is world; its other data files are the shipped ones. */
+   static AdminServer startStub(String world) throws Exception {
+      File dir = Files.createTempDirectory("world").toFile();
+      for (File f : new File(AdminServer.class.getResource("/world").toURI()).listFiles())
+         Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+      Files.write(new File(dir, "world.txt").toPath(), world.getBytes());
+      System.setProperty("adminstub.data", dir.getPath());
+      try {
+         return AdminServer.start(0);
+      } finally {
+         System.clearProperty("adminstub.data");
+      }
    }
 
    static Object get(Object owner, String name) throws Exception {

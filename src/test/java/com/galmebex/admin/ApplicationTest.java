@@ -12,7 +12,6 @@ import com.galmebex.tools.NASUtil;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -46,14 +45,9 @@ public class ApplicationTest {
    /** nas2: a second stand-in (its own world: kxs 10828, no components) added by File > New > Server. */
    static NASSvrNode nas2() throws Exception {
       if (node("nas2", 2) == null) {
-         File dir = Files.createTempDirectory("world").toFile();
-         for (File f : new File(AdminServer.class.getResource("/world").toURI()).listFiles())
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-         Files.write(new File(dir, "world.txt").toPath(), ("user admin admin\nserver 30 nas2 localhost cluster1\n"
-               + "engine kxs 10828 60 running\nengine kjs 10829 61 running\n").getBytes());
-         System.setProperty("adminstub.data", dir.getPath());
-         String[] v = {"nas2", "localhost", String.valueOf(AdminServer.start(0).getPort()), "admin", "admin"};
-         System.clearProperty("adminstub.data");
+         AdminServer two = startStub("user admin admin\nserver 30 nas2 localhost cluster1\n"
+               + "engine kxs 10828 60 running\nengine kjs 10829 61 running\n");
+         String[] v = {"nas2", "localhost", String.valueOf(two.getPort()), "admin", "admin"};
          onDialog(d -> {
             for (int i = 0; i < 5; i++)
                find(d, JTextField.class, null, i).setText(v[i]);

@@ -82,15 +82,9 @@ public class TxnmgrAdminTest {
 
    @Test
    public void secondLogonStartsAtTheFirstEngineOfItsServer() throws Exception {
-      File dir = Files.createTempDirectory("world").toFile();
-      for (File f : new File(AdminServer.class.getResource("/world").toURI()).listFiles())
-         Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-      Files.write(new File(dir, "world.txt").toPath(), ("user admin admin\nserver 30 nas1 localhost cluster1\n"
+      AdminServer four = AdminWindow.startStub("user admin admin\nserver 30 nas1 localhost cluster1\n"
             + "engine kxs 10828 60 running\nengine kjs 10829 61 running\nengine kcs 10830 62 running\n"
-            + "engine kjs 10831 63 running\n").getBytes());
-      System.setProperty("adminstub.data", dir.getPath());
-      AdminServer four = AdminServer.start(0);
-      System.clearProperty("adminstub.data");
+            + "engine kjs 10831 63 running\n");
       String out = run(logon.replace("" + server.getPort(), "" + four.getPort()) + "set server nas1 63\n"
             + logon + "list configuration\n");
       four.stop();

@@ -432,10 +432,10 @@ public class TxnmgrAdmin
 		printMissingMessage (cmdIndex, "<thread mode>");
 	    }
 	    else if (token.equals ("-isenabled")) {
-	      if (st.hasMoreTokens ()) 
+	      if (st.hasMoreTokens ()) {
 		if ((isEnabled = (short)parsePosInt (st.nextToken (), "<isenabled>", cmdIndex)) == -1)
 		  return;
-	      else 
+	      } else 
 		printMissingMessage (cmdIndex, "<isenabled>");
 	    }
 	    else if (token.equals ("-disableparsing")){
@@ -742,10 +742,10 @@ public class TxnmgrAdmin
 	      disableParsing = 1;
 	    }
 	    else if (token.equals ("-isenabled")){
-	      if (st.hasMoreTokens ()) 
+	      if (st.hasMoreTokens ()) {
 		if ((isEnabled = (short)parsePosInt (st.nextToken (), "<isenabled>", cmdIndex)) == -1)
 		  return;
-	      else 
+	      } else 
 		printMissingMessage (cmdIndex, "<isenabled>");
 	    }
 	    else 

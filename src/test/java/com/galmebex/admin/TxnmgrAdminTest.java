@@ -108,10 +108,11 @@ public class TxnmgrAdminTest {
    public void resourceManagerCreateSetListDelete() {
       String out = run(logon + "create resourcemanager negRM sybase -isenabled -2 -Uu -Pp -Nn -Ll\n"
             + "create resourcemanager newRM sybase -isenabled 0 -Uu -Pp -Nn -Ll\n"
-            + "set resourcemanager newRM sybase -Ux -Py -Nn -Ll\nlist resourcemanager\n");
+            + "set resourcemanager newRM sybase -isenabled 1 -Ux -Py -Nn -Ll\nlist resourcemanager\n");
       assertTrue(out, out.contains("Name: newRM\n\tOpen String: -Ux -Py -Nn -Ll\n\tDatabase: sybase"));
-      assertTrue(out, out.contains("Is Enabled: 0"));
+      assertTrue(out, out.contains("-Ll\n\tDatabase: sybase\n\tThread Mode: serialize_all_operation\n\tIs Enabled: 1"));
       assertFalse(out, out.contains("negRM"));
+      assertFalse(out, out.contains("Missing required argument"));
       out = run(logon + "delete resourcemanager newRM\nlist resourcemanager\n");
       assertTrue(out, out.contains("Number of resource manager is 2"));
       assertFalse(out, out.contains("newRM"));

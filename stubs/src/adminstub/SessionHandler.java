@@ -24,6 +24,9 @@ public class SessionHandler implements Handler {
          w.tickets.remove(new Long(req.getTicket()));
          return true;
       case 30: // b 20 -> s n, per server L id, s 1, (S name, b 20, S cluster)
+         if (w.servers.size() == 0) {
+            throw new IllegalArgumentException("No servers registered");
+         }
          reply.appendInputArgument((short)w.servers.size());
          for (int i = 0; i < w.servers.size(); i++) {
             World.Server sv = (World.Server)w.servers.elementAt(i);

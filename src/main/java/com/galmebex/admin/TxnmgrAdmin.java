@@ -2236,7 +2236,7 @@ public class TxnmgrAdmin
       }
       catch (ArrayIndexOutOfBoundsException e) {
 	KSDebug.println("*** Invalid return buffer size ***");
-	return;
+	throw new FailedLoginException ();
       }
       
       // List the servers
@@ -2248,10 +2248,10 @@ public class TxnmgrAdmin
 
       outPacket2 = rpc.executeRPC(inPacket, KSAdminConsts.MAXTIMEOUT); 
       if (outPacket2 == null) 
-	return;
+	throw new FailedLoginException ();
       if (outPacket2.getCmdStatus() == 1) {
 	 System.out.println("command failed");
-	 return;
+	 throw new FailedLoginException ();
        }
 
       // Server list reply: a short count, then for each server a long id and a short-counted list

@@ -838,6 +838,9 @@ public class TxnmgrUtil
 	}
 
 	public boolean setLogVolPath(String logvolPath) {
+		if (m_rpc == null)
+			return false;
+
 		KSRPCPacket outPacket = setLogVolPath(m_rpc, m_inPacket, m_nasId, m_procId, logvolPath);
 		return (outPacket != null) && (outPacket.getCmdStatus() != 1);
 	}

@@ -73,6 +73,16 @@ public class TxnmgrAdminTest {
    }
 
    @Test
+   public void logonFailsWhenTheServerListIsRefused() throws Exception {
+      AdminServer none = AdminWindow.startStub("user admin admin\n");
+      String out = run(logon + logon.replace("" + server.getPort(), "" + none.getPort()) + "list servers\n");
+      none.stop();
+      assertEquals(out, 1, out.split("Login succeeded", -1).length - 1);
+      assertTrue(out, out.contains("Cannot login: please try again"));
+      assertTrue(out, out.contains("Type \"logon\" to log on first"));
+   }
+
+   @Test
    public void listAndSetServer() {
       String out = run(logon + "set server nas1 62\nset server nas1 61\nlist servers\n");
       assertTrue(out, out.contains("Current engine must be a kjs."));

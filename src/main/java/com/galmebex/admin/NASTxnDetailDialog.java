@@ -242,8 +242,9 @@ public class NASTxnDetailDialog extends NASDialog {
 		if (rc.equals("active") || rc.equals("inactive"))
 			btnAbort.setEnabled(true);
 		else if (rc.equals("prepared")) {
-			// In the prepared state the only actions offered are Force Abort and Force Finish.
+			// In the prepared state the actions offered are Force Abort, Commit and Force Finish.
 			btnForceAbort.setEnabled(true);
+			btnCommit.setEnabled(true);
 			btnForceFinish.setEnabled(true);
 		} else if (rc.equals("committed") || rc.equals("commit complete")) {
 			btnForceFinish.setEnabled(true);

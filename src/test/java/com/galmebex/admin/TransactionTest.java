@@ -3,10 +3,15 @@ package com.galmebex.admin;
 import static com.galmebex.admin.AdminWindow.*;
 import static org.junit.Assert.*;
 
+import adminstub.AdminServer;
+import com.galmebex.tools.KSRPC;
+import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.NASTabPanel;
 import com.galmebex.tools.NASUtil;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -167,7 +172,7 @@ public class TransactionTest {
       assertTrue(text, text.endsWith("0001a3f2c0de0001\n" + s("labelStatus") + "\nactive\n" + s("labelOriginator")
             + "\nappl61\n" + s("labelParticipant") + "\nappl61\n\n[Abort]"));
       text = details(page, 1, 1003, "btnForceAbort");
-      assertTrue(text, text.endsWith("appl61\nappl7@host2\n\n[Force Abort][Force Finish]"));
+      assertTrue(text, text.endsWith("appl61\nappl7@host2\n\n[Force Abort][Commit][Force Finish]"));
       assertTrue(details(page, 1, 1004, "btnForceFinish").endsWith("\n[Force Finish]"));
       assertEquals("[aborted, aborted, null]", "[" + state(page, 1, 1001) + ", " + state(page, 1, 1003) + ", " + state(page, 1, 1004) + "]");
       assertTrue(console("query transaction 1003\n").contains("State : aborted"));
@@ -176,6 +181,28 @@ public class TransactionTest {
       details(page, 0, 1002, "btnAbort", "btnAbort");
       assertEquals("aborted", state(page, 0, 1002));
       assertTrue(seen(s("errCannotAbort")));
+   }
+
+   /** Commit in the details dialog on a prepared transaction (1003 of a stand-in of its own) commits it. */
+   @Test
+   public void preparedTransactionCommitted() throws Exception {
+      Container page = show("nas1", 2, "txnSvrPanel", 2);
+      AdminServer two = startStub(new String(Files.readAllBytes(new File(AdminServer.class.getResource("/world/world.txt").toURI()).toPath())));
+      KSRPC rpc = new KSRPC("localhost", two.getPort());
+      KSRPCPacket in = new KSRPCPacket();
+      in.setMessageType(10);
+      in.appendInputArgument("admin");
+      in.appendInputArgument("admin");
+      in.setTicket(rpc.executeRPC(in, 10000).getLong());
+      TxnmgrUtil encina = new TxnmgrUtil(rpc, in, 30, (short)61);
+      NASTxnDetailDialog d = (NASTxnDetailDialog)get(page, "detailDialog");
+      onEdt(() -> {
+         assertTrue(d.display(encina, 1003));
+         AdminWindow.press(d, s("btnCommit"));
+      });
+      rpc.close();
+      assertTrue(TxnmgrAdminTest.run("logon nas1 localhost " + two.getPort() + " admin admin\nquery transaction 1003\n").contains("State : committed"));
+      two.stop();
    }
 
    @Test

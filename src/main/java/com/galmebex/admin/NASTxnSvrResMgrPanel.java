@@ -182,10 +182,10 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
      */
     public void editingStopped(ChangeEvent event) {
 
-        // Editing the enabled checkbox in place marks the selected row as changed and not new, so
-        // the next apply sends a setRM for it.
+        // Editing the enabled checkbox in place marks the selected row as changed, so the next
+        // apply sends a setRM for it. A row not yet created stays new, so apply still creates it.
         int row = resMgrGrid.getSelectedRow();
-        resMgrTableModel.setValueAt(new Boolean(false), row, 5);
+        resMgrTableModel.setValueAt(new Boolean(Boolean.TRUE.equals(resMgrTableModel.getValueAt(row, 5))), row, 5);
         resMgrTableModel.setValueAt(new Boolean(true), row, 6);
     }
 
@@ -273,22 +273,27 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
     private void applyChg(NASSvrNode selNode) {
 
         int i, count, enabled;
-        // Deletes are sent before creates and updates. A failure is only printed to standard
-        // error, and every name is still dropped from the list afterwards.
+        boolean failed = false;
+        // Deletes are sent before creates and updates. A name is dropped from the list only when
+        // its delete succeeds; a failure is printed to standard error and told to the user once
+        // at the end, and what failed is sent again by the next apply.
         if (delResMgr != null) {
-            count = delResMgr.size();
-            for (i = 0; i < count; i++) {
+            for (i = 0; i < delResMgr.size(); ) {
                 outPacket = new TxnmgrUtil().deleteRM(selNode.rpc, selNode.inPacket, selNode.id, (short) 1, (String) delResMgr.elementAt(i));
-                validateOutpacket("Delete resource manager failed");
+                if (validateOutpacket("Delete resource manager failed"))
+                    delResMgr.removeElementAt(i);
+                else {
+                    failed = true;
+                    i++;
+                }
             }
-            delResMgr.removeAllElements();
         }
 
         count = resMgrTableModel.getRowCount();
         for (i = 0; i < count; i++) {
-            // A null in either flag marks a row as loaded and unchanged, so it is skipped. After a
-            // create or set, both flags are set to false, even if the call failed, so a second
-            // apply sends nothing for that row.
+            // A null in either flag marks a row as loaded and unchanged, so it is skipped. A
+            // successful create or set clears its flag, so a second apply sends nothing for that
+            // row; a failed one keeps it.
             Object ns = resMgrTableModel.getValueAt(i, 5);
             Object ew = resMgrTableModel.getValueAt(i, 6);
             if (ns == null || ew == null)
@@ -299,18 +304,24 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
                 enabled = 1;
             if (ns.toString().equals("true")) {
                 outPacket = new TxnmgrUtil().createRM(selNode.rpc, selNode.inPacket, selNode.id, (short) 1, resMgrTableModel.getValueAt(i, 0).toString(), resMgrTableModel.getValueAt(i, 1).toString(), resMgrTableModel.getValueAt(i, 2).toString(), resMgrTableModel.getValueAt(i, 3).toString(), (short) enabled);
-                validateOutpacket("Can't create resource manager");
+                if (validateOutpacket("Can't create resource manager"))
+                    resMgrTableModel.setValueAt(new Boolean(false), i, 5);
+                else
+                    failed = true;
             }
             if (ew.toString().equals("true")) {
 
                 // setRM is sent name, open string, thread mode and enabled only. The type in
                 // column 2 goes to the server only through createRM.
                 outPacket = new TxnmgrUtil().setRM(selNode.rpc, selNode.inPacket, selNode.id, (short) 1, resMgrTableModel.getValueAt(i, 0).toString(), resMgrTableModel.getValueAt(i, 1).toString(), resMgrTableModel.getValueAt(i, 3).toString(), (short) enabled);
-                validateOutpacket("Can't create resource manager");
+                if (validateOutpacket("Can't create resource manager"))
+                    resMgrTableModel.setValueAt(new Boolean(false), i, 6);
+                else
+                    failed = true;
             }
-            resMgrTableModel.setValueAt(new Boolean(false), i, 5);
-            resMgrTableModel.setValueAt(new Boolean(false), i, 6);
         }
+        if (failed)
+            NASUtil.doDialogError("admin", "errSaveRM");
     }
 
     /**       
@@ -526,18 +537,18 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
                             resMgrTableModel.addRow(rowData);
                             break;
                         }
-                        // A modify writes back into the selected row and flags it as changed, not
-                        // new. This path returns without reaching the dispose below.
+                        // A modify writes back into the selected row and flags it as changed; a row
+                        // not yet created stays new.
                         int row = resMgrGrid.getSelectedRow();
                         resMgrTableModel.setValueAt(rowData[0], row, 0);
                         resMgrTableModel.setValueAt(rowData[1], row, 1);
                         resMgrTableModel.setValueAt(rowData[2], row, 2);
                         resMgrTableModel.setValueAt(rowData[3], row, 3);
                         resMgrTableModel.setValueAt(rowData[4], row, 4);
-                        resMgrTableModel.setValueAt(new Boolean(false), row, 5);
+                        resMgrTableModel.setValueAt(new Boolean(Boolean.TRUE.equals(resMgrTableModel.getValueAt(row, 5))), row, 5);
                         resMgrTableModel.setValueAt(new Boolean(true), row, 6);
 
-                        return;
+                        break;
                     }
                     continue;
                 default:

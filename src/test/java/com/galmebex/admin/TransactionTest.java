@@ -205,6 +205,55 @@ public class TransactionTest {
       two.stop();
    }
 
+   /** Adds a resource manager of this name in the Add dialog (open string Oracle_XA+Acc=P/u/p+SesTm=9). */
+   static void add(Container page, String name) throws Exception {
+      onDialog(d -> {
+         find(d, JTextComponent.class, null, 0).setText(name);
+         find(d, JTextComponent.class, null, 1).setText("Oracle_XA+Acc=P/u/p+SesTm=9");
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      press(page, "btnAdd");
+   }
+
+   /** A resource manager added and then changed (in its dialog or in place) before Apply is created with the change. */
+   @Test
+   public void newResourceManagerChangedBeforeApplyIsCreated() throws Exception {
+      Container page = show("nas1", 2, "txnSvrPanel", 1);
+      JTable grid = find(page, JTable.class, null, 0);
+      add(page, "modRM");
+      pick(grid, 0, "modRM");
+      onDialog(d -> {
+         find(d, JCheckBox.class, null, 0).doClick();
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      press(page, "btnModify");
+      press(page, "btnApplyChgs");
+      assertTrue(console("list resourcemanager\n").contains("Name: modRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9\n\tDatabase: oracle\n\tThread Mode: single_association\n\tIs Enabled: 1"));
+      add(page, "tglRM");
+      pick(grid, 0, "tglRM");
+      onEdt(() -> {
+         grid.editCellAt(row(grid.getModel(), 0, "tglRM"), 4);
+         ((JCheckBox)grid.getEditorComponent()).doClick();
+      });
+      press(page, "btnApplyChgs");
+      String out = console("list resourcemanager\ndelete resourcemanager modRM\ndelete resourcemanager tglRM\n");
+      assertTrue(out, out.contains("Name: tglRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9\n\tDatabase: oracle\n\tThread Mode: single_association\n\tIs Enabled: 1"));
+   }
+
+   /** A create the server refuses at Apply is told and kept, and the next Apply sends it again. */
+   @Test
+   public void refusedResourceManagerKeptForTheNextApply() throws Exception {
+      Container page = show("nas1", 2, "txnSvrPanel", 1);
+      console("create resourcemanager dupRM sybase -Uu -Pp -Nn -Ll\n");
+      add(page, "dupRM");
+      press(page, "btnApplyChgs");
+      assertTrue(seen(s("errSaveRM")));
+      console("delete resourcemanager dupRM\n");
+      press(page, "btnApplyChgs");
+      String out = console("list resourcemanager\ndelete resourcemanager dupRM\n");
+      assertTrue(out, out.contains("Name: dupRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9"));
+   }
+
    @Test
    public void processConfigurationApplyUndoReset() throws Exception {
       Container page = show("kjs", 7, "txnProcPanel", 0);

@@ -262,6 +262,7 @@ public class NASProcessNode extends KSSvrNode {
     logVolFreeSize = outPacket.getInt() * blockSize;
       }
       // the physical volume with the largest size gives maxLogVolSize
+      maxLogVolSize = 0;
       for (int x=0; x<physVolList.size(); x++) {
     NASPhysVolNode thePhysVol = (NASPhysVolNode)physVolList.elementAt(x);
     try {

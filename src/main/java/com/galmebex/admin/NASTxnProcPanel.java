@@ -68,7 +68,7 @@ public class NASTxnProcPanel extends JPanel implements MouseListener
 
 	void reload()
 	{
-		NASSvrNode node = (NASSvrNode)treePane.getSelectedNode();
+		Object node = treePane.getSelectedNode();
 		if (node == null)
 			return;
 

@@ -79,8 +79,8 @@ public class NASTxnSvrPanel extends JPanel implements MouseListener {
     void reload() {
 
         // An empty selection leaves the panel as it is. Otherwise refresh checks the node type
-        // again before reloading.
-        NASSvrNode selNode = (NASSvrNode) ((KSTreePane) treePane).getSelectedNode();
+        // before reloading.
+        Object selNode = ((KSTreePane) treePane).getSelectedNode();
         if (selNode == null)
             return;
         this.refresh();

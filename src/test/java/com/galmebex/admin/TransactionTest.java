@@ -254,6 +254,19 @@ public class TransactionTest {
       assertTrue(out, out.contains("Name: dupRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9"));
    }
 
+   /** reload with a process selected: the server panel leaves itself as it is, the process panel shows the node again. */
+   @Test
+   public void reloadWithAProcessSelected() throws Exception {
+      Container page = show("kjs", 7, "txnProcPanel", 0);
+      String path = text(page, 0);
+      type(page, "/typed/not/applied");
+      onEdt(() -> {
+         panel.txnSvrPanel.reload();
+         panel.txnProcPanel.reload();
+      });
+      assertEquals(path, text(page, 0));
+   }
+
    @Test
    public void processConfigurationApplyUndoReset() throws Exception {
       Container page = show("kjs", 7, "txnProcPanel", 0);

@@ -3,10 +3,15 @@ package com.galmebex.admin;
 import static com.galmebex.admin.AdminWindow.*;
 import static org.junit.Assert.*;
 
+import adminstub.AdminServer;
+import com.galmebex.tools.KSRPC;
+import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.NASTabPanel;
 import com.galmebex.tools.NASUtil;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -167,7 +172,7 @@ public class TransactionTest {
       assertTrue(text, text.endsWith("0001a3f2c0de0001\n" + s("labelStatus") + "\nactive\n" + s("labelOriginator")
             + "\nappl61\n" + s("labelParticipant") + "\nappl61\n\n[Abort]"));
       text = details(page, 1, 1003, "btnForceAbort");
-      assertTrue(text, text.endsWith("appl61\nappl7@host2\n\n[Force Abort][Force Finish]"));
+      assertTrue(text, text.endsWith("appl61\nappl7@host2\n\n[Force Abort][Commit][Force Finish]"));
       assertTrue(details(page, 1, 1004, "btnForceFinish").endsWith("\n[Force Finish]"));
       assertEquals("[aborted, aborted, null]", "[" + state(page, 1, 1001) + ", " + state(page, 1, 1003) + ", " + state(page, 1, 1004) + "]");
       assertTrue(console("query transaction 1003\n").contains("State : aborted"));
@@ -176,6 +181,90 @@ public class TransactionTest {
       details(page, 0, 1002, "btnAbort", "btnAbort");
       assertEquals("aborted", state(page, 0, 1002));
       assertTrue(seen(s("errCannotAbort")));
+   }
+
+   /** Commit in the details dialog on a prepared transaction (1003 of a stand-in of its own) commits it. */
+   @Test
+   public void preparedTransactionCommitted() throws Exception {
+      Container page = show("nas1", 2, "txnSvrPanel", 2);
+      AdminServer two = startStub(new String(Files.readAllBytes(new File(AdminServer.class.getResource("/world/world.txt").toURI()).toPath())));
+      KSRPC rpc = new KSRPC("localhost", two.getPort());
+      KSRPCPacket in = new KSRPCPacket();
+      in.setMessageType(10);
+      in.appendInputArgument("admin");
+      in.appendInputArgument("admin");
+      in.setTicket(rpc.executeRPC(in, 10000).getLong());
+      TxnmgrUtil encina = new TxnmgrUtil(rpc, in, 30, (short)61);
+      NASTxnDetailDialog d = (NASTxnDetailDialog)get(page, "detailDialog");
+      onEdt(() -> {
+         assertTrue(d.display(encina, 1003));
+         AdminWindow.press(d, s("btnCommit"));
+      });
+      rpc.close();
+      assertTrue(TxnmgrAdminTest.run("logon nas1 localhost " + two.getPort() + " admin admin\nquery transaction 1003\n").contains("State : committed"));
+      two.stop();
+   }
+
+   /** Adds a resource manager of this name in the Add dialog (open string Oracle_XA+Acc=P/u/p+SesTm=9). */
+   static void add(Container page, String name) throws Exception {
+      onDialog(d -> {
+         find(d, JTextComponent.class, null, 0).setText(name);
+         find(d, JTextComponent.class, null, 1).setText("Oracle_XA+Acc=P/u/p+SesTm=9");
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      press(page, "btnAdd");
+   }
+
+   /** A resource manager added and then changed (in its dialog or in place) before Apply is created with the change. */
+   @Test
+   public void newResourceManagerChangedBeforeApplyIsCreated() throws Exception {
+      Container page = show("nas1", 2, "txnSvrPanel", 1);
+      JTable grid = find(page, JTable.class, null, 0);
+      add(page, "modRM");
+      pick(grid, 0, "modRM");
+      onDialog(d -> {
+         find(d, JCheckBox.class, null, 0).doClick();
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      press(page, "btnModify");
+      press(page, "btnApplyChgs");
+      assertTrue(console("list resourcemanager\n").contains("Name: modRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9\n\tDatabase: oracle\n\tThread Mode: single_association\n\tIs Enabled: 1"));
+      add(page, "tglRM");
+      pick(grid, 0, "tglRM");
+      onEdt(() -> {
+         grid.editCellAt(row(grid.getModel(), 0, "tglRM"), 4);
+         ((JCheckBox)grid.getEditorComponent()).doClick();
+      });
+      press(page, "btnApplyChgs");
+      String out = console("list resourcemanager\ndelete resourcemanager modRM\ndelete resourcemanager tglRM\n");
+      assertTrue(out, out.contains("Name: tglRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9\n\tDatabase: oracle\n\tThread Mode: single_association\n\tIs Enabled: 1"));
+   }
+
+   /** A create the server refuses at Apply is told and kept, and the next Apply sends it again. */
+   @Test
+   public void refusedResourceManagerKeptForTheNextApply() throws Exception {
+      Container page = show("nas1", 2, "txnSvrPanel", 1);
+      console("create resourcemanager dupRM sybase -Uu -Pp -Nn -Ll\n");
+      add(page, "dupRM");
+      press(page, "btnApplyChgs");
+      assertTrue(seen(s("errSaveRM")));
+      console("delete resourcemanager dupRM\n");
+      press(page, "btnApplyChgs");
+      String out = console("list resourcemanager\ndelete resourcemanager dupRM\n");
+      assertTrue(out, out.contains("Name: dupRM\n\tOpen String: Oracle_XA+Acc=P/u/p+SesTm=9"));
+   }
+
+   /** reload with a process selected: the server panel leaves itself as it is, the process panel shows the node again. */
+   @Test
+   public void reloadWithAProcessSelected() throws Exception {
+      Container page = show("kjs", 7, "txnProcPanel", 0);
+      String path = text(page, 0);
+      type(page, "/typed/not/applied");
+      onEdt(() -> {
+         panel.txnSvrPanel.reload();
+         panel.txnProcPanel.reload();
+      });
+      assertEquals(path, text(page, 0));
    }
 
    @Test

@@ -10,8 +10,8 @@ import java.util.Vector;
 /**
  * The Application tool's requests: the application components of each server (151, dlm 2: list
  * 530, get one 510, set 520), the extensions (150, dlm 54, op 510) and the application JAR path
- * (280 get, 290 set), kept in memory as loaded from the data file app.txt. The directory paths are
- * config params 2, 21 and 22, answered by ConfigHandler.
+ * (280 get, 290 set), kept in memory as loaded from the data file app.txt, and Install JAR (270).
+ * The directory paths are config params 2, 21 and 22, answered by ConfigHandler.
  */
 public class AppHandler implements Handler {
    /**
@@ -74,6 +74,10 @@ public class AppHandler implements Handler {
          return true;
       case 290:
          jar = req.getString();
+         return true;
+      case 270: // S jar, S "Install" -> the lines of the install log, ended by ""
+         r.appendInputArgument("Installed " + req.getString());
+         r.appendInputArgument("");
          return true;
       case 150:
          EngineCmd c = EngineCmd.read(req, 54);

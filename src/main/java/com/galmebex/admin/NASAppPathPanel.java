@@ -208,6 +208,7 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.weighty   = 1.0;
         button1 = new KSButton(NASUtil.getString("admin", "btnInstallJar"));
         button1.addActionListener(this);
+        panel2.add(button1, constraints);
 
         // Process 'GetLog' button
         constraints = new GridBagConstraints();

@@ -9,12 +9,15 @@ import adminstub.AdminServer;
 import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSList;
 import com.galmebex.tools.NASUtil;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.Vector;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import org.junit.BeforeClass;
@@ -153,6 +156,20 @@ public class ApplicationTest {
       });
       onEdt(() -> press(panel.pathPanel, s("btnViewExt")));
       assertEquals("[Security:  LdapAuth=KXS, Security:  Crypto=KCS/KJS, Mail:  SmtpSender=KJS]", rows.toString());
+   }
+
+   @Test
+   public void installJarSendsTheNamedFile() throws Exception {
+      select(nas1(), "cmdApplication");
+      NASAppPathPanel p = panel.pathPanel;
+      assertTrue(find(p, AbstractButton.class, s("btnInstallJar"), 0) != null);
+      int shown = dialogs.size();
+      onDialog(d -> {
+         find(d, TextField.class, null, 0).setText("/opt/appserver/apps/orders.jar");
+         press(d, OK);
+      });
+      onEdt(() -> press(p, s("btnInstallJar")));
+      assertEquals(shown + 1, dialogs.size()); // the file dialog only, no failure message
    }
 
    /** deployGUI, the stand-in in stubs/bin that the test run puts on the PATH, is started. */

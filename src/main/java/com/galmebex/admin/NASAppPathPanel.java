@@ -563,6 +563,7 @@ class NASAppPathPanel extends NASBasePanel {
         // closed.
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**

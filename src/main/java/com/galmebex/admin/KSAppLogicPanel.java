@@ -1540,7 +1540,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	public void getAllPrincipals(String filter){
 		
 		allUsersList.removeAll();
-		accessList.removeAll();
 		allPrincipals.clear();
 		
 		parentNode.inPacket.resetInputArgs();
@@ -1852,8 +1851,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		w.add(comp);
 
 		cons.gridy++;
-		// getAllPrincipals empties accessList, so this dialog always opens with no principals
-		// granted. On OK, only the principals moved across are applied.
+		// accessList is emptied here, so this dialog always opens with no principals granted. On
+		// OK, only the principals moved across are applied.
+		accessList.removeAll();
 		getAllPrincipals("*");
 		
 		NASModalDialog dialog = new NASModalDialog(NASUtil.getString("admin","dlgAccessControl"), w, 2);
@@ -2221,9 +2221,8 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		allPrincipals.clear();
 
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
-		// This must run before the ACL read below, because getAllPrincipals empties accessList.
-		// The read then fills accessList with the component's current principals, which also stay
-		// in the available list.
+		// This runs before the ACL read below, which fills accessList with the component's current
+		// principals; they also stay in the available list.
 		getAllPrincipals("*");
 
 		// now get the acl of the component

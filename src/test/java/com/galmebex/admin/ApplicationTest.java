@@ -256,6 +256,21 @@ public class ApplicationTest {
    }
 
    @Test
+   public void filterUpdateKeepsThePrincipalsWithAccess() throws Exception {
+      KSAppLogicPanel p = group(nas1(), "Orders");
+      access(p, 3, "alice (user)");
+      onDialog(d -> {
+         find(d, JButton.class, null, 0).doClick(); // the filter's update button
+         press(d, OK);
+      });
+      onEdt(() -> {
+         p.grid.addRowSelectionInterval(3, 3);
+         press(p, s("btnSetLogicAcess"));
+      });
+      assertTrue(access(p, 3).contains("alice (user)"));
+   }
+
+   @Test
    public void deployCopiesTheGroupAndItsAccessListsToTheChosenServer() throws Exception {
       NASSvrNode two = nas2();
       KSAppLogicPanel p = group(nas1(), "Orders");

@@ -1528,10 +1528,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			}
 			NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
 		} else if(nodeHadBeenLocal){
-			// revert the component to local mode
-			logic.setMode(NASUtil.getString("admin","strLocal"));
+			// revert the component to its former local or global mode
+			logic.setMode(logicMode);
 			logic.clearServerList();
-			logic.addServer("127.0.0.1", parentNode.kxsPort, integer.intValue());
+			logic.addServer(logicMode.equals(NASUtil.getString("admin","strGlobal")) ? "255.255.255.255" : "127.0.0.1", parentNode.kxsPort, integer.intValue());
 		}
 	}
 	

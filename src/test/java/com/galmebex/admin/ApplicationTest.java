@@ -246,6 +246,20 @@ public class ApplicationTest {
    }
 
    @Test
+   public void cancelledPropertiesLeaveAGlobalComponentGlobal() throws Exception {
+      KSAppLogicPanel p = group(nas1(), "Orders");
+      assertEquals("OrderStatus C++ true Global true", row(p, 1, 5));
+      onDialog(d -> press(d, NASUtil.getString("tools", "btnCancel")));
+      onEdt(() -> { // mode set to Distributed, its servers shown and cancelled, then Undo
+         p.grid.addRowSelectionInterval(1, 1);
+         p.dataModel.setValueAt(s("strDist"), 1, 3);
+         press(p, s("btnLogicProps"));
+         press(p, s("btnUndoChgs"));
+      });
+      assertEquals("OrderStatus C++ true Global true", row(p, 1, 5));
+   }
+
+   @Test
    public void accessListsAreWrittenAndReadBackOnASecondOpening() throws Exception {
       KSAppLogicPanel p = group(nas1(), "Orders");
       assertEquals("[]", access(p, 2, "alice (user)"));

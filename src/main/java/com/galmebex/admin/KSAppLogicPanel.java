@@ -583,9 +583,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			// remove server from distributed KES server list (table)
 			int serverRows[] = serverGrid.getSelectedRows();
 			// The row and its sticky entry are removed here; the server lists of the component are
-			// rebuilt from the table on OK.
-			serverTable.removeRow(serverRows[0]);
-			distSticky.removeElementAt(serverRows[0]);
+			// rebuilt from the table on OK. Nothing is removed when no row is selected.
+			if (serverRows.length > 0) {
+				serverTable.removeRow(serverRows[0]);
+				distSticky.removeElementAt(serverRows[0]);
+			}
 		}
 	}
 
@@ -1165,7 +1167,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		String ip = (deploymentSvr.host == null ? deploymentSvr.ipAddr : deploymentSvr.host);
 		// Each entry reads "<ip>:<kxsPort> <host>:<port>", with host falling back to the IP. The
 		// deployment server is always included, last unless already present.
-		String key = ip + ":" + deploymentSvr.kxsPort + " " + ip + ":" + deploymentSvr.port;
+		String key = deploymentSvr.ipAddr + ":" + deploymentSvr.kxsPort + " " + ip + ":" + deploymentSvr.port;
 		if (!registered.contains(key)) {
 			registered.addElement(key);
 		}
@@ -1885,9 +1887,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				// we need the acl id
 				String compName = "kiva:acl,logic";
 				// Worked value: "kiva:acl,logic" has 14 characters, so a name of 3 characters
-				// gives 14+1+3+1 = 19. The length is counted from name, not from the string
-				// actually sent.
-				int pathLen = compName.length() + 1 + name.length() + 1;
+				// gives 14+1+3+1 = 19. A "Servlet ..." name is counted with the "AppLogic " prefix
+				// that is sent with it.
+				int pathLen = compName.length() + 1 + (name.startsWith("Servlet ") ? "AppLogic " + name : name).length() + 1;
 
 				// start pulling out the ACL ids
 				parentNode.inPacket.resetInputArgs();

@@ -583,9 +583,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			// remove server from distributed KES server list (table)
 			int serverRows[] = serverGrid.getSelectedRows();
 			// The row and its sticky entry are removed here; the server lists of the component are
-			// rebuilt from the table on OK.
-			serverTable.removeRow(serverRows[0]);
-			distSticky.removeElementAt(serverRows[0]);
+			// rebuilt from the table on OK. Nothing is removed when no row is selected.
+			if (serverRows.length > 0) {
+				serverTable.removeRow(serverRows[0]);
+				distSticky.removeElementAt(serverRows[0]);
+			}
 		}
 	}
 
@@ -1165,7 +1167,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		String ip = (deploymentSvr.host == null ? deploymentSvr.ipAddr : deploymentSvr.host);
 		// Each entry reads "<ip>:<kxsPort> <host>:<port>", with host falling back to the IP. The
 		// deployment server is always included, last unless already present.
-		String key = ip + ":" + deploymentSvr.kxsPort + " " + ip + ":" + deploymentSvr.port;
+		String key = deploymentSvr.ipAddr + ":" + deploymentSvr.kxsPort + " " + ip + ":" + deploymentSvr.port;
 		if (!registered.contains(key)) {
 			registered.addElement(key);
 		}
@@ -1528,10 +1530,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			}
 			NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
 		} else if(nodeHadBeenLocal){
-			// revert the component to local mode
-			logic.setMode(NASUtil.getString("admin","strLocal"));
+			// revert the component to its former local or global mode
+			logic.setMode(logicMode);
 			logic.clearServerList();
-			logic.addServer("127.0.0.1", parentNode.kxsPort, integer.intValue());
+			logic.addServer(logicMode.equals(NASUtil.getString("admin","strGlobal")) ? "255.255.255.255" : "127.0.0.1", parentNode.kxsPort, integer.intValue());
 		}
 	}
 	
@@ -1540,7 +1542,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	public void getAllPrincipals(String filter){
 		
 		allUsersList.removeAll();
-		accessList.removeAll();
 		allPrincipals.clear();
 		
 		parentNode.inPacket.resetInputArgs();
@@ -1852,8 +1853,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		w.add(comp);
 
 		cons.gridy++;
-		// getAllPrincipals empties accessList, so this dialog always opens with no principals
-		// granted. On OK, only the principals moved across are applied.
+		// accessList is emptied here, so this dialog always opens with no principals granted. On
+		// OK, only the principals moved across are applied.
+		accessList.removeAll();
 		getAllPrincipals("*");
 		
 		NASModalDialog dialog = new NASModalDialog(NASUtil.getString("admin","dlgAccessControl"), w, 2);
@@ -1885,9 +1887,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				// we need the acl id
 				String compName = "kiva:acl,logic";
 				// Worked value: "kiva:acl,logic" has 14 characters, so a name of 3 characters
-				// gives 14+1+3+1 = 19. The length is counted from name, not from the string
-				// actually sent.
-				int pathLen = compName.length() + 1 + name.length() + 1;
+				// gives 14+1+3+1 = 19. A "Servlet ..." name is counted with the "AppLogic " prefix
+				// that is sent with it.
+				int pathLen = compName.length() + 1 + (name.startsWith("Servlet ") ? "AppLogic " + name : name).length() + 1;
 
 				// start pulling out the ACL ids
 				parentNode.inPacket.resetInputArgs();
@@ -2221,9 +2223,8 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		allPrincipals.clear();
 
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
-		// This must run before the ACL read below, because getAllPrincipals empties accessList.
-		// The read then fills accessList with the component's current principals, which also stay
-		// in the available list.
+		// This runs before the ACL read below, which fills accessList with the component's current
+		// principals; they also stay in the available list.
 		getAllPrincipals("*");
 
 		// now get the acl of the component

@@ -9,12 +9,15 @@ import adminstub.AdminServer;
 import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSList;
 import com.galmebex.tools.NASUtil;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.Vector;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import org.junit.BeforeClass;
@@ -155,6 +158,20 @@ public class ApplicationTest {
       assertEquals("[Security:  LdapAuth=KXS, Security:  Crypto=KCS/KJS, Mail:  SmtpSender=KJS]", rows.toString());
    }
 
+   @Test
+   public void installJarSendsTheNamedFile() throws Exception {
+      select(nas1(), "cmdApplication");
+      NASAppPathPanel p = panel.pathPanel;
+      assertTrue(find(p, AbstractButton.class, s("btnInstallJar"), 0) != null);
+      int shown = dialogs.size();
+      onDialog(d -> {
+         find(d, TextField.class, null, 0).setText("/opt/appserver/apps/orders.jar");
+         press(d, OK);
+      });
+      onEdt(() -> press(p, s("btnInstallJar")));
+      assertEquals(shown + 1, dialogs.size()); // the file dialog only, no failure message
+   }
+
    /** deployGUI, the stand-in in stubs/bin that the test run puts on the PATH, is started. */
    @Test
    public void launchStartsDeployGui() throws Exception {
@@ -229,6 +246,20 @@ public class ApplicationTest {
    }
 
    @Test
+   public void cancelledPropertiesLeaveAGlobalComponentGlobal() throws Exception {
+      KSAppLogicPanel p = group(nas1(), "Orders");
+      assertEquals("OrderStatus C++ true Global true", row(p, 1, 5));
+      onDialog(d -> press(d, NASUtil.getString("tools", "btnCancel")));
+      onEdt(() -> { // mode set to Distributed, its servers shown and cancelled, then Undo
+         p.grid.addRowSelectionInterval(1, 1);
+         p.dataModel.setValueAt(s("strDist"), 1, 3);
+         press(p, s("btnLogicProps"));
+         press(p, s("btnUndoChgs"));
+      });
+      assertEquals("OrderStatus C++ true Global true", row(p, 1, 5));
+   }
+
+   @Test
    public void accessListsAreWrittenAndReadBackOnASecondOpening() throws Exception {
       KSAppLogicPanel p = group(nas1(), "Orders");
       assertEquals("[]", access(p, 2, "alice (user)"));
@@ -236,6 +267,21 @@ public class ApplicationTest {
       access(p, -1, "bob (user)"); // the group: added to every component's list, or a new list
       assertEquals("[alice (user), bob (user)]", access(p, 2));
       assertEquals("[bob (user)]", access(p, 0));
+   }
+
+   @Test
+   public void filterUpdateKeepsThePrincipalsWithAccess() throws Exception {
+      KSAppLogicPanel p = group(nas1(), "Orders");
+      access(p, 3, "alice (user)");
+      onDialog(d -> {
+         find(d, JButton.class, null, 0).doClick(); // the filter's update button
+         press(d, OK);
+      });
+      onEdt(() -> {
+         p.grid.addRowSelectionInterval(3, 3);
+         press(p, s("btnSetLogicAcess"));
+      });
+      assertTrue(access(p, 3).contains("alice (user)"));
    }
 
    @Test

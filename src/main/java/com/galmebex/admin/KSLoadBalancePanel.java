@@ -76,6 +76,11 @@ class KSLoadBalancePanel extends KSAdminBasePanel {
     * group's sliders has moved.
     */
    int               appLogicResTotal;
+   /**
+    * True while apply() runs again after a new ticket, so a second not-authorized reply is
+    * reported instead of retried.
+    */
+   boolean           retrying;
 
 //----------------------------------------------------------
 //-- class KSLoadBalancePanel.SchemeListener 
@@ -1630,7 +1635,7 @@ for the load balancing panel.
      in the selected node, packed into an RPC call and sent to the
      server.  If the call fails the user is informed and the panel is
      reset; if the client is not authorized, a new ticket is fetched
-     and the call is retried.
+     and the call is retried once.
 @see com.galmebex.admin.KSLoadBalancePanel#init
 @see com.galmebex.admin.KSLoadBalancePanel#defaultdo
 @see com.galmebex.admin.KSLoadBalancePanel#reset
@@ -1662,6 +1667,21 @@ for the load balancing panel.
 
         // Nothing has been written to the node at this point, so it still holds its earlier
         // values.
+        return;
+      }
+
+      // An empty interval field has no value to send, so the user is asked to fill it in and
+      // nothing is written to the node.
+      if (lb_bcast.getText().equals("") || lb_bcastApplogic.getText().equals("")
+          || lb_bcastServer.getText().equals("") || lb_bcastServerLoad.getText().equals("")
+          || lb_bcastCpu.getText().equals("") || lb_bcastHardDrive.getText().equals("")
+          || lb_bcastMemThrash.getText().equals("") || lb_bcastAppRun.getText().equals("")
+          || lb_maxHops.getText().equals(""))
+      {
+        NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
+        tabPanel.select(NASUtil.getString("admin", "tabAdvanced"));
+        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
+                         NASUtil.getString("admin", "errEmptyEntry"));
         return;
       }
 
@@ -2065,9 +2085,10 @@ for the load balancing panel.
          {
             String errStatus = in.getStatusString();
             // A null status string, or any message without this exact prefix, ends in the failure
-            // dialog and a reset. Only this prefix leads to ticket renewal.
+            // dialog and a reset. Only this prefix leads to ticket renewal, and only once: a retry
+            // that is refused again ends in the failure dialog too.
             if (errStatus == null || !errStatus.startsWith(
-                  "kas> client not authorized to run admin command"))
+                  "kas> client not authorized to run admin command") || retrying)
             {
                // Reset to previous values and inform user
                NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
@@ -2101,7 +2122,9 @@ for the load balancing panel.
             // The retry runs all of apply() again. It re-reads the value labels and interval
             // fields, rebuilds the packet and resends it. The retry is only reached for the
             // not-authorized status, and only while the node is still enabled after getNewTicket.
+            retrying = true;
             apply();
+            retrying = false;
          }
          else
          {

@@ -9,6 +9,8 @@ import com.galmebex.tools.KSList;
 import com.galmebex.tools.NASUtil;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.text.MessageFormat;
+import java.util.Hashtable;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -82,6 +84,47 @@ public class LoadBalanceSecurityTest {
       assertEquals(shown, values(p));
       onEdt(() -> press(p, s("btnReset")));
       assertEquals("35 25 35 5 40 1", values(p));
+   }
+
+   @Test
+   public void applyWithAnEmptyIntervalFieldSaysSoAndSendsNothing() throws Exception {
+      KSLoadBalancePanel p = lb();
+      svr().getLoadBValues();
+      String hops = svr().loadbal_attr.lb_maxHops;
+      onEdt(() -> {
+         p.lb_maxHops.setText("");
+         press(p, s("btnApplyChgs"));
+      });
+      assertTrue(said("errEmptyEntry"));
+      svr().getLoadBValues();
+      assertEquals(hops, svr().loadbal_attr.lb_maxHops);
+      onEdt(() -> press(p, s("btnUndoChgs")));
+   }
+
+   @Test
+   public void applyRefusedAgainAfterANewTicketIsReportedNotResent() throws Exception {
+      KSLoadBalancePanel p = lb();
+      Hashtable kept = stub.world.tickets;
+      int[] logins = {0};
+      stub.world.tickets = new Hashtable() { // every ticket refused, until the 20th login
+         public synchronized boolean containsKey(Object ticket) {
+            return logins[0] >= 20 && super.containsKey(ticket);
+         }
+
+         public synchronized Object put(Object ticket, Object user) {
+            logins[0]++;
+            return super.put(ticket, user);
+         }
+      };
+      try {
+         onEdt(() -> press(p, s("btnApplyChgs")));
+      } finally {
+         kept.putAll(stub.world.tickets);
+         stub.world.tickets = kept;
+      }
+      assertEquals(1, logins[0]);
+      assertTrue(dialogs.lastElement().toString().contains(MessageFormat.format(s("msgFailSvrChg"),
+            "nas1", svr().host, "kas> client not authorized to run admin command")));
    }
 
    static KSUserPanel security() throws Exception {

@@ -112,7 +112,8 @@ public class KSUserAttr {
 						toNode.inPacket.appendInputArgument("");
 						toNode.inPacket.appendInputArgument(userName);
 						toNode.inPacket.appendInputArgument((int)1);
-						toNode.inPacket.appendInputArgument((int)attrSize);
+						// The count is that of the entries written below: one or two.
+						toNode.inPacket.appendInputArgument((int)(attrSize > 1 ? 2 : 1));
 						toNode.inPacket.appendInputArgument((byte)1);
 						toNode.inPacket.appendInputArgument((byte)30);
 						toNode.inPacket.appendInputArgument(grp);
@@ -177,10 +178,16 @@ public class KSUserAttr {
 						for (int j = 0; j < grpLen; j++) {
 							userName = fromNode.outPacket.getString();
 							int permissions = fromNode.outPacket.getInt();
-							// attrSize is read to keep the reader in step, but the source
-							// attributes are not read or copied. Each member gets one type-20
-							// entry with the fixed value "welcome" instead.
+							// The source attributes are read past to keep the reader in step,
+							// but not copied. Each member gets one type-20 entry with the fixed
+							// value "welcome" instead.
 							short attrSize = fromNode.outPacket.getShort();
+							for (int k = 0; k < attrSize; k++) {
+								fromNode.outPacket.getByte();
+								byte valueType = fromNode.outPacket.getByte();
+								if (valueType == 30 || valueType == 20)
+									fromNode.outPacket.getString();
+							}
 
 							toNode.inPacket.resetInputArgs();
 							toNode.inPacket.setMessageType((short)150);

@@ -154,9 +154,12 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       KSPanel usersPanel;
       tabs.addItem( NASUtil.getString("admin","strUserGrps"), (usersPanel = new KSPanel()));
+      add( "Center", tabs );
 
+      // The access lists are the second tab, and the one on show when the panel first opens.
       NASBoxPanel aclPanel;
-      add( "Center", (aclPanel = new NASBoxPanel( NASUtil.getString("admin","strAccessLists")) ));
+      tabs.addItem( NASUtil.getString("admin","strAccessLists"), (aclPanel = new NASBoxPanel( NASUtil.getString("admin","strAccessLists")) ));
+      tabs.setSelectedComponent( aclPanel );
 
       /* Build the user tab */
       GridBagLayout gridbag = new GridBagLayout();
@@ -344,10 +347,12 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
    public void init() {
        
-        /* Fill in the ACL list */
+        /* Fill in the ACL list and the user grid */
       aclListModel.removeAllElements();
+      principalModel.setRowCount(0);
+      principalType.removeAllElements();
       // Only a selected node of type 2 is cast to NASSvrNode. Otherwise node keeps whatever it
-      // held before, and the ACL list stays empty.
+      // held before, and the ACL list and the user grid stay empty.
       selNode = (KSSvrNode)((KSTreePane)parent.getSvrPane()).getSelectedNode();
       if( selNode!= null && ((KSSvrNode) selNode).type == 2 ) {
          node = (NASSvrNode) selNode;
@@ -358,6 +363,17 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
             // Names starting with "EJB:" stay in allACL but are not listed here.
             if(!curACL.startsWith("EJB:"))
                aclListModel.addElement(curACL);
+         }
+         // Users, then groups, each with its description, as the dialogs add them.
+         e = node.userAttr.allUsers.keys();
+         while( e.hasMoreElements() ) {
+            String name = (String) e.nextElement();
+            addRow(name + " " + NASUtil.getString("admin","str-user"), (String) node.userAttr.allUsers.get(name), 1);
+         }
+         e = node.userAttr.allGroups.keys();
+         while( e.hasMoreElements() ) {
+            String name = (String) e.nextElement();
+            addRow(name + " " + NASUtil.getString("admin","str-group"), (String) node.userAttr.allGroups.get(name), 2);
          }
      }
 
@@ -372,8 +388,8 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
    public void valueChanged( ListSelectionEvent e ) {
 
       // This fires for userGrid selections and for each aclGrid built later. The button state
-      // follows whether namedACL has a selection.
-      if(((JList)namedACL).getSelectedValue() == null){
+      // follows whether userGrid has a selection.
+      if(userGrid.getSelectedRows().length == 0){
            principalModify.setEnabled(false);
       } else{
            principalModify.setEnabled(true);
@@ -719,15 +735,16 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          // nothing.
          if( NASUtil.dialogYesNo( NASUtil.getString("admin","dlgAdmin"), MessageFormat.format(NASUtil.getString("admin","msgConfRem"), msgUsrGrps)) == 1 ){
 
+                int rows = principalModel.getRowCount();
                 for(i=0; i<selRows.length; i++){
 
-                    // Subtracting i assumes selRows is ascending and that each earlier pass
-                    // removed exactly one row. Selected rows 2 and 5 become 2 and then 4, because
-                    // the first removal moved the old row 5 up to 4.
-                    if(isUser(selRows[i]-i)){
-                       removeUser(selRows[i]-i);
+                    // Subtracting the rows removed so far assumes selRows is ascending. Selected
+                    // rows 2 and 5 become 2 and then 4, because the first removal moved the old
+                    // row 5 up to 4; a removal the server refused keeps its row, and 5 stays 5.
+                    if(isUser(selRows[i]-(rows-principalModel.getRowCount()))){
+                       removeUser(selRows[i]-(rows-principalModel.getRowCount()));
                     }else{
-                       removeGroup(selRows[i]-i);
+                       removeGroup(selRows[i]-(rows-principalModel.getRowCount()));
                     }
                 }
             }

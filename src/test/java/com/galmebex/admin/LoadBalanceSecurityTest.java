@@ -5,13 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import adminstub.AdminServer;
 import com.galmebex.tools.KSList;
+import com.galmebex.tools.KSRPCPacket;
+import com.galmebex.tools.KSTabPanel;
+import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASUtil;
+import java.awt.Container;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import javax.swing.JDialog;
@@ -132,6 +141,206 @@ public class LoadBalanceSecurityTest {
       return panel.securityPanel;
    }
 
+   /** The access lists tab: the users-and-groups tab has buttons of the same names. */
+   static Container acl(KSUserPanel p) {
+      return find(p, NASBoxPanel.class, null, 0);
+   }
+
+   static Container users(KSUserPanel p) {
+      return (Container)find(p, KSTabPanel.class, null, 0).getItem(0);
+   }
+
+   /** The rows of the user grid, sorted: "name (user)" or "name (group)", then the description. */
+   static String principals(KSUserPanel p) {
+      TreeSet<String> rows = new TreeSet<String>();
+      for (int r = 0; r < p.principalModel.getRowCount(); r++)
+         rows.add(p.principalModel.getValueAt(r, 0) + " " + p.principalModel.getValueAt(r, 1));
+      return rows.toString();
+   }
+
+   static int row(KSUserPanel p, String principal) {
+      for (int r = 0; r < p.principalModel.getRowCount(); r++)
+         if (p.principalModel.getValueAt(r, 0).equals(principal))
+            return r;
+      return -1;
+   }
+
+   /** Sends request 150 with these arguments on n, as another administrator's tool would. */
+   static void send(NASSvrNode n, Object... args) {
+      n.inPacket.resetInputArgs();
+      n.inPacket.setMessageType(150);
+      for (Object a : args) {
+         if (a instanceof Short)
+            n.inPacket.appendInputArgument(((Short)a).shortValue());
+         else if (a instanceof Byte)
+            n.inPacket.appendInputArgument(((Byte)a).byteValue());
+         else if (a instanceof Long)
+            n.inPacket.appendInputArgument(((Long)a).longValue());
+         else if (a instanceof Integer)
+            n.inPacket.appendInputArgument(((Integer)a).intValue());
+         else
+            n.inPacket.appendInputArgument((String)a);
+      }
+      n.executeRPC();
+   }
+
+   /** 46/520 on n: user name with no attributes is made, then joins each group. */
+   static void addUser(NASSvrNode n, String name, String... groups) throws Exception {
+      onEdt(() -> {
+         send(n, (short)46, (short)520, (byte)30, n.id, (short)0, "", "", name, 1, 0);
+         for (String g : groups)
+            send(n, (short)46, (short)520, (byte)30, n.id, (short)0, "", g, name, 1, 0);
+      });
+   }
+
+   /** The members of group g on n, as the server lists them (46/510). */
+   static String members(NASSvrNode n, String g) throws Exception {
+      Vector names = new Vector();
+      onEdt(() -> {
+         send(n, (short)46, (short)510, (byte)30, n.id, (short)0, "", g, "");
+         KSRPCPacket r = n.outPacket;
+         r.getShort();
+         r.getLong();
+         r.getShort();
+         r.getShort();
+         for (int i = r.getShort(); i > 0; i--) {
+            names.addElement(r.getString());
+            r.getInt();
+            for (int k = r.getShort(); k > 0; k--) {
+               r.getByte();
+               byte tag = r.getByte();
+               if (tag == 20 || tag == 30)
+                  r.getString();
+            }
+         }
+      });
+      return names.toString();
+   }
+
+   /** Moves the named items of the dialog's list (0 the left one) across, as a double click does. */
+   static void move(JDialog d, int list, String... items) {
+      KSList l = find(d, KSList.class, null, list);
+      for (String a : items) {
+         l.select(Arrays.asList(l.getItems()).indexOf(a));
+         for (ActionListener x : l.getActionListeners())
+            x.actionPerformed(new ActionEvent(l, ActionEvent.ACTION_PERFORMED, a));
+      }
+   }
+
+   @Test
+   public void usersAndGroupsAreListedMadeModifiedAndRemoved() throws Exception {
+      KSUserPanel p = security();
+      assertTrue(principals(p).contains("alice (user) Alice Smith, bob (user) Bob Jones, "
+            + "developers (group) Application developers"));
+      onDialog(d -> { // New User: dora, in developers
+         String[] v = {"dora", "Dora Diaz", "pw", "pw"};
+         for (int i = 0; i < v.length; i++)
+            find(d, TextField.class, null, i).setText(v[i]);
+         move(d, 0, "developers");
+         press(d, OK);
+      });
+      onEdt(() -> press(users(p), s("btnNewUser")));
+      onDialog(d -> { // New Group: ops, with dora
+         find(d, TextField.class, null, 0).setText("ops");
+         find(d, TextField.class, null, 1).setText("Operators");
+         move(d, 0, "dora");
+         press(d, OK);
+      });
+      onEdt(() -> press(users(p), s("btnNewGrp")));
+      assertTrue(principals(p).contains("dora (user) Dora Diaz, ops (group) Operators"));
+      assertEquals("[dora]", members(p.node, "ops"));
+      assertTrue(members(p.node, "developers").contains("dora"));
+
+      onDialog(d -> { // Modify: a new description, and dora leaves developers
+         find(d, TextField.class, null, 0).setText("Dora D.");
+         move(d, 1, "developers");
+         press(d, OK);
+      });
+      onEdt(() -> {
+         p.userGrid.addRowSelectionInterval(row(p, "dora (user)"), row(p, "dora (user)"));
+         press(users(p), s("btnModify"));
+      });
+      p.node.getSecurityValues();
+      assertEquals("Dora D.", p.node.userAttr.allUsers.get("dora"));
+      assertFalse(members(p.node, "developers").contains("dora"));
+
+      onEdt(() -> { // Remove both, answered Yes
+         p.userGrid.clearSelection();
+         p.userGrid.addRowSelectionInterval(row(p, "dora (user)"), row(p, "dora (user)"));
+         p.userGrid.addRowSelectionInterval(row(p, "ops (group)"), row(p, "ops (group)"));
+         press(users(p), s("cmdRemove"));
+      });
+      assertFalse(principals(p).contains("dora") || principals(p).contains("ops"));
+      p.node.getSecurityValues();
+      assertFalse(p.node.userAttr.allUsers.containsKey("dora"));
+      assertFalse(p.node.userAttr.allGroups.containsKey("ops"));
+   }
+
+   @Test
+   public void userModifyFollowsTheUserGridSelection() throws Exception {
+      KSUserPanel p = security();
+      onEdt(() -> {
+         p.namedACL.clearSelection();
+         p.userGrid.addRowSelectionInterval(0, 0);
+      });
+      assertTrue(p.principalModify.isEnabled());
+      onEdt(() -> p.userGrid.clearSelection());
+      assertFalse(p.principalModify.isEnabled());
+   }
+
+   @Test
+   public void removingPrincipalsWhenOneIsRefusedRemovesOnlyTheSelected() throws Exception {
+      addUser(svr(), "erin");
+      addUser(svr(), "fred");
+      addUser(svr(), "gus");
+      svr().getSecurityValues(); // as View > Refresh reads them
+      KSUserPanel p = security();
+      TreeMap<Integer, String> rows = new TreeMap<Integer, String>();
+      for (String u : new String[] {"erin", "fred", "gus"})
+         rows.put(row(p, u + " (user)"), u);
+      int first = rows.firstKey(), last = rows.lastKey();
+      String kept = (String)p.principalModel.getValueAt(last - 1, 0);
+      kept = kept.substring(0, kept.lastIndexOf(' '));
+      // another administrator removes the first one meanwhile: its removal is refused
+      onEdt(() -> send(svr(), (short)46, (short)530, (byte)30, svr().id, (short)0, "", "", rows.get(first)));
+      onEdt(() -> {
+         p.userGrid.addRowSelectionInterval(first, first);
+         p.userGrid.addRowSelectionInterval(last, last);
+         press(users(p), s("cmdRemove"));
+      });
+      p.node.getSecurityValues();
+      assertFalse(p.node.userAttr.allUsers.containsKey(rows.get(last)));
+      assertTrue(p.node.userAttr.allUsers.containsKey(kept) || p.node.userAttr.allGroups.containsKey(kept));
+   }
+
+   /** nas2: a second stand-in with the same users, groups and access lists, added by File > New > Server. */
+   static NASSvrNode nas2() throws Exception {
+      if (node("nas2", 2) == null) {
+         AdminServer two = startStub("user admin admin\nserver 30 nas2 localhost cluster1\n"
+               + "engine kxs 10838 60 running\n");
+         String[] v = {"nas2", "localhost", String.valueOf(two.getPort()), "admin", "admin"};
+         onDialog(d -> {
+            for (int i = 0; i < 5; i++)
+               find(d, JTextField.class, null, i).setText(v[i]);
+            press(d, OK);
+         });
+         onEdt(() -> panel.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
+               NASUtil.getCmdString("admin", "cmdNewServer"))));
+      }
+      return (NASSvrNode)node("nas2", 2);
+   }
+
+   @Test
+   public void copiedGroupMembersAreAllCopied() throws Exception {
+      NASSvrNode two = nas2();
+      addUser(svr(), "hana", "developers");
+      KSUserPanel p = security();
+      onEdt(() -> svr().userAttr.copyFrom(p));
+      select(two, "cmdSecurity");
+      onEdt(() -> svr().userAttr.copyTo(p));
+      assertEquals("[alice, bob, hana]", members(two, "developers"));
+   }
+
    /** The rows of the access list dialog: principal, then the rights granted. */
    static String rows(KSUserPanel p) {
       String b = "";
@@ -157,7 +366,7 @@ public class LoadBalanceSecurityTest {
       });
       for (Consumer<JDialog> n : next)
          onDialog(n);
-      onEdt(() -> press(p, s("btnModify")));
+      onEdt(() -> press(acl(p), s("btnModify")));
       return read[0];
    }
 
@@ -189,7 +398,7 @@ public class LoadBalanceSecurityTest {
       boolean[] done = {false};
       onDialog(x -> press(d[0] = x, OK));
       SwingUtilities.invokeLater(() -> { // the dialog shows again after each refusal
-         press(p, s("btnNew"));
+         press(acl(p), s("btnNew"));
          done[0] = true;
       });
       until(() -> d[0] != null && d[0].isShowing() && said("msgNeedAclName"));
@@ -248,9 +457,9 @@ public class LoadBalanceSecurityTest {
       KSUserPanel p = security();
       pick(p, "reports");
       onDialog(d -> press(d, NO));
-      onEdt(() -> press(p, s("cmdRemove")));
+      onEdt(() -> press(acl(p), s("cmdRemove")));
       assertTrue(p.aclListModel.contains("reports"));
-      onEdt(() -> press(p, s("cmdRemove")));
+      onEdt(() -> press(acl(p), s("cmdRemove")));
       assertFalse(p.aclListModel.contains("reports"));
       p.node.getSecurityValues();
       assertFalse(p.node.userAttr.allACL.containsKey("reports"));

@@ -44,6 +44,7 @@ class KSEventPanel extends NASBasePanel
   String         serverEventKey;
   KSSvrNode      selNode;
   KSAdminPanel   m_parent;
+  boolean        retrying;   // set while apply() resends after a new ticket
     
   KSEventPanel(KSAdminPanel parentWnd)
   {
@@ -323,10 +324,12 @@ class KSEventPanel extends NASBasePanel
            send them again */
         node.getNewTicket();
         // The retry goes through apply(), which sends the settings again and repeats the
-        // mail-server check. A further authorization failure takes this same path again.
-        if (node.isEnabled())
+        // mail-server check. It runs once: a further authorization failure is reported below.
+        if (node.isEnabled() && !retrying)
         {
+          retrying = true;
           apply();
+          retrying = false;
           return;
         }
         else
@@ -635,6 +638,7 @@ public void actionPerformed(ActionEvent evt)
           catch( ArrayIndexOutOfBoundsException ex)
             {
               NASUtil.printError("Invalid return buffer size"); 
+              NASUtil.setCursor(Frame.DEFAULT_CURSOR);
             }
         }
       else

@@ -647,6 +647,13 @@ class NASDbPanel extends NASBasePanel {
 	|| !db_library.getText().equals(node.library)
 	|| !priorityField.getText().equals(node.priority)) {
 
+      // An empty priority cannot be read as a number: refused like any empty field.
+      if (priorityField.getText().equals("")) {
+        NASUtil.dialogOK(NASUtil.getString("admin", "dlgError"),
+                         NASUtil.getString("admin", "errEmptyEntry"));
+        return;
+      }
+
       // Cleared before the server call, so a failed configDAD is not retried on the next apply
       // unless the library or priority text still differs from the node.
       enableDriverDirty = false;

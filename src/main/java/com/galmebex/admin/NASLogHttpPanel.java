@@ -326,7 +326,7 @@ public class NASLogHttpPanel extends NASBasePanel implements ItemListener
       if ( logDb.isSelected() != node.logHttpDb )
       {
          // The cache is updated as each entry is added, so the next apply compares against the new
-         // value.
+         // value; a failed call reads the values back from the server.
          node.logHttpDb = logDb.isSelected();
          in.appendInputArgument((short)20);
          in.appendInputArgument(
@@ -406,7 +406,8 @@ public class NASLogHttpPanel extends NASBasePanel implements ItemListener
                MessageFormat.format(
                NASUtil.getString("admin","msgErrOnSvrChg"),
                new Object[] {node.name, node.host}));
-            reset();
+            node.getLoggingValues();
+            refresh();
             NASUtil.setCursor( Cursor.DEFAULT_CURSOR);
             return;
          }
@@ -425,7 +426,8 @@ public class NASLogHttpPanel extends NASBasePanel implements ItemListener
                   MessageFormat.format(
                   NASUtil.getString("admin","msgFailSvrChg"),
                   new Object[] {node.name, node.host, msg}));
-               reset();
+               node.getLoggingValues();
+               refresh();
                NASUtil.setCursor( Cursor.DEFAULT_CURSOR);
                return;
             }
@@ -433,19 +435,23 @@ public class NASLogHttpPanel extends NASBasePanel implements ItemListener
             //try to get a new ticket
             node.getNewTicket();
             // The node is disabled when no new ticket could be obtained, so the change is reported
-            // as failed.
-            if ( !node.isEnabled() )
+            // as failed, as is a second authorization failure in the rerun.
+            if ( !node.isEnabled() || retrying )
             {
                NASUtil.doDialogError(
                   MessageFormat.format(
                   NASUtil.getString("admin","msgFailSvrChg"),
                   new Object[] {node.name, node.host, msg}));
-               reset();
+               node.getLoggingValues();
+               refresh();
                NASUtil.setCursor( Cursor.DEFAULT_CURSOR);
                return;
             }
-            //run again with the new ticket
+            //run again with the new ticket, against the values the server keeps
+            node.getLoggingValues();
+            retrying = true;
             apply();
+            retrying = false;
          }
       }
       NASUtil.setCursor( Cursor.DEFAULT_CURSOR);
@@ -459,6 +465,7 @@ public class NASLogHttpPanel extends NASBasePanel implements ItemListener
    NASTextField logDbTable;
    NASIntegerField logMaxEntries;
    NASIntegerField logWriteInterval;
+   boolean retrying;   // set while apply() reruns after a new ticket
 
    /**
     * Only the HTTP log checkbox is handled. It turns all the dependent fields on or off together.

@@ -45,6 +45,8 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
     NASIntegerField logMaxEntries,
                     logWriteInterval;
 
+    boolean retrying;   // set while apply() reruns after a new ticket
+
     NASLogSvrPanel(KSAdminPanel p) {
         super(p);
 
@@ -727,7 +729,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
             // each changed parameter: id, type code, value
             if (logEnable.isSelected() != node.logEvents) {
                 // The node is updated as each parameter is appended, before the RPC runs, so after
-                // a failed call the node already holds the panel's values.
+                // a failed call its values are read back from the server.
                 node.logEvents = logEnable.isSelected();
                 inPkt.appendInputArgument((short)10);
                 inPkt.appendInputArgument((byte)20);
@@ -891,32 +893,38 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
             NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                 MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"),
                     new Object[] {((KSSvrNode)node).name, node.host}));
-            reset();
+            node.getLoggingValues();
+            refresh();
             NASUtil.setCursor(Frame.DEFAULT_CURSOR);
         } else
         if (outPkt.getCmdStatus() == 1) {
             // Failure.
             String s = outPkt.getStatusString();
             // An authorization failure is recognised only by this exact prefix of the status
-            // string. After a new ticket is obtained, apply() runs again only if the node is still
-            // enabled; otherwise the failure is reported like any other.
+            // string. After a new ticket is obtained, apply() runs again, once, only if the node is
+            // still enabled; otherwise the failure is reported like any other.
             if (s != null && s.startsWith("kas> client not authorized to run admin command")) {
                 // Ticket expired.
                 node.getNewTicket();
-                if (node.isEnabled()) {
+                if (node.isEnabled() && !retrying) {
+                    node.getLoggingValues();
+                    retrying = true;
                     apply();
+                    retrying = false;
                 } else {
                     NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                         MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),
                             new Object[] {((KSSvrNode)node).name, node.host, s}));
-                    reset();
+                    node.getLoggingValues();
+                    refresh();
                     NASUtil.setCursor(Frame.DEFAULT_CURSOR);
                 }
             } else {
                 NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                     MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),
                         new Object[] {((KSSvrNode)node).name, node.host, s}));
-                reset();
+                node.getLoggingValues();
+                refresh();
                 NASUtil.setCursor(Frame.DEFAULT_CURSOR);
             }
         }

@@ -186,4 +186,17 @@ public class DatabaseTest {
       refreshServer();
       assertEquals("1: ODBC,2: SYBASE,3: ORACLE,", rows());
    }
+
+   @Test
+   public void i_emptyPriorityIsRefusedLikeAnyEmptyField() throws Exception {
+      NASDbNode n = pick("ODBC");
+      set("priorityField", "");
+      set("db_library", "/opt/lib/other.so");
+      int shown = AdminWindow.dialogs.size();
+      press("btnApplyChgs");
+      assertEquals(shown + 1, AdminWindow.dialogs.size());
+      assertTrue(lastDialog(), lastDialog().contains("Fill in every field"));
+      assertEquals("1", n.priority);
+      press("btnUndoChgs");
+   }
 }

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.TextComponent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -206,6 +207,107 @@ public class LoggingEventsTest {
       assertEquals(2, lines.length);
       assertTrue(lines[0].startsWith(s("msgKjsCrash") + " 2026/7/14 9:5:3"));
       assertTrue(lines[1].startsWith(s("msgKjsRestarts")));
+   }
+
+   /** From now on the server node gets reply (null: none) to every 100 request. */
+   static void answerSets(KSRPCPacket reply) {
+      svr.rpc = new KSRPC(svr.host, AdminWindow.stub.getPort()) {
+         public synchronized KSRPCPacket executeRPC(KSRPCPacket p, int timeout) {
+            return p.getMessageType() == 100 ? reply : super.executeRPC(p, timeout);
+         }
+      };
+   }
+
+   /** The stand-in forgets the server node's ticket, as when it expires. */
+   static void dropTicket() {
+      AdminWindow.stub.world.tickets.remove(new Long(svr.inPacket.getTicket()));
+   }
+
+   @Test
+   public void logChangesRejectedForAnExpiredTicketAreSentAgain() throws Exception {
+      logTab(false, 0);
+      int max = svr.logEvtMaxEntries + 11;
+      AdminWindow.onEdt(() -> {
+         svrLog.logMaxEntries.setText(max);
+         dropTicket();
+         AdminWindow.press(svrLog, APPLY);
+      });
+      logTab(true, 0);
+      AdminWindow.onEdt(() -> assertEquals(max, svrLog.logMaxEntries.getInt()));
+      int interval = svr.logHttpWriteInterval + 7;
+      logTab(false, 1);
+      AdminWindow.onEdt(() -> {
+         httpLog.logWriteInterval.setText(interval);
+         dropTicket();
+         AdminWindow.press(httpLog, APPLY);
+      });
+      logTab(true, 1);
+      AdminWindow.onEdt(() -> assertEquals(interval, httpLog.logWriteInterval.getInt()));
+   }
+
+   @Test
+   public void serverLogChangeWithNoReplyLeavesTheServerValuesShown() throws Exception {
+      logTab(false, 0);
+      int max = svr.logEvtMaxEntries;
+      answerSets(null);
+      AdminWindow.onEdt(() -> {
+         svrLog.logMaxEntries.setText(max + 5);
+         AdminWindow.press(svrLog, APPLY);
+         assertEquals(max, svr.logEvtMaxEntries);
+         assertTrue(svrLog.logEnable.isSelected());
+         assertEquals(max, svrLog.logMaxEntries.getInt());
+      });
+   }
+
+   @Test
+   public void httpLogChangeRefusedIsStillAChangeAtTheNextApply() throws Exception {
+      logTab(false, 1);
+      int interval = svr.logHttpWriteInterval;
+      KSRPCPacket refused = new KSRPCPacket();
+      refused.setCmdStatus(1);
+      refused.setStatusString("log volume is read-only");
+      answerSets(refused);
+      AdminWindow.onEdt(() -> {
+         httpLog.logWriteInterval.setText(interval + 5);
+         AdminWindow.press(httpLog, APPLY);
+         assertEquals(interval, svr.logHttpWriteInterval);
+      });
+      Vector<KSRPCPacket> sent = spy();
+      AdminWindow.onEdt(() -> {
+         httpLog.logWriteInterval.setText(interval + 5);
+         AdminWindow.press(httpLog, APPLY);
+      });
+      assertEquals("26 1 150", set(sent.get(0)));
+   }
+
+   @Test
+   public void clickOnTheLogTabsShowsTheNodeValues() throws Exception {
+      logTab(false, 0);
+      NASTabPanel tabs = (NASTabPanel)AdminWindow.get(AdminWindow.panel.logPanel, "tabPanel");
+      AdminWindow.onEdt(() -> {
+         svrLog.logMaxEntries.setText(svr.logEvtMaxEntries + 3);
+         tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 1, false));
+         assertEquals(svr.logEvtMaxEntries, svrLog.logMaxEntries.getInt());
+      });
+   }
+
+   @Test
+   public void eventOptionsStillUnauthorizedAfterANewTicketAreReportedOnce() throws Exception {
+      AdminWindow.select(svr, "cmdEvents");
+      int[] tries = new int[1];
+      svr.rpc = new KSRPC(svr.host, AdminWindow.stub.getPort()) {
+         public synchronized KSRPCPacket executeRPC(KSRPCPacket p, int timeout) {
+            if (p.getMessageType() == 93 && tries[0]++ < 5)
+               dropTicket();
+            return super.executeRPC(p, timeout);
+         }
+      };
+      int shown = AdminWindow.dialogs.size();
+      AdminWindow.onEdt(() -> AdminWindow.press(events, APPLY));
+      assertEquals(2, tries[0]);
+      assertTrue(AdminWindow.dialogs.subList(shown, AdminWindow.dialogs.size()).toString()
+            .contains("not authorized"));
+      AdminWindow.onEdt(() -> AdminWindow.panel.doRefresh());
    }
 
    /** The text of the first AWT text component in c. */

@@ -67,8 +67,7 @@ public class NASLogPanel extends JPanel implements MouseListener
      Object src = e.getSource();
      if ( src instanceof NASTabPanel == false )
        return;
-     // A click on a tab counts 1; a tab change is reported with a count of 0.
-     if ( e.getClickCount() <= 1 )
+     if ( e.getClickCount() == 0 )
        refresh();
    }
 

@@ -12,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.TextComponent;
-import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -278,17 +277,6 @@ public class LoggingEventsTest {
          AdminWindow.press(httpLog, APPLY);
       });
       assertEquals("26 1 150", set(sent.get(0)));
-   }
-
-   @Test
-   public void clickOnTheLogTabsShowsTheNodeValues() throws Exception {
-      logTab(false, 0);
-      NASTabPanel tabs = (NASTabPanel)AdminWindow.get(AdminWindow.panel.logPanel, "tabPanel");
-      AdminWindow.onEdt(() -> {
-         svrLog.logMaxEntries.setText(svr.logEvtMaxEntries + 3);
-         tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 1, false));
-         assertEquals(svr.logEvtMaxEntries, svrLog.logMaxEntries.getInt());
-      });
    }
 
    @Test

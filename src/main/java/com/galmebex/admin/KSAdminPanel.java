@@ -506,11 +506,11 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     infoPanel.display(dbCard, dbnode.getError());
             }
         }
-        else if (tool.equals(txnCard)) {
+        else if (tool.equals(txnCard) && node.type != 1) {
             //get all values needed for panel
             while (!(node instanceof NASSvrNode)) {
-                // This walks up until it reaches a server node. It relies on the selection being a
-                // server or having one above it, because the walk has no stop at the root.
+                // This walks up until it reaches a server node. A group node has no server above
+                // it, so it is kept out of this branch and keeps the info card it shows.
                 node = (KSSvrNode)treePane.getParentNode(node);
             }
             svrnode = (NASSvrNode)node;
@@ -519,18 +519,18 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             selectTool(txnCard);
 
         }
-        else if (tool.equals( logCard)) {
+        else if (tool.equals( logCard) && node instanceof NASSvrNode) {
             //get all values needed for panel
             
             svrnode = (NASSvrNode)node;
 
-            // The log branch, and the load-balance and security branches below, cast the selected
-            // node straight to a server node. Any other selection fails that cast.
+            // The log branch, and the load-balance and security branches below, take only a
+            // server node. A group node keeps the info card it shows.
             svrnode.getLoggingValues();
             logPanel.refresh();
             selectTool(logCard);
         }
-        else if (tool.equals( loadCard)) {
+        else if (tool.equals( loadCard) && node instanceof NASSvrNode) {
             //get all values needed for panel
             
             svrnode = (NASSvrNode)node;
@@ -539,7 +539,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             loadbPanel.init();
             selectTool(loadCard);
         }
-        else if (tool.equals( securityCard)) {
+        else if (tool.equals( securityCard) && node instanceof NASSvrNode) {
             //get all values needed for panel
             
             svrnode = (NASSvrNode)node;

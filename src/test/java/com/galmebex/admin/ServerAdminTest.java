@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import adminstub.AdminServer;
 import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASUtil;
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -144,5 +145,15 @@ public class ServerAdminTest {
       }
       command("cmdRefresh");
       assertTrue(((NASSvrNode)AdminWindow.node("nas1", 2)).isEnabled());
+   }
+
+   @Test(timeout = 60000)
+   public void refreshWithTheGroupSelectedKeepsTheInfoCard() throws Exception {
+      for (String tool : new String[] {"cmdTransaction", "cmdLogging", "cmdLoadBalance", "cmdSecurity"}) {
+         AdminWindow.select(AdminWindow.node(null, 1), tool);
+         command("cmdRefresh");
+         assertEquals(tool, "NASInfoPanel", AdminWindow.card().getClass().getSimpleName());
+         assertEquals(Cursor.DEFAULT_CURSOR, AdminWindow.frame.getCursor().getType());
+      }
    }
 }

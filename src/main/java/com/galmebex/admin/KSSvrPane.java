@@ -573,6 +573,9 @@ public class KSSvrPane extends KSTreePane
 					if (processNode.canTransact())
 					{
 						addNode(serverNode, processNode);
+						// The saved subtrees are dropped, so that expanding cannot bring back the
+						// volumes and disks of an earlier view next to the ones added below.
+						if (processNode.childList != null) processNode.childList.clear();
 						
 						//
 						//  add the physical volumes
@@ -589,6 +592,7 @@ public class KSSvrPane extends KSTreePane
 							{
 								physVolNode = (NASPhysVolNode) processNode.physVolList.elementAt(physVol);
 								addNode(processNode, physVolNode);
+								if (physVolNode.childList != null) physVolNode.childList.clear();
 
 								//
 								//  Add the disk nodes

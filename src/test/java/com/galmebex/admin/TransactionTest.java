@@ -216,4 +216,20 @@ public class TransactionTest {
       assertEquals("[logPvol, mirPvol]", kjs.physVolList.toString());
       console("remove mirror logVol mirPvol\n");
    }
+
+   @Test
+   public void transactionViewShownAgainAfterACollapseListsEachVolumeOnce() throws Exception {
+      show("kjs", 7, "txnProcPanel", 0);
+      KSSvrNode kjs = node("kjs", 7);
+      onEdt(() -> {
+         if (tree.isExpanded(kjs))
+            tree.toggleNode(kjs);
+      });
+      click(node("nas1", 2));
+      int volumes = 0;
+      for (int i = 0; i < tree.tree.size(); i++)
+         if (String.valueOf(tree.getNode(i)).equals("logPvol"))
+            volumes++;
+      assertEquals(1, volumes);
+   }
 }

@@ -68,7 +68,7 @@ public class KSAdminBase
 	 */
 	protected EJBPacketInfo packHeader(int messageType, short paramId, short propType, short sID, byte chScope, short sInst)
 	{
-		EJBPacketInfo info = null;
+		EJBPacketInfo info = new EJBPacketInfo();
         int patchIndex  = -1, bytesStart = -1;
 		m_CurrentNode.inPacket.resetInputArgs();
         m_CurrentNode.inPacket.setMessageType(messageType);
@@ -90,9 +90,9 @@ public class KSAdminBase
 			break;
 
 		case 110:	//get config
-	        m_CurrentNode.inPacket.appendInputArgument(sInst);		    	//instance for params in question
+	        m_CurrentNode.inPacket.appendInputArgument(propType);		    	// count of params in question
             m_CurrentNode.inPacket.appendInputArgument((byte)0x00);			//first param type
-            m_CurrentNode.inPacket.appendInputArgument(propType);                    // count of params in question
+            m_CurrentNode.inPacket.appendInputArgument(sInst);                       //instance for params in question
 			break;
 		case 150:	//modify list
 			patchIndex = m_CurrentNode.inPacket.getCurrentIndex();
@@ -100,6 +100,8 @@ public class KSAdminBase
 			bytesStart = m_CurrentNode.inPacket.getCurrentIndex();
 	        break;
 		}
+		info.m_BytesIndex = patchIndex;
+		info.m_BytesStart = bytesStart;
 		return info;
 	}
 

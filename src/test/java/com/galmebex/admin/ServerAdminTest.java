@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import adminstub.AdminServer;
+import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASUtil;
+import com.galmebex.types.EJBPacketInfo;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -155,5 +157,40 @@ public class ServerAdminTest {
          assertEquals(tool, "NASInfoPanel", AdminWindow.card().getClass().getSimpleName());
          assertEquals(Cursor.DEFAULT_CURSOR, AdminWindow.frame.getCursor().getType());
       }
+   }
+
+   /** A request header packed for a node that is not connected; nothing is sent. */
+   static KSAdminBase requestBase() {
+      return new KSAdminBase(new NASSvrNode("req", "127.0.0.1", "1", "admin", "admin", false), null);
+   }
+
+   @Test
+   public void setConfigHeaderGetsTheLengthOfItsBody() {
+      KSAdminBase base = requestBase();
+      KSRPCPacket req = base.m_CurrentNode.inPacket;
+      EJBPacketInfo info = base.packHeader(100, (short)11, (short)0, (short)61, (byte)60, (short)1);
+      req.appendInputArgument((short)10);
+      req.appendInputArgument((byte)40);
+      req.appendInputArgument(8);
+      base.patchBytesAhead(info);
+      assertEquals(11, req.getShort());
+      assertEquals(60, req.getByte());
+      req.getLong();
+      assertEquals(61, req.getShort());
+      assertEquals(10, req.getShort());
+   }
+
+   @Test
+   public void getConfigHeaderPutsTheCountAheadOfTheProperty() {
+      KSAdminBase base = requestBase();
+      KSRPCPacket req = base.m_CurrentNode.inPacket;
+      base.packHeader(110, (short)11, (short)2, (short)61, (byte)60, (short)10);
+      req.getShort();
+      req.getByte();
+      req.getLong();
+      req.getShort();
+      assertEquals(2, req.getShort());
+      assertEquals(0, req.getByte());
+      assertEquals(10, req.getShort());
    }
 }

@@ -297,6 +297,8 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             svrnode = new NASSvrNode(name, addr, port, username, passwd, false);
             svrnode.login();
             treePane.addNode(node, svrnode);
+            for (int j=0; j < svrnode.serverList.size(); j++)
+                treePane.addNode(node, (NASSvrNode)svrnode.serverList.elementAt(j));
         }
 
         // This runs once, after every saved server has been added and logged in.
@@ -1593,6 +1595,8 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
         // The new server always goes under the default group, which is expanded first.
         treePane.addNode(parentNode, node);
+        for (int j=0; j < node.serverList.size(); j++)
+            treePane.addNode(parentNode, (NASSvrNode)node.serverList.elementAt(j));
 
         treePane.showProcessNodes();
 

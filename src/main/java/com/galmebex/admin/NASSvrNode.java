@@ -103,6 +103,12 @@ public class NASSvrNode extends KSSvrNode {
    Vector dbDriverList;
    Vector processList;
    Vector appGroupList;
+   /**
+    * Nodes that load made for the other servers of the server list reply, and this node's place
+    * in that list (0, the first server, unless load made this node for a later one).
+    */
+   Vector serverList = new Vector();
+   int serverIndex = 0;
    Hashtable resourceList;
    boolean clusterSupport = false;
    String clusterName;
@@ -571,16 +577,21 @@ public class NASSvrNode extends KSSvrNode {
          this.svrError = NASUtil.getString("admin", "errConnError");
       } else {
          short serverCount = packet.getShort();
+         this.serverList.removeAllElements();
 
          for(int i = 0; i < serverCount; ++i) {
             NASSvrNode node = this;
-            // Only the first server is this node. Later servers get new nodes named after this one
-            // plus their index, for example "srv-1" and "srv-2", and share this node's ticket and
-            // connection.
-            if (i > 0) {
+            // Only the server at serverIndex (the first) is this node. The others get new nodes
+            // named after this one plus their index, for example "srv-1" and "srv-2", which share
+            // this node's ticket and connection and are kept in serverList.
+            if (i != this.serverIndex) {
                node = new NASSvrNode((new StringBuffer(String.valueOf(super.name))).append("-").append(i).toString(), this.host, this.port, this.username, this.password, this.keepLogin);
                node.inPacket.setTicket(this.rpcTicket);
                node.rpc = this.rpc;
+               node.rpcTicket = this.rpcTicket;
+               node.mode = this.mode;
+               node.serverIndex = i;
+               this.serverList.addElement(node);
             }
 
             node.id = packet.getLong();

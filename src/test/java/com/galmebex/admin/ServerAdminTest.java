@@ -193,4 +193,36 @@ public class ServerAdminTest {
       assertEquals(0, req.getByte());
       assertEquals(10, req.getShort());
    }
+
+   @Test
+   public void everyServerOfTheServerListIsShownAndLoaded() throws Exception {
+      AdminServer two = AdminWindow.startStub("user admin admin\nplatform UNIX\n"
+            + "server 30 nas1 localhost cluster1\nengine kxs 10818 60 running\nengine kjs 10819 61 running\n"
+            + "server 31 nas2 localhost cluster1\nengine kxs 10828 63 running\nengine kjs 10829 64 running\n"
+            + "engine kcs 10830 65 running\n");
+      String port = String.valueOf(two.getPort());
+      AdminWindow.onDialog(d -> {
+         AdminWindow.find(d, JTextField.class, null, 0).setText("twin");
+         AdminWindow.find(d, JTextField.class, null, 1).setText("127.0.0.1");
+         AdminWindow.find(d, JTextField.class, null, 2).setText(port);
+         AdminWindow.find(d, JTextField.class, null, 4).setText("admin");
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      command("cmdNewServer");
+      NASSvrNode later = (NASSvrNode)AdminWindow.node("twin-1", 2);
+      assertNotNull(later);
+      assertTrue(later.isEnabled());
+      assertEquals(31, later.id);
+      assertEquals(3, later.processList.size());
+      AdminWindow.onEdt(() -> AdminWindow.tree.setSelectedNode(later));
+      command("cmdRefresh");
+      assertEquals(31, later.id);
+      assertEquals(3, later.processList.size());
+      for (String name : new String[] {"twin-1", "twin"}) {
+         KSSvrNode n = AdminWindow.node(name, 2);
+         AdminWindow.onEdt(() -> AdminWindow.tree.setSelectedNode(n));
+         command("cmdDelete");
+      }
+      two.stop();
+   }
 }

@@ -188,6 +188,7 @@ public class NASSvrNode extends KSSvrNode {
       this.appGroupList = node.appGroupList;
       this.resourceList = node.resourceList;
       this.id = node.id;
+      this.serverIndex = node.serverIndex;
       this.rpc = node.rpc;
       this.rpcMonitor = node.rpcMonitor;
       this.inPacket = node.inPacket;
@@ -497,10 +498,13 @@ public class NASSvrNode extends KSSvrNode {
             return;
          }
 
-         // A reply shorter than load expects throws ArrayIndexOutOfBoundsException, which is
-         // dropped here; whatever was read before the throw is kept.
+         // A reply shorter than load expects throws ArrayIndexOutOfBoundsException. Whatever was
+         // read before the throw is kept, and the node is left disconnected with an error, as a
+         // failed server list leaves it.
          this.load();
       } catch (ArrayIndexOutOfBoundsException e) {
+         this.mode = 1;
+         this.svrError = NASUtil.getString("admin", "errConnError");
       }
 
    }
@@ -610,7 +614,8 @@ public class NASSvrNode extends KSSvrNode {
             this.inPacket.setMessageType(60);
             this.inPacket.appendInputArgument(node.id);
             // The engine list request goes through this node's packet and reply, even when it is
-            // filling in another node.
+            // filling in another node. A failed request leaves no engines for this server.
+            this.engcount = 0;
             this.executeRPC();
             if (this.outPacket != null && this.outPacket.getCmdStatus() == 0) {
                this.engcount = this.outPacket.getShort();
@@ -1085,13 +1090,14 @@ public class NASSvrNode extends KSSvrNode {
          node.inPacket.appendInputArgument(node.id);
          node.inPacket.appendInputArgument(runningKJS.id);
          node.inPacket.appendInputArgument((short)0);
-         node.executeRPC();
+         reply = node.executeRPC();
          if (node.outPacket != null && node.outPacket.getCmdStatus() == 0) {
             // Each result block starts with a long and two shorts that are skipped, then an int
             // DAD count. Each DAD is id, name, priority, type, library and enabled flag.
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
+               dadIds.removeAllElements();
                node.outPacket.getLong();
                node.outPacket.getShort();
                node.outPacket.getShort();
@@ -1114,9 +1120,11 @@ public class NASSvrNode extends KSSvrNode {
                   dadIds.addElement(new Integer(dadId));
                }
 
-               // Enabled entries that fail to load are marked with an error and disabled. All
-               // other entries, disabled ones included, get dbNode.load().
-               for(int j = 0; j < dadIds.size(); ++j) {
+               // Only this block's entries are loaded. Enabled entries that fail to load are marked
+               // with an error and disabled. All other entries, disabled ones included, get
+               // dbNode.load(), which sends through node.outPacket, so the list reply is put back
+               // there afterwards for the next block.
+               for(int j = node.dbDriverList.size() - dadIds.size(); j < node.dbDriverList.size(); ++j) {
                   NASDbNode dbNode = (NASDbNode)node.dbDriverList.elementAt(j);
                   if (dbNode.enable && !this.loadSingleDAD(node, dbNode.dadId)) {
                      dbNode.setMode(0, NASUtil.getString("admin", "errCannotLoadDAD"));
@@ -1125,6 +1133,7 @@ public class NASSvrNode extends KSSvrNode {
                      dbNode.load();
                   }
                }
+               node.outPacket = (KSRPCPacket)reply;
             }
 
          } else {

@@ -280,10 +280,10 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         // first index whose subkey name is empty.
         for (int i=0; ((key = KSReg.getEnumSubKey(lgkey, i)).length()!=0); i++) {
             IGDSKey key2 = NASUtil.getLoginInfoKey(key);
-            // A missing info key ends the whole method. Later saved servers are not restored,
-            // process nodes are not shown and the configuration tool is not selected.
+            // A subkey without its info key is skipped; the later saved servers are still
+            // restored.
             if (key2 == null)
-                return;
+                continue;
             String name = KSReg.getValString(key2, "name");
             NASUtil.printStatus("Connecting to " + name);
             String username = KSReg.getValString(key2, "username");
@@ -433,9 +433,9 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             else {
                 //use command line
                 try {
-                    // Runtime.exec(String) splits the line at whitespace, so a space inside the
-                    // viewer path or the help path breaks the line into separate arguments.
-                    Runtime.getRuntime().exec(NASUtil.getHtmlViewer() + " " + helpPath);
+                    // The viewer and the help path go as an argument list, so a space inside
+                    // either of them stays in its argument.
+                    Runtime.getRuntime().exec(new String[] {NASUtil.getHtmlViewer(), helpPath});
                 }
                 catch (IOException ex) {
                     NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),

@@ -67,7 +67,7 @@ public class NASFolderNode extends KSSvrNode {
     }
 
     public boolean equals(NASRMNode node) {
-        if (name.equals(node.name) && status == status) {
+        if (name.equals(node.name) && status == node.getStatus()) {
             return true;
         }
         return false;

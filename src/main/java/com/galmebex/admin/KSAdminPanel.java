@@ -280,10 +280,10 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         // first index whose subkey name is empty.
         for (int i=0; ((key = KSReg.getEnumSubKey(lgkey, i)).length()!=0); i++) {
             IGDSKey key2 = NASUtil.getLoginInfoKey(key);
-            // A missing info key ends the whole method. Later saved servers are not restored,
-            // process nodes are not shown and the configuration tool is not selected.
+            // A subkey without its info key is skipped; the later saved servers are still
+            // restored.
             if (key2 == null)
-                return;
+                continue;
             String name = KSReg.getValString(key2, "name");
             NASUtil.printStatus("Connecting to " + name);
             String username = KSReg.getValString(key2, "username");
@@ -297,6 +297,8 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             svrnode = new NASSvrNode(name, addr, port, username, passwd, false);
             svrnode.login();
             treePane.addNode(node, svrnode);
+            for (int j=0; j < svrnode.serverList.size(); j++)
+                treePane.addNode(node, (NASSvrNode)svrnode.serverList.elementAt(j));
         }
 
         // This runs once, after every saved server has been added and logged in.
@@ -431,9 +433,9 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             else {
                 //use command line
                 try {
-                    // Runtime.exec(String) splits the line at whitespace, so a space inside the
-                    // viewer path or the help path breaks the line into separate arguments.
-                    Runtime.getRuntime().exec(NASUtil.getHtmlViewer() + " " + helpPath);
+                    // The viewer and the help path go as an argument list, so a space inside
+                    // either of them stays in its argument.
+                    Runtime.getRuntime().exec(new String[] {NASUtil.getHtmlViewer(), helpPath});
                 }
                 catch (IOException ex) {
                     NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
@@ -506,11 +508,11 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     infoPanel.display(dbCard, dbnode.getError());
             }
         }
-        else if (tool.equals(txnCard)) {
+        else if (tool.equals(txnCard) && node.type != 1) {
             //get all values needed for panel
             while (!(node instanceof NASSvrNode)) {
-                // This walks up until it reaches a server node. It relies on the selection being a
-                // server or having one above it, because the walk has no stop at the root.
+                // This walks up until it reaches a server node. A group node has no server above
+                // it, so it is kept out of this branch and keeps the info card it shows.
                 node = (KSSvrNode)treePane.getParentNode(node);
             }
             svrnode = (NASSvrNode)node;
@@ -519,18 +521,18 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             selectTool(txnCard);
 
         }
-        else if (tool.equals( logCard)) {
+        else if (tool.equals( logCard) && node instanceof NASSvrNode) {
             //get all values needed for panel
             
             svrnode = (NASSvrNode)node;
 
-            // The log branch, and the load-balance and security branches below, cast the selected
-            // node straight to a server node. Any other selection fails that cast.
+            // The log branch, and the load-balance and security branches below, take only a
+            // server node. A group node keeps the info card it shows.
             svrnode.getLoggingValues();
             logPanel.refresh();
             selectTool(logCard);
         }
-        else if (tool.equals( loadCard)) {
+        else if (tool.equals( loadCard) && node instanceof NASSvrNode) {
             //get all values needed for panel
             
             svrnode = (NASSvrNode)node;
@@ -539,7 +541,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             loadbPanel.init();
             selectTool(loadCard);
         }
-        else if (tool.equals( securityCard)) {
+        else if (tool.equals( securityCard) && node instanceof NASSvrNode) {
             //get all values needed for panel
             
             svrnode = (NASSvrNode)node;
@@ -1593,6 +1595,8 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
         // The new server always goes under the default group, which is expanded first.
         treePane.addNode(parentNode, node);
+        for (int j=0; j < node.serverList.size(); j++)
+            treePane.addNode(parentNode, (NASSvrNode)node.serverList.elementAt(j));
 
         treePane.showProcessNodes();
 

@@ -103,6 +103,12 @@ public class NASSvrNode extends KSSvrNode {
    Vector dbDriverList;
    Vector processList;
    Vector appGroupList;
+   /**
+    * Nodes that load made for the other servers of the server list reply, and this node's place
+    * in that list (0, the first server, unless load made this node for a later one).
+    */
+   Vector serverList = new Vector();
+   int serverIndex = 0;
    Hashtable resourceList;
    boolean clusterSupport = false;
    String clusterName;
@@ -182,6 +188,7 @@ public class NASSvrNode extends KSSvrNode {
       this.appGroupList = node.appGroupList;
       this.resourceList = node.resourceList;
       this.id = node.id;
+      this.serverIndex = node.serverIndex;
       this.rpc = node.rpc;
       this.rpcMonitor = node.rpcMonitor;
       this.inPacket = node.inPacket;
@@ -491,10 +498,13 @@ public class NASSvrNode extends KSSvrNode {
             return;
          }
 
-         // A reply shorter than load expects throws ArrayIndexOutOfBoundsException, which is
-         // dropped here; whatever was read before the throw is kept.
+         // A reply shorter than load expects throws ArrayIndexOutOfBoundsException. Whatever was
+         // read before the throw is kept, and the node is left disconnected with an error, as a
+         // failed server list leaves it.
          this.load();
       } catch (ArrayIndexOutOfBoundsException e) {
+         this.mode = 1;
+         this.svrError = NASUtil.getString("admin", "errConnError");
       }
 
    }
@@ -571,16 +581,21 @@ public class NASSvrNode extends KSSvrNode {
          this.svrError = NASUtil.getString("admin", "errConnError");
       } else {
          short serverCount = packet.getShort();
+         this.serverList.removeAllElements();
 
          for(int i = 0; i < serverCount; ++i) {
             NASSvrNode node = this;
-            // Only the first server is this node. Later servers get new nodes named after this one
-            // plus their index, for example "srv-1" and "srv-2", and share this node's ticket and
-            // connection.
-            if (i > 0) {
+            // Only the server at serverIndex (the first) is this node. The others get new nodes
+            // named after this one plus their index, for example "srv-1" and "srv-2", which share
+            // this node's ticket and connection and are kept in serverList.
+            if (i != this.serverIndex) {
                node = new NASSvrNode((new StringBuffer(String.valueOf(super.name))).append("-").append(i).toString(), this.host, this.port, this.username, this.password, this.keepLogin);
                node.inPacket.setTicket(this.rpcTicket);
                node.rpc = this.rpc;
+               node.rpcTicket = this.rpcTicket;
+               node.mode = this.mode;
+               node.serverIndex = i;
+               this.serverList.addElement(node);
             }
 
             node.id = packet.getLong();
@@ -599,7 +614,8 @@ public class NASSvrNode extends KSSvrNode {
             this.inPacket.setMessageType(60);
             this.inPacket.appendInputArgument(node.id);
             // The engine list request goes through this node's packet and reply, even when it is
-            // filling in another node.
+            // filling in another node. A failed request leaves no engines for this server.
+            this.engcount = 0;
             this.executeRPC();
             if (this.outPacket != null && this.outPacket.getCmdStatus() == 0) {
                this.engcount = this.outPacket.getShort();
@@ -1074,13 +1090,14 @@ public class NASSvrNode extends KSSvrNode {
          node.inPacket.appendInputArgument(node.id);
          node.inPacket.appendInputArgument(runningKJS.id);
          node.inPacket.appendInputArgument((short)0);
-         node.executeRPC();
+         reply = node.executeRPC();
          if (node.outPacket != null && node.outPacket.getCmdStatus() == 0) {
             // Each result block starts with a long and two shorts that are skipped, then an int
             // DAD count. Each DAD is id, name, priority, type, library and enabled flag.
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
+               dadIds.removeAllElements();
                node.outPacket.getLong();
                node.outPacket.getShort();
                node.outPacket.getShort();
@@ -1103,9 +1120,11 @@ public class NASSvrNode extends KSSvrNode {
                   dadIds.addElement(new Integer(dadId));
                }
 
-               // Enabled entries that fail to load are marked with an error and disabled. All
-               // other entries, disabled ones included, get dbNode.load().
-               for(int j = 0; j < dadIds.size(); ++j) {
+               // Only this block's entries are loaded. Enabled entries that fail to load are marked
+               // with an error and disabled. All other entries, disabled ones included, get
+               // dbNode.load(), which sends through node.outPacket, so the list reply is put back
+               // there afterwards for the next block.
+               for(int j = node.dbDriverList.size() - dadIds.size(); j < node.dbDriverList.size(); ++j) {
                   NASDbNode dbNode = (NASDbNode)node.dbDriverList.elementAt(j);
                   if (dbNode.enable && !this.loadSingleDAD(node, dbNode.dadId)) {
                      dbNode.setMode(0, NASUtil.getString("admin", "errCannotLoadDAD"));
@@ -1114,6 +1133,7 @@ public class NASSvrNode extends KSSvrNode {
                      dbNode.load();
                   }
                }
+               node.outPacket = (KSRPCPacket)reply;
             }
 
          } else {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import adminstub.AdminServer;
+import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASUtil;
+import com.galmebex.types.EJBPacketInfo;
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -144,5 +147,82 @@ public class ServerAdminTest {
       }
       command("cmdRefresh");
       assertTrue(((NASSvrNode)AdminWindow.node("nas1", 2)).isEnabled());
+   }
+
+   @Test(timeout = 60000)
+   public void refreshWithTheGroupSelectedKeepsTheInfoCard() throws Exception {
+      for (String tool : new String[] {"cmdTransaction", "cmdLogging", "cmdLoadBalance", "cmdSecurity"}) {
+         AdminWindow.select(AdminWindow.node(null, 1), tool);
+         command("cmdRefresh");
+         assertEquals(tool, "NASInfoPanel", AdminWindow.card().getClass().getSimpleName());
+         assertEquals(Cursor.DEFAULT_CURSOR, AdminWindow.frame.getCursor().getType());
+      }
+   }
+
+   /** A request header packed for a node that is not connected; nothing is sent. */
+   static KSAdminBase requestBase() {
+      return new KSAdminBase(new NASSvrNode("req", "127.0.0.1", "1", "admin", "admin", false), null);
+   }
+
+   @Test
+   public void setConfigHeaderGetsTheLengthOfItsBody() {
+      KSAdminBase base = requestBase();
+      KSRPCPacket req = base.m_CurrentNode.inPacket;
+      EJBPacketInfo info = base.packHeader(100, (short)11, (short)0, (short)61, (byte)60, (short)1);
+      req.appendInputArgument((short)10);
+      req.appendInputArgument((byte)40);
+      req.appendInputArgument(8);
+      base.patchBytesAhead(info);
+      assertEquals(11, req.getShort());
+      assertEquals(60, req.getByte());
+      req.getLong();
+      assertEquals(61, req.getShort());
+      assertEquals(10, req.getShort());
+   }
+
+   @Test
+   public void getConfigHeaderPutsTheCountAheadOfTheProperty() {
+      KSAdminBase base = requestBase();
+      KSRPCPacket req = base.m_CurrentNode.inPacket;
+      base.packHeader(110, (short)11, (short)2, (short)61, (byte)60, (short)10);
+      req.getShort();
+      req.getByte();
+      req.getLong();
+      req.getShort();
+      assertEquals(2, req.getShort());
+      assertEquals(0, req.getByte());
+      assertEquals(10, req.getShort());
+   }
+
+   @Test
+   public void everyServerOfTheServerListIsShownAndLoaded() throws Exception {
+      AdminServer two = AdminWindow.startStub("user admin admin\nplatform UNIX\n"
+            + "server 30 nas1 localhost cluster1\nengine kxs 10818 60 running\nengine kjs 10819 61 running\n"
+            + "server 31 nas2 localhost cluster1\nengine kxs 10828 63 running\nengine kjs 10829 64 running\n"
+            + "engine kcs 10830 65 running\n");
+      String port = String.valueOf(two.getPort());
+      AdminWindow.onDialog(d -> {
+         AdminWindow.find(d, JTextField.class, null, 0).setText("twin");
+         AdminWindow.find(d, JTextField.class, null, 1).setText("127.0.0.1");
+         AdminWindow.find(d, JTextField.class, null, 2).setText(port);
+         AdminWindow.find(d, JTextField.class, null, 4).setText("admin");
+         AdminWindow.press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      command("cmdNewServer");
+      NASSvrNode later = (NASSvrNode)AdminWindow.node("twin-1", 2);
+      assertNotNull(later);
+      assertTrue(later.isEnabled());
+      assertEquals(31, later.id);
+      assertEquals(3, later.processList.size());
+      AdminWindow.onEdt(() -> AdminWindow.tree.setSelectedNode(later));
+      command("cmdRefresh");
+      assertEquals(31, later.id);
+      assertEquals(3, later.processList.size());
+      for (String name : new String[] {"twin-1", "twin"}) {
+         KSSvrNode n = AdminWindow.node(name, 2);
+         AdminWindow.onEdt(() -> AdminWindow.tree.setSelectedNode(n));
+         command("cmdDelete");
+      }
+      two.stop();
    }
 }

@@ -14,6 +14,7 @@ import com.galmebex.util.Debug;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
@@ -125,6 +126,9 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 
 		    		ByteArrayInputStream ddbRaw = new ByteArrayInputStream(rcvdBytes);
 					ObjectInputStream ddbInStream = new ObjectInputStream(ddbRaw) ;
+					// only the classes a deployment descriptor is made of are read
+					ddbInStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						"com.galmebex.eb.EBDeploymentDescriptor;java.util.Vector;java.util.Hashtable;java.lang.Object;!*"));
 		    		ejbdd = (EBDeploymentDescriptor) ddbInStream.readObject();
 				}
 			}

@@ -311,7 +311,6 @@ class NASSvrNASPanel extends NASBasePanel
 				try
 				{
 					iPacket.appendInputArgument(Integer.parseInt(str)); // value
-					s.maxThread = str;
 					count++;
 				} catch (NumberFormatException e)
 				{

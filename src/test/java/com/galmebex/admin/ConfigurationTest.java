@@ -160,6 +160,26 @@ public class ConfigurationTest {
    }
 
    @Test
+   public void serverTabSendsMaxThreadsAgainAfterTheServerRefusedIt() throws Exception {
+      NASSvrNASPanel p = (NASSvrNASPanel)tab(0);
+      String max = String.valueOf(cfg(11, -1, 20) + 1);
+      // while the stand-in doesn't know nas1 it answers the set with a failure status
+      World.Server w = world();
+      int at = AdminWindow.stub.world.servers.indexOf(w);
+      int n = AdminWindow.dialogs.size();
+      AdminWindow.stub.world.servers.removeElement(w);
+      try {
+         set(p.maxthreads, max);
+         press(p, "btnApplyChgs");
+      } finally {
+         AdminWindow.stub.world.servers.insertElementAt(w, at);
+      }
+      assertTrue(AdminWindow.dialogs.elementAt(n).toString().contains(MessageFormat.format(s("msgFailSvrChg"), "nas1", svr().host, "")));
+      press(p, "btnApplyChgs");
+      assertEquals(max, String.valueOf(cfg(11, -1, 20)));
+   }
+
+   @Test
    public void processPanelRunsKjsAndKcsAndAppliesThreads() throws Exception {
       KSProcessPanel p = AdminWindow.panel.processPanel;
       String[][] runs = {{"btnDisableProc", "disabled", s("txtEngRunDisabled")}, {"btnStopProc", "stopped", "Stopped"},

@@ -287,6 +287,8 @@ class NASSvrEjbPanel extends NASBasePanel
 		String[] was = {svr.sessionTimeout, svr.passivationTimeout, svr.transportTimeout, svr.cacheSize,
 			svr.implFreePoolMax, svr.implPoolMax, svr.objectFreePool, svr.objectPoolMax, svr.timerInterval};
 
+		try
+		{
 		for (int i = 0; i < svr.processList.size(); ++i)
 		{
 		NASProcessNode pNode = (NASProcessNode) svr.processList.elementAt(i);
@@ -390,8 +392,15 @@ class NASSvrEjbPanel extends NASBasePanel
 					svr.timerInterval= timerInterval.getText();
 			}
 		}
+		}
+		catch (NumberFormatException e)
+		{
+			// a changed field that holds no number (say, left empty) ends the Apply as a refusal does
+			rc = 1;
+		}
 
-		// rc is nonzero here only if some call failed, because every failure breaks out at once.
+		// rc is nonzero here only if some call failed or a changed field held no number, because
+		// each of these ends the loop at once.
 		if (rc != 0)
 		{
 			NASUtil.doDialogError("admin", "msgEJBSetError");

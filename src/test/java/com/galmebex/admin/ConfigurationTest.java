@@ -12,6 +12,7 @@ import com.galmebex.tools.NASTabPanel;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
 import javax.swing.JDialog;
@@ -297,6 +298,18 @@ public class ConfigurationTest {
       assertEquals("3600", p.sessionTimeout.getText());
       press(p, "btnReset");
       assertEquals("14400 60", text(p.sessionTimeout, p.passivationTimeout));
+   }
+
+   @Test
+   public void ejbApplyWithAClearedCacheSizeSaysSoAndRestoresTheCursor() throws Exception {
+      NASSvrEjbPanel p = (NASSvrEjbPanel)tab(2);
+      String held = p.cacheSize.getText();
+      set(p.cacheSize, "");
+      int n = AdminWindow.dialogs.size();
+      press(p, "btnApplyChgs");
+      assertTrue(AdminWindow.dialogs.elementAt(n).toString().contains(s("msgEJBSetError")));
+      assertEquals(held, p.cacheSize.getText());
+      assertEquals(Cursor.DEFAULT_CURSOR, AdminWindow.frame.getCursor().getType());
    }
 
    /** Sets the fields, presses Apply and expects the refusal: key, value name, limit. */

@@ -371,7 +371,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 		addModPanel = new JPanel(new GridBagLayout());
 
 		// the info area should have:
-		//  fields: LDAP host, port, user, password, user path, group path.
+		//  fields: LDAP host, port, user, password, user path, group path, backend.
 		//---------------------------------------------------
 		JTextArea	text = null;
 		GridBagConstraints	gbcn1 = new GridBagConstraints();
@@ -501,6 +501,9 @@ class	NASSvrLdapPanel extends NASBasePanel
         gbcn7.gridwidth = 1;
 		gbcn7.insets.left = 10;
 
+		label = new NASLabel(NASUtil.getString("admin", "labelLDAPBackend"));
+		addModPanel.add(label, gbcn7);
+
 		ldapBackend = new NASTextField((String)dialogData[5], 20);
 
 		GridBagConstraints	gbcn8 = new GridBagConstraints();
@@ -509,6 +512,7 @@ class	NASSvrLdapPanel extends NASBasePanel
         gbcn8.insets.top = 0;
 		gbcn8.insets.bottom = 10;
 		gbcn8.weightx = 1.0;
+		addModPanel.add(ldapBackend, gbcn8);
 	}
 
 	// add or modify an LDAP backend via a dialog

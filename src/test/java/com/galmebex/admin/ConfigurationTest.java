@@ -263,13 +263,19 @@ public class ConfigurationTest {
       NASSvrLdapPanel p = (NASSvrLdapPanel)tab(1);
       JTable t = AdminWindow.find(p, JTable.class, null, 0);
       assertEquals("ldap.example.com:389", rows(t));
-      AdminWindow.onDialog(d -> ldapDialog(d, 0, "ldap2.example.com"));
+      AdminWindow.onDialog(d -> {
+         NASTextField backend = AdminWindow.find(d, NASTextField.class, null, 3);
+         if (backend != null) // the dialog's fourth text field names the backend
+            backend.setText("LdapBackend2");
+         ldapDialog(d, 0, "ldap2.example.com");
+      });
       press(p, "btnAdd");
       AdminWindow.onEdt(() -> t.setRowSelectionInterval(0, 0));
       AdminWindow.onDialog(d -> ldapDialog(d, 1, "636"));
       press(p, "btnModify");
       press(p, "btnApplyChgs");
       assertEquals("ldap.example.com:636 ldap2.example.com:389", rows(t));
+      assertEquals("LdapBackend1 LdapBackend2", t.getModel().getValueAt(0, 5) + " " + t.getModel().getValueAt(1, 5));
       AdminWindow.onEdt(() -> t.setRowSelectionInterval(1, 1));
       press(p, "btnRemove");
       press(p, "btnApplyChgs");

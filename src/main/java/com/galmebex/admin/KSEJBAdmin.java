@@ -84,6 +84,7 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 		}
 		catch (ArrayIndexOutOfBoundsException aiobe) {
 			Debug.out("Invalid return buffer size");
+			m_EJBs = null;	// a short reply gives no list, not part of one
     	}
 		
 		return ( m_EJBs != null ? m_EJBs.elements() : null );
@@ -128,7 +129,7 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 					ObjectInputStream ddbInStream = new ObjectInputStream(ddbRaw) ;
 					// only the classes a deployment descriptor is made of are read
 					ddbInStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-						"com.galmebex.eb.EBDeploymentDescriptor;java.util.Vector;java.util.Hashtable;java.lang.Object;!*"));
+						"com.galmebex.eb.EBDeploymentDescriptor;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;!*"));
 		    		ejbdd = (EBDeploymentDescriptor) ddbInStream.readObject();
 				}
 			}

@@ -364,7 +364,9 @@ class KSProcessPanel extends KSAdminBasePanel
 	                    return;
 	                }
 					if (redoLastOp) {
+						// the run again has done super.apply() and set the cursor back already
 						apply();
+						return;
 					};
 				}
 			}

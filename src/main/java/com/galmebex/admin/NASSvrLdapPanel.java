@@ -572,6 +572,8 @@ class	NASSvrLdapPanel extends NASBasePanel
 					NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), NASUtil.getString("admin", "msgLDAPPasswordDontMatch"));
 					continue again;
 				}
+				// the fields keep their text once the dialog is disposed
+				dlg.dispose();
 
 				Object[]	rowData = new Object[20];
 			
@@ -615,6 +617,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 				return;
 			// Any other dialog status closes without touching the table.
 			default:
+				dlg.dispose();
 				return;
 			}
 		}

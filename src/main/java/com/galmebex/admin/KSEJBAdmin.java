@@ -14,6 +14,7 @@ import com.galmebex.util.Debug;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
@@ -83,6 +84,7 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 		}
 		catch (ArrayIndexOutOfBoundsException aiobe) {
 			Debug.out("Invalid return buffer size");
+			m_EJBs = null;	// a short reply gives no list, not part of one
     	}
 		
 		return ( m_EJBs != null ? m_EJBs.elements() : null );
@@ -125,6 +127,9 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 
 		    		ByteArrayInputStream ddbRaw = new ByteArrayInputStream(rcvdBytes);
 					ObjectInputStream ddbInStream = new ObjectInputStream(ddbRaw) ;
+					// only the classes a deployment descriptor is made of are read
+					ddbInStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						"com.galmebex.eb.EBDeploymentDescriptor;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;!*"));
 		    		ejbdd = (EBDeploymentDescriptor) ddbInStream.readObject();
 				}
 			}

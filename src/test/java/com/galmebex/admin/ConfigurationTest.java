@@ -12,6 +12,7 @@ import com.galmebex.tools.NASTabPanel;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
 import javax.swing.JDialog;
@@ -160,6 +161,26 @@ public class ConfigurationTest {
    }
 
    @Test
+   public void serverTabSendsMaxThreadsAgainAfterTheServerRefusedIt() throws Exception {
+      NASSvrNASPanel p = (NASSvrNASPanel)tab(0);
+      String max = String.valueOf(cfg(11, -1, 20) + 1);
+      // while the stand-in doesn't know nas1 it answers the set with a failure status
+      World.Server w = world();
+      int at = AdminWindow.stub.world.servers.indexOf(w);
+      int n = AdminWindow.dialogs.size();
+      AdminWindow.stub.world.servers.removeElement(w);
+      try {
+         set(p.maxthreads, max);
+         press(p, "btnApplyChgs");
+      } finally {
+         AdminWindow.stub.world.servers.insertElementAt(w, at);
+      }
+      assertTrue(AdminWindow.dialogs.elementAt(n).toString().contains(MessageFormat.format(s("msgFailSvrChg"), "nas1", svr().host, "")));
+      press(p, "btnApplyChgs");
+      assertEquals(max, String.valueOf(cfg(11, -1, 20)));
+   }
+
+   @Test
    public void processPanelRunsKjsAndKcsAndAppliesThreads() throws Exception {
       KSProcessPanel p = AdminWindow.panel.processPanel;
       String[][] runs = {{"btnDisableProc", "disabled", s("txtEngRunDisabled")}, {"btnStopProc", "stopped", "Stopped"},
@@ -242,13 +263,19 @@ public class ConfigurationTest {
       NASSvrLdapPanel p = (NASSvrLdapPanel)tab(1);
       JTable t = AdminWindow.find(p, JTable.class, null, 0);
       assertEquals("ldap.example.com:389", rows(t));
-      AdminWindow.onDialog(d -> ldapDialog(d, 0, "ldap2.example.com"));
+      AdminWindow.onDialog(d -> {
+         NASTextField backend = AdminWindow.find(d, NASTextField.class, null, 3);
+         if (backend != null) // the dialog's fourth text field names the backend
+            backend.setText("LdapBackend2");
+         ldapDialog(d, 0, "ldap2.example.com");
+      });
       press(p, "btnAdd");
       AdminWindow.onEdt(() -> t.setRowSelectionInterval(0, 0));
       AdminWindow.onDialog(d -> ldapDialog(d, 1, "636"));
       press(p, "btnModify");
       press(p, "btnApplyChgs");
       assertEquals("ldap.example.com:636 ldap2.example.com:389", rows(t));
+      assertEquals("LdapBackend1 LdapBackend2", t.getModel().getValueAt(0, 5) + " " + t.getModel().getValueAt(1, 5));
       AdminWindow.onEdt(() -> t.setRowSelectionInterval(1, 1));
       press(p, "btnRemove");
       press(p, "btnApplyChgs");
@@ -277,6 +304,18 @@ public class ConfigurationTest {
       assertEquals("3600", p.sessionTimeout.getText());
       press(p, "btnReset");
       assertEquals("14400 60", text(p.sessionTimeout, p.passivationTimeout));
+   }
+
+   @Test
+   public void ejbApplyWithAClearedCacheSizeSaysSoAndRestoresTheCursor() throws Exception {
+      NASSvrEjbPanel p = (NASSvrEjbPanel)tab(2);
+      String held = p.cacheSize.getText();
+      set(p.cacheSize, "");
+      int n = AdminWindow.dialogs.size();
+      press(p, "btnApplyChgs");
+      assertTrue(AdminWindow.dialogs.elementAt(n).toString().contains(s("msgEJBSetError")));
+      assertEquals(held, p.cacheSize.getText());
+      assertEquals(Cursor.DEFAULT_CURSOR, AdminWindow.frame.getCursor().getType());
    }
 
    /** Sets the fields, presses Apply and expects the refusal: key, value name, limit. */

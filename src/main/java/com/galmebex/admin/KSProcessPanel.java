@@ -37,6 +37,7 @@ class KSProcessPanel extends KSAdminBasePanel
 	NASProcessNode	processNode;
 	// Initial text of the value labels until init() fills them in
 	private	String fillerHack = "Empty placeholder.";
+	boolean			retrying;	// set while apply() runs again after a new ticket
 	
 	/**
 	 * Adds a label and an integer field on their own row, with the field limited to 1..999. This
@@ -347,9 +348,9 @@ class KSProcessPanel extends KSAdminBasePanel
 	                String msg = response.getStatusString();
 	                if (msg != null && msg.startsWith("kas> client not authorized to run admin command")) {
 	                    processNode.parent.getNewTicket();
-	                    // If the server is disabled after the ticket request, the panel gives up
-	                    // instead of retrying.
-	                    if (!processNode.parent.isEnabled()) {
+	                    // If the server is disabled after the ticket request, or refused the run
+	                    // again too, the panel gives up instead of retrying.
+	                    if (!processNode.parent.isEnabled() || retrying) {
 	                        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),((KSSvrNode)processNode.parent).name, processNode.parent.host, msg));
 	                        reset();
 	                        NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
@@ -365,7 +366,9 @@ class KSProcessPanel extends KSAdminBasePanel
 	                }
 					if (redoLastOp) {
 						// the run again has done super.apply() and set the cursor back already
+						retrying = true;
 						apply();
+						retrying = false;
 						return;
 					};
 				}

@@ -566,19 +566,29 @@ public class NASGraph extends Canvas implements Runnable {
      * @throws SecurityException
      * @throws IOException
      */
-    public void enableLogToFile(File fileName)
+    public synchronized void enableLogToFile(File fileName)
       throws IOException, FileNotFoundException, SecurityException {
-        logToFile = true;
-        logWriter = new PrintWriter(new FileOutputStream(fileName), true);
+        // The file is opened before logging is turned on, so a file that cannot be opened leaves
+        // the previous state, and the sampling thread never meets logging on without a writer.
+        PrintWriter newWriter = new PrintWriter(new FileOutputStream(fileName), true);
+        if (logWriter != null) {
+            logWriter.close();
+        }
+        logWriter = newWriter;
         // write the column header.
         logWriter.println(NASUtil.getString("admin", "msgMonitorLogFormat"));
+        logToFile = true;
     }
     /**
-     * disables logging to file. The printwriter is not closed.
+     * disables logging to file and closes the file.
      * Calling this function has no impact on the appearance of the GUI.
      */
-    public void disableLogToFile() {
+    public synchronized void disableLogToFile() {
         logToFile = false;
+        if (logWriter != null) {
+            logWriter.close();
+            logWriter = null;
+        }
     }
     public void run() {
         // this function is the work horse of this class. It samples all

@@ -857,10 +857,11 @@ public class NASMonitorPanel extends NASBasePanel implements
 		// error. It is disposed explicitly at the end.
 		dialog.setDisposeOnHide(false);
 
-		// The previous filename is shown only while logging is on. Otherwise the filename controls
-		// start disabled until the box is checked.
+		// The box and the previous filename are shown only while logging is on. Otherwise the
+		// filename controls start disabled until the box is checked.
 		if (logToFile)
 		{
+			cb.setSelected(true);
 			if (logFilename != null)
 				tf.setText(logFilename);
 		}
@@ -879,20 +880,28 @@ public class NASMonitorPanel extends NASBasePanel implements
 
 			if (dialog.getStatus() == 3)
 			{
+				// An unchecked box turns logging off.
+				if (!cb.isSelected())
+				{
+					logToFile = false;
+					monitorCanvas.disableLogToFile();
+
+					break;
+				}
+
 				if (tf.getText().trim().equals(""))
 				{
 					NASUtil.doDialogError("admin", "errNeedFilename");
 				}
 				else
 				{
-					// The flag and filename are stored before the canvas opens the file, so they
-					// stay set even if one of the exceptions below is caught.
-					logToFile   = true;
-					logFilename = tf.getText().trim();
-
+					// The flag and filename are stored only once the canvas has opened the file, so
+					// they stay as they were if one of the exceptions below is caught.
 					try
 					{
-						monitorCanvas.enableLogToFile(new File(logFilename));
+						monitorCanvas.enableLogToFile(new File(tf.getText().trim()));
+						logToFile   = true;
+						logFilename = tf.getText().trim();
 					}
 					catch (FileNotFoundException e)
 					{

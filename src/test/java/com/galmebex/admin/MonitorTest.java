@@ -173,6 +173,26 @@ public class MonitorTest {
       assertFalse(dlg.isVisible());
    }
 
+   /** Waits for two sample rounds to end, so a round already under way does not count alone. */
+   static void twoRounds() throws Exception {
+      int at = graph.m_scanline;
+      waitFor(() -> graph.m_scanline != at);
+      int then = graph.m_scanline;
+      waitFor(() -> graph.m_scanline != then);
+   }
+
+   @Test
+   public void f_aLogFileThatCannotBeOpenedLeavesSamplingOn() throws Exception {
+      File bad = new File(Files.createTempDirectory("monitor").toFile(), "none/monitor.log");
+      onDialog(d -> {
+         find(d, NASCheckBox.class, null, 0).doClick();
+         find(d, NASTextField.class, null, 0).setText(bad.getPath());
+         press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      onEdt(() -> press(mon, s("btnOptions")));
+      twoRounds();
+   }
+
    @Test
    public void f_logToFileWritesTheSamples() throws Exception {
       File log = File.createTempFile("monitor", ".log");
@@ -185,6 +205,20 @@ public class MonitorTest {
       onEdt(() -> press(mon, s("btnOptions")));
       String line = "nas1 kxs (10818) [255,0,0] <1.0> <" + s("valCpuLoad") + ">=";
       waitFor(() -> new String(Files.readAllBytes(log.toPath())).contains(line));
+   }
+
+   @Test
+   public void f_optionsOkWithTheBoxUncheckedStopsLogging() throws Exception {
+      File log = new File((String)get(mon, "logFilename"));
+      onDialog(d -> {
+         find(d, NASCheckBox.class, null, 0).setSelected(false);
+         press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      onEdt(() -> press(mon, s("btnOptions")));
+      twoRounds();
+      long size = log.length();
+      twoRounds();
+      assertEquals(size, log.length());
    }
 
    @Test

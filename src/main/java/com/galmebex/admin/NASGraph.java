@@ -282,9 +282,10 @@ public class NASGraph extends Canvas implements Runnable {
     private PrintWriter logWriter;
     private boolean logToFile = false;
     /**
-     * A Thread can be started only once; paint calls start() just once, guarded by graphStarted.
+     * A Thread can be started only once; paint calls start() once, guarded by graphStarted.
+     * removeNotify clears both, so the thread ends and the next paint starts a new one.
      */
-    Thread runner;
+    volatile Thread runner;
     /** All data being charted will be stored in an array */
     Vector m_elements = new Vector(16);
     /**
@@ -425,6 +426,18 @@ public class NASGraph extends Canvas implements Runnable {
         if (runner != null) {
             runner.suspend();
         }
+    }
+    public void removeNotify() {
+        // End the sampling thread; once the graph is shown again, paint starts a new one.
+        Thread t = runner;
+        runner = null;
+        graphStarted = false;
+        if (t != null) {
+            t.interrupt();
+            // a stopped thread must run on to see that it has to end.
+            t.resume();
+        }
+        super.removeNotify();
     }
     public void addNotify() {
         super.addNotify();
@@ -597,12 +610,12 @@ public class NASGraph extends Canvas implements Runnable {
         // "Runnable" object for this class.
         //
         // wait till we have at least one element.
-        while(m_elements.size() ==0) {
+        while(m_elements.size() ==0 && runner == Thread.currentThread()) {
             // Polls once a second until an element exists; removing every element later does not
             // stop the loop.
             waitSample(MILLISEC_PER_SEC);
         }
-        while(true) {
+        while(runner == Thread.currentThread()) {
             // Slots form a ring of MAXHPTS: from scanline 99 next is 0 and prev is 98; from 0,
             // prev is 99.
             m_next = (m_scanline + 1) % MAXHPTS;

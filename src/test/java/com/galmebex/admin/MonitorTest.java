@@ -222,6 +222,18 @@ public class MonitorTest {
    }
 
    @Test
+   public void f_removingTheGraphEndsItsSamplingAndShowingItAgainStartsIt() throws Exception {
+      Thread old = graph.runner;
+      onEdt(() -> dlg.dispose());
+      old.join(10000);
+      assertFalse(old.isAlive());
+      select(node("kxs", 7), "cmdSelNode");
+      assertTrue(dlg.isVisible());
+      twoRounds();
+      assertNotSame(old, graph.runner);
+   }
+
+   @Test
    public void g_removingTheServerRemovesItsPlots() throws Exception {
       select(node("nas1", 2), "cmdSelNode");
       onEdt(() -> tree.deleteSelectedNode());

@@ -422,7 +422,9 @@ public class NASGraph extends Canvas implements Runnable {
         // resume() does not start a thread it has just created.
         runner.resume();
     }
-    public void suspend() {
+    public synchronized void suspend() {
+        // Holding the lock, the thread cannot be stopped inside a round while it holds the graph,
+        // which would leave paint and every setter waiting for ever.
         if (runner != null) {
             runner.suspend();
         }

@@ -11,12 +11,17 @@ import com.galmebex.tools.NASChoice;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -155,6 +160,24 @@ public class MonitorTest {
       onEdt(() -> press(mon, s("btnRemPlot")));
       assertEquals(n - 1, rows.getRowCount());
       assertEquals(n - 1, graph.m_elements.size());
+   }
+
+   @Test
+   public void e_aStopWhileTheServerIsSlowToAnswerLeavesTheGraphWorking() throws Exception {
+      ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+      CountDownLatch done = new CountDownLatch(1);
+      synchronized (stub) { // the stand-in answers nothing while this is held
+         waitFor(() -> Arrays.stream(threads.getThreadInfo(new long[] {graph.runner.getId()}, true, false)[0]
+               .getLockedMonitors()).anyMatch(m -> m.getIdentityHashCode() == System.identityHashCode(graph)));
+         SwingUtilities.invokeLater(() -> press(dlg, s("btnStop")));
+         Thread.sleep(500);
+      }
+      SwingUtilities.invokeLater(() -> {
+         graph.setInterval(2);
+         done.countDown();
+      });
+      assertTrue(done.await(10, TimeUnit.SECONDS));
+      onEdt(() -> press(dlg, s("btnStart")));
    }
 
    @Test

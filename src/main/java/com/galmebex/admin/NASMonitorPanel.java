@@ -728,12 +728,12 @@ public class NASMonitorPanel extends NASBasePanel implements
 	public void removedServer(String servName)
 	{
 		// Walks from the last row to the first so that removing a row does not shift the indices
-		// still to be visited. This is a substring match, so every row whose process text contains
-		// servName anywhere is removed, including through the parent name.
+		// still to be visited. A row is removed when its process text begins with servName and the
+		// " - " after the server name, so a server whose name only starts the same keeps its rows.
 		for (int i = grid.getRowCount() - 1; i >= 0; i--)
 		{
 			if	(		((String) dataModel.getValueAt(i, 0)).
-							indexOf(servName) != -1
+							indexOf(servName + " - ") == 0
 					)
 			{
 				// The canvas plot is removed before the row while index i still names the same
@@ -989,7 +989,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 		colorList.setSelectedIndex(0);
 
 		// Builds the column 0 text as "parent - name (id:port)", for example "host1 - kxs
-		// (3:10818)". Both AttrEditor and removedServer search this text for substrings.
+		// (3:10818)". AttrEditor searches this text for a substring, removedServer for its start.
 		String process =
 			((KSSvrNode) ((NASProcessNode) node).parent).name + " - " +
 			((KSSvrNode) node).name + " (" +

@@ -889,6 +889,12 @@ public class NASMonitorPanel extends NASBasePanel implements
 					break;
 				}
 
+				// Still logging to this file: opening it again would empty it.
+				if (logToFile && tf.getText().trim().equals(logFilename))
+				{
+					break;
+				}
+
 				if (tf.getText().trim().equals(""))
 				{
 					NASUtil.doDialogError("admin", "errNeedFilename");

@@ -234,6 +234,17 @@ public class MonitorTest {
    }
 
    @Test
+   public void f_okInTheOptionsAgainKeepsWhatTheLogHolds() throws Exception {
+      File log = new File((String)get(mon, "logFilename"));
+      twoRounds();
+      String was = new String(Files.readAllBytes(log.toPath()));
+      onDialog(d -> press(d, NASUtil.getString("tools", "btnOK")));
+      onEdt(() -> press(mon, s("btnOptions")));
+      twoRounds();
+      assertTrue(new String(Files.readAllBytes(log.toPath())).startsWith(was));
+   }
+
+   @Test
    public void f_optionsOkWithTheBoxUncheckedStopsLogging() throws Exception {
       File log = new File((String)get(mon, "logFilename"));
       onDialog(d -> {

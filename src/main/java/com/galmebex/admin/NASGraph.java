@@ -282,9 +282,10 @@ public class NASGraph extends Canvas implements Runnable {
     private PrintWriter logWriter;
     private boolean logToFile = false;
     /**
-     * A Thread can be started only once; paint calls start() just once, guarded by graphStarted.
+     * A Thread can be started only once; paint calls start() once, guarded by graphStarted.
+     * removeNotify clears both, so the thread ends and the next paint starts a new one.
      */
-    Thread runner;
+    volatile Thread runner;
     /** All data being charted will be stored in an array */
     Vector m_elements = new Vector(16);
     /**
@@ -421,10 +422,24 @@ public class NASGraph extends Canvas implements Runnable {
         // resume() does not start a thread it has just created.
         runner.resume();
     }
-    public void suspend() {
+    public synchronized void suspend() {
+        // Holding the lock, the thread cannot be stopped inside a round while it holds the graph,
+        // which would leave paint and every setter waiting for ever.
         if (runner != null) {
             runner.suspend();
         }
+    }
+    public void removeNotify() {
+        // End the sampling thread; once the graph is shown again, paint starts a new one.
+        Thread t = runner;
+        runner = null;
+        graphStarted = false;
+        if (t != null) {
+            t.interrupt();
+            // a stopped thread must run on to see that it has to end.
+            t.resume();
+        }
+        super.removeNotify();
     }
     public void addNotify() {
         super.addNotify();
@@ -566,19 +581,29 @@ public class NASGraph extends Canvas implements Runnable {
      * @throws SecurityException
      * @throws IOException
      */
-    public void enableLogToFile(File fileName)
+    public synchronized void enableLogToFile(File fileName)
       throws IOException, FileNotFoundException, SecurityException {
-        logToFile = true;
-        logWriter = new PrintWriter(new FileOutputStream(fileName), true);
+        // The file is opened before logging is turned on, so a file that cannot be opened leaves
+        // the previous state, and the sampling thread never meets logging on without a writer.
+        PrintWriter newWriter = new PrintWriter(new FileOutputStream(fileName), true);
+        if (logWriter != null) {
+            logWriter.close();
+        }
+        logWriter = newWriter;
         // write the column header.
         logWriter.println(NASUtil.getString("admin", "msgMonitorLogFormat"));
+        logToFile = true;
     }
     /**
-     * disables logging to file. The printwriter is not closed.
+     * disables logging to file and closes the file.
      * Calling this function has no impact on the appearance of the GUI.
      */
-    public void disableLogToFile() {
+    public synchronized void disableLogToFile() {
         logToFile = false;
+        if (logWriter != null) {
+            logWriter.close();
+            logWriter = null;
+        }
     }
     public void run() {
         // this function is the work horse of this class. It samples all
@@ -587,12 +612,12 @@ public class NASGraph extends Canvas implements Runnable {
         // "Runnable" object for this class.
         //
         // wait till we have at least one element.
-        while(m_elements.size() ==0) {
+        while(m_elements.size() ==0 && runner == Thread.currentThread()) {
             // Polls once a second until an element exists; removing every element later does not
             // stop the loop.
             waitSample(MILLISEC_PER_SEC);
         }
-        while(true) {
+        while(runner == Thread.currentThread()) {
             // Slots form a ring of MAXHPTS: from scanline 99 next is 0 and prev is 98; from 0,
             // prev is 99.
             m_next = (m_scanline + 1) % MAXHPTS;

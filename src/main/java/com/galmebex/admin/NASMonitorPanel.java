@@ -728,12 +728,12 @@ public class NASMonitorPanel extends NASBasePanel implements
 	public void removedServer(String servName)
 	{
 		// Walks from the last row to the first so that removing a row does not shift the indices
-		// still to be visited. This is a substring match, so every row whose process text contains
-		// servName anywhere is removed, including through the parent name.
+		// still to be visited. A row is removed when its process text begins with servName and the
+		// " - " after the server name, so a server whose name only starts the same keeps its rows.
 		for (int i = grid.getRowCount() - 1; i >= 0; i--)
 		{
 			if	(		((String) dataModel.getValueAt(i, 0)).
-							indexOf(servName) != -1
+							indexOf(servName + " - ") == 0
 					)
 			{
 				// The canvas plot is removed before the row while index i still names the same
@@ -857,10 +857,11 @@ public class NASMonitorPanel extends NASBasePanel implements
 		// error. It is disposed explicitly at the end.
 		dialog.setDisposeOnHide(false);
 
-		// The previous filename is shown only while logging is on. Otherwise the filename controls
-		// start disabled until the box is checked.
+		// The box and the previous filename are shown only while logging is on. Otherwise the
+		// filename controls start disabled until the box is checked.
 		if (logToFile)
 		{
+			cb.setSelected(true);
 			if (logFilename != null)
 				tf.setText(logFilename);
 		}
@@ -879,20 +880,34 @@ public class NASMonitorPanel extends NASBasePanel implements
 
 			if (dialog.getStatus() == 3)
 			{
+				// An unchecked box turns logging off.
+				if (!cb.isSelected())
+				{
+					logToFile = false;
+					monitorCanvas.disableLogToFile();
+
+					break;
+				}
+
+				// Still logging to this file: opening it again would empty it.
+				if (logToFile && tf.getText().trim().equals(logFilename))
+				{
+					break;
+				}
+
 				if (tf.getText().trim().equals(""))
 				{
 					NASUtil.doDialogError("admin", "errNeedFilename");
 				}
 				else
 				{
-					// The flag and filename are stored before the canvas opens the file, so they
-					// stay set even if one of the exceptions below is caught.
-					logToFile   = true;
-					logFilename = tf.getText().trim();
-
+					// The flag and filename are stored only once the canvas has opened the file, so
+					// they stay as they were if one of the exceptions below is caught.
 					try
 					{
-						monitorCanvas.enableLogToFile(new File(logFilename));
+						monitorCanvas.enableLogToFile(new File(tf.getText().trim()));
+						logToFile   = true;
+						logFilename = tf.getText().trim();
 					}
 					catch (FileNotFoundException e)
 					{
@@ -980,7 +995,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 		colorList.setSelectedIndex(0);
 
 		// Builds the column 0 text as "parent - name (id:port)", for example "host1 - kxs
-		// (3:10818)". Both AttrEditor and removedServer search this text for substrings.
+		// (3:10818)". AttrEditor searches this text for a substring, removedServer for its start.
 		String process =
 			((KSSvrNode) ((NASProcessNode) node).parent).name + " - " +
 			((KSSvrNode) node).name + " (" +

@@ -6,17 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import adminstub.AdminServer;
 import com.galmebex.tools.NASCheckBox;
 import com.galmebex.tools.NASChoice;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -158,6 +166,24 @@ public class MonitorTest {
    }
 
    @Test
+   public void e_aStopWhileTheServerIsSlowToAnswerLeavesTheGraphWorking() throws Exception {
+      ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+      CountDownLatch done = new CountDownLatch(1);
+      synchronized (stub) { // the stand-in answers nothing while this is held
+         waitFor(() -> Arrays.stream(threads.getThreadInfo(new long[] {graph.runner.getId()}, true, false)[0]
+               .getLockedMonitors()).anyMatch(m -> m.getIdentityHashCode() == System.identityHashCode(graph)));
+         SwingUtilities.invokeLater(() -> press(dlg, s("btnStop")));
+         Thread.sleep(500);
+      }
+      SwingUtilities.invokeLater(() -> {
+         graph.setInterval(2);
+         done.countDown();
+      });
+      assertTrue(done.await(10, TimeUnit.SECONDS));
+      onEdt(() -> press(dlg, s("btnStart")));
+   }
+
+   @Test
    public void e_stopHoldsSamplingAndStartGoesOn() throws Exception {
       int was = graph.m_scanline;
       // just after a sample, so Stop finds the sampler in its wait, not holding the graph's lock
@@ -173,6 +199,26 @@ public class MonitorTest {
       assertFalse(dlg.isVisible());
    }
 
+   /** Waits for two sample rounds to end, so a round already under way does not count alone. */
+   static void twoRounds() throws Exception {
+      int at = graph.m_scanline;
+      waitFor(() -> graph.m_scanline != at);
+      int then = graph.m_scanline;
+      waitFor(() -> graph.m_scanline != then);
+   }
+
+   @Test
+   public void f_aLogFileThatCannotBeOpenedLeavesSamplingOn() throws Exception {
+      File bad = new File(Files.createTempDirectory("monitor").toFile(), "none/monitor.log");
+      onDialog(d -> {
+         find(d, NASCheckBox.class, null, 0).doClick();
+         find(d, NASTextField.class, null, 0).setText(bad.getPath());
+         press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      onEdt(() -> press(mon, s("btnOptions")));
+      twoRounds();
+   }
+
    @Test
    public void f_logToFileWritesTheSamples() throws Exception {
       File log = File.createTempFile("monitor", ".log");
@@ -185,6 +231,65 @@ public class MonitorTest {
       onEdt(() -> press(mon, s("btnOptions")));
       String line = "nas1 kxs (10818) [255,0,0] <1.0> <" + s("valCpuLoad") + ">=";
       waitFor(() -> new String(Files.readAllBytes(log.toPath())).contains(line));
+   }
+
+   @Test
+   public void f_okInTheOptionsAgainKeepsWhatTheLogHolds() throws Exception {
+      File log = new File((String)get(mon, "logFilename"));
+      twoRounds();
+      String was = new String(Files.readAllBytes(log.toPath()));
+      onDialog(d -> press(d, NASUtil.getString("tools", "btnOK")));
+      onEdt(() -> press(mon, s("btnOptions")));
+      twoRounds();
+      assertTrue(new String(Files.readAllBytes(log.toPath())).startsWith(was));
+   }
+
+   @Test
+   public void f_optionsOkWithTheBoxUncheckedStopsLogging() throws Exception {
+      File log = new File((String)get(mon, "logFilename"));
+      onDialog(d -> {
+         find(d, NASCheckBox.class, null, 0).setSelected(false);
+         press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      onEdt(() -> press(mon, s("btnOptions")));
+      twoRounds();
+      long size = log.length();
+      twoRounds();
+      assertEquals(size, log.length());
+   }
+
+   @Test
+   public void f_removingTheGraphEndsItsSamplingAndShowingItAgainStartsIt() throws Exception {
+      Thread old = graph.runner;
+      onEdt(() -> dlg.dispose());
+      old.join(10000);
+      assertFalse(old.isAlive());
+      select(node("kxs", 7), "cmdSelNode");
+      assertTrue(dlg.isVisible());
+      twoRounds();
+      assertNotSame(old, graph.runner);
+   }
+
+   @Test
+   public void g_aRemovingAServerKeepsThePlotsOfOneWhoseNameBeginsTheSame() throws Exception {
+      AdminServer other = startStub("user admin admin\nserver 30 nas localhost cluster1\n"
+            + "engine kxs 10838 60 running\nengine kjs 10839 61 running\n");
+      String[] v = {"nas", "localhost", String.valueOf(other.getPort()), "admin", "admin"};
+      onDialog(d -> {
+         for (int i = 0; i < 5; i++)
+            find(d, JTextField.class, null, i).setText(v[i]);
+         press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      onEdt(() -> panel.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
+            NASUtil.getCmdString("admin", "cmdNewServer"))));
+      int n = rows.getRowCount();
+      assertTrue(n > 0);
+      select(node("nas", 2), "cmdSelNode");
+      onEdt(() -> tree.deleteSelectedNode());
+      assertEquals(null, node("nas", 2));
+      assertEquals(n, rows.getRowCount());
+      assertEquals(n, graph.m_elements.size());
+      other.stop();
    }
 
    @Test

@@ -23,6 +23,7 @@ import java.util.prefs.Preferences;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -87,6 +88,20 @@ class AdminWindow {
       } finally {
          System.clearProperty("adminstub.data");
       }
+   }
+
+   /** Registers another stand-in (world as its world.txt) by File > New > Server as name; the stand-in. */
+   static AdminServer addServer(String name, String world) throws Exception {
+      AdminServer s = startStub(world);
+      String[] v = {name, "localhost", String.valueOf(s.getPort()), "admin", "admin"};
+      onDialog(d -> {
+         for (int i = 0; i < 5; i++)
+            find(d, JTextField.class, null, i).setText(v[i]);
+         press(d, NASUtil.getString("tools", "btnOK"));
+      });
+      onEdt(() -> panel.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
+            NASUtil.getCmdString("admin", "cmdNewServer"))));
+      return s;
    }
 
    static Object get(Object owner, String name) throws Exception {

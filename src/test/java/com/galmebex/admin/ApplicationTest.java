@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import adminstub.AdminServer;
 import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSList;
 import com.galmebex.tools.NASUtil;
@@ -19,7 +18,6 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -48,15 +46,8 @@ public class ApplicationTest {
    /** nas2: a second stand-in (its own world: kxs 10828, no components) added by File > New > Server. */
    static NASSvrNode nas2() throws Exception {
       if (node("nas2", 2) == null) {
-         AdminServer two = startStub("user admin admin\nserver 30 nas2 localhost cluster1\n"
+         addServer("nas2", "user admin admin\nserver 30 nas2 localhost cluster1\n"
                + "engine kxs 10828 60 running\nengine kjs 10829 61 running\n");
-         String[] v = {"nas2", "localhost", String.valueOf(two.getPort()), "admin", "admin"};
-         onDialog(d -> {
-            for (int i = 0; i < 5; i++)
-               find(d, JTextField.class, null, i).setText(v[i]);
-            press(d, OK);
-         });
-         command("cmdNewServer");
       }
       return (NASSvrNode)node("nas2", 2);
    }

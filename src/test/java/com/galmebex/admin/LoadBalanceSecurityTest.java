@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import adminstub.AdminServer;
 import com.galmebex.tools.KSList;
 import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.KSTabPanel;
@@ -316,16 +315,8 @@ public class LoadBalanceSecurityTest {
    /** nas2: a second stand-in with the same users, groups and access lists, added by File > New > Server. */
    static NASSvrNode nas2() throws Exception {
       if (node("nas2", 2) == null) {
-         AdminServer two = startStub("user admin admin\nserver 30 nas2 localhost cluster1\n"
+         addServer("nas2", "user admin admin\nserver 30 nas2 localhost cluster1\n"
                + "engine kxs 10838 60 running\n");
-         String[] v = {"nas2", "localhost", String.valueOf(two.getPort()), "admin", "admin"};
-         onDialog(d -> {
-            for (int i = 0; i < 5; i++)
-               find(d, JTextField.class, null, i).setText(v[i]);
-            press(d, OK);
-         });
-         onEdt(() -> panel.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
-               NASUtil.getCmdString("admin", "cmdNewServer"))));
       }
       return (NASSvrNode)node("nas2", 2);
    }

@@ -11,7 +11,6 @@ import com.galmebex.tools.NASCheckBox;
 import com.galmebex.tools.NASChoice;
 import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
@@ -23,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import org.junit.BeforeClass;
@@ -272,16 +270,8 @@ public class MonitorTest {
 
    @Test
    public void g_aRemovingAServerKeepsThePlotsOfOneWhoseNameBeginsTheSame() throws Exception {
-      AdminServer other = startStub("user admin admin\nserver 30 nas localhost cluster1\n"
+      AdminServer other = addServer("nas", "user admin admin\nserver 30 nas localhost cluster1\n"
             + "engine kxs 10838 60 running\nengine kjs 10839 61 running\n");
-      String[] v = {"nas", "localhost", String.valueOf(other.getPort()), "admin", "admin"};
-      onDialog(d -> {
-         for (int i = 0; i < 5; i++)
-            find(d, JTextField.class, null, i).setText(v[i]);
-         press(d, NASUtil.getString("tools", "btnOK"));
-      });
-      onEdt(() -> panel.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED,
-            NASUtil.getCmdString("admin", "cmdNewServer"))));
       int n = rows.getRowCount();
       assertTrue(n > 0);
       select(node("nas", 2), "cmdSelNode");

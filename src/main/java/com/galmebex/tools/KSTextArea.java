@@ -1,5 +1,6 @@
 package com.galmebex.tools;
 
+import java.awt.TextArea;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
@@ -12,7 +13,7 @@ public class KSTextArea extends JTextArea {
     */
    public KSTextArea(String text, int rows, int columns, int scrollbars) {
       super(text, rows, columns);
-      setLineWrap(scrollbars == 1 || scrollbars == 3);
+      setLineWrap(scrollbars == TextArea.SCROLLBARS_VERTICAL_ONLY || scrollbars == TextArea.SCROLLBARS_NONE);
       setWrapStyleWord(true);
       setBorder(UIManager.getBorder("TextField.border"));
    }

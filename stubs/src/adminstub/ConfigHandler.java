@@ -38,7 +38,7 @@ public class ConfigHandler implements Handler {
             clusters.put(f[1], new Object[] {Short.valueOf(f[2]), members});
          } else {
             byte tag = (byte)(f[3].equals("s") ? 10 : f[3].equals("b") ? 20 : 40);
-            Object value = tag == 10 ? (Object)(f.length > 4 ? f[4] : "") : (Object)Integer.valueOf(f[4]);
+            Object value = tag == 10 ? (Object)(f.length > 4 ? f[4] : "") : Integer.valueOf(f[4]);
             defaults.put(f[0] + " " + f[1] + " " + f[2], new Object[] {Byte.valueOf(tag), value});
          }
       }
@@ -75,7 +75,7 @@ public class ConfigHandler implements Handler {
          String key = param + " " + id + " " + pid + " " + prop;
          if (type == 100) {
             byte tag = req.getByte();
-            Object value = tag == 10 ? (Object)req.getString() : tag == 20 ? (Object)Integer.valueOf(req.getByte()) : Integer.valueOf(req.getInt());
+            Object value = tag == 10 ? (Object)req.getString() : tag == 20 ? Integer.valueOf(req.getByte()) : Integer.valueOf(req.getInt());
             values.put(key, new Object[] {Byte.valueOf(tag), value});
             continue;
          }

@@ -47,7 +47,7 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 	
 		super.m_CurrentNode.inPacket.resetInputArgs();
 		super.m_CurrentNode.inPacket.setMessageType(150);
-		super.m_CurrentNode.inPacket.appendInputArgument((short)KSEJBAdmin.m_DLMId);          //DLM ID
+		super.m_CurrentNode.inPacket.appendInputArgument(KSEJBAdmin.m_DLMId);          //DLM ID
 		super.m_CurrentNode.inPacket.appendInputArgument((short)10);  //Operation ID
 		packScopeHeader((byte)60,m_EngineId);    //Scope header Length
 		dataLenIndex = super.m_CurrentNode.inPacket.getCurrentIndex();	
@@ -71,13 +71,13 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 				int operResult = super.m_CurrentNode.outPacket.getInt();  //Last Operation Result
 				if ( operResult == 0 )
 				{
-					int kssize = super.m_CurrentNode.outPacket.getInt();  //Table size
-					m_EJBs = new Vector(kssize);
-					for( int i = 0; i<kssize; i++)
+					int count = super.m_CurrentNode.outPacket.getInt();  //Table size
+					m_EJBs = new Vector(count);
+					for( int i = 0; i<count; i++)
 					{
-						String luggage = super.m_CurrentNode.outPacket.getString();
+						String name = super.m_CurrentNode.outPacket.getString();
 						GUID id = super.unpackGUID();
-						m_EJBs.addElement( new EJBAdminInfo(id,luggage) );
+						m_EJBs.addElement( new EJBAdminInfo(id,name) );
 					}
 				}
 			}
@@ -99,7 +99,7 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 
 			super.m_CurrentNode.inPacket.resetInputArgs();
 			super.m_CurrentNode.inPacket.setMessageType(150);
-			super.m_CurrentNode.inPacket.appendInputArgument((short)KSEJBAdmin.m_DLMId);           //DLM ID
+			super.m_CurrentNode.inPacket.appendInputArgument(KSEJBAdmin.m_DLMId);           //DLM ID
 			super.m_CurrentNode.inPacket.appendInputArgument((short)11); //Operation type
 			packScopeHeader((byte)60,m_EngineId);     //Scope info
 			int dataLenIndex = super.m_CurrentNode.inPacket.getCurrentIndex();	
@@ -168,7 +168,7 @@ public class KSEJBAdmin extends KSAdminBase implements KSIEJBAdmin
 			byte[] outb2 = outBStream.toByteArray();			  
 			super.m_CurrentNode.inPacket.resetInputArgs();
 			super.m_CurrentNode.inPacket.setMessageType(150);
-			super.m_CurrentNode.inPacket.appendInputArgument((short)KSEJBAdmin.m_DLMId);
+			super.m_CurrentNode.inPacket.appendInputArgument(KSEJBAdmin.m_DLMId);
 			super.m_CurrentNode.inPacket.appendInputArgument((short)12); //Operation type
 			packScopeHeader((byte)60,m_EngineId);      //Scope header Length
 			int dataLenIndex = super.m_CurrentNode.inPacket.getCurrentIndex();

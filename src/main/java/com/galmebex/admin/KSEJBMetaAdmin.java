@@ -55,7 +55,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
            // value. Reading them out of this order would shift every later field.
            m_CurrentNode.outPacket.getShort();
            if( m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         
         return ret;
@@ -79,7 +79,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         
         return ret;
@@ -98,7 +98,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         
         return ret;
@@ -117,7 +117,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -138,7 +138,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -156,7 +156,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if( m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     
@@ -175,7 +175,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(  m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -193,7 +193,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(   m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int) m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -210,7 +210,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(   m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -242,15 +242,15 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
         	// Nine ints follow in property-id order 112 to 115, then 117 to 121. This order must
         	// match both setAll and the argument order of the EJBMetaAdminInfo constructor.
-        	int defaultSessionTimeout = (int)m_CurrentNode.outPacket.getInt();
-    		int defaultPassivationTimeout = (int)m_CurrentNode.outPacket.getInt();
-         	int defaultTransportTimeout = (int)m_CurrentNode.outPacket.getInt();
-           	int defaultCacheSize  = (int)m_CurrentNode.outPacket.getInt();
-           	int defaultImplFreePoolMax = (int)m_CurrentNode.outPacket.getInt();
-        	int defaultImplPoolMax = (int)m_CurrentNode.outPacket.getInt();
-            int defaultObjectFreePoolMax = (int)m_CurrentNode.outPacket.getInt();
-            int defaultObjectPoolMax = (int)m_CurrentNode.outPacket.getInt();
-            int defaultTimerInterval = (int)m_CurrentNode.outPacket.getInt();
+        	int defaultSessionTimeout = m_CurrentNode.outPacket.getInt();
+    		int defaultPassivationTimeout = m_CurrentNode.outPacket.getInt();
+         	int defaultTransportTimeout = m_CurrentNode.outPacket.getInt();
+           	int defaultCacheSize  = m_CurrentNode.outPacket.getInt();
+           	int defaultImplFreePoolMax = m_CurrentNode.outPacket.getInt();
+        	int defaultImplPoolMax = m_CurrentNode.outPacket.getInt();
+            int defaultObjectFreePoolMax = m_CurrentNode.outPacket.getInt();
+            int defaultObjectPoolMax = m_CurrentNode.outPacket.getInt();
+            int defaultTimerInterval = m_CurrentNode.outPacket.getInt();
         	
         	pkInfo = new EJBMetaAdminInfo(defaultSessionTimeout,		
                                           defaultPassivationTimeout,

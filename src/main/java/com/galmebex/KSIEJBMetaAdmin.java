@@ -22,11 +22,11 @@ public interface KSIEJBMetaAdmin
 	int setDefaultSessionTimeout(int iTimeout);
 	int setDefaultPassivationTimeout(int iTimeout);
 	int setDefaultTransportTimeout(int iTimeout);
-	int setDefaultCacheSize(int iTimeout);
-	int setDefaultImplFreePoolMax(int iTimeout);
-	int setDefaultImplPoolMax(int iTimeout);
-	int setDefaultObjectFreePoolMax(int iTimeout);
-	int setDefaultObjectPoolMax(int iTimeout);
-	int setDefaultTimerInterval(int iTimeout);
+	int setDefaultCacheSize(int newVal);
+	int setDefaultImplFreePoolMax(int newVal);
+	int setDefaultImplPoolMax(int newVal);
+	int setDefaultObjectFreePoolMax(int newVal);
+	int setDefaultObjectPoolMax(int newVal);
+	int setDefaultTimerInterval(int newVal);
 	int setAll(EJBMetaAdminInfo pkInfo);
 }

@@ -268,8 +268,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
     
 	/**
 	 * Returns 0 as soon as a reply arrives with any status other than 1, without reading the body.
-	 * Otherwise it returns GXE.ERROR. Every setter names its value iTimeout, including the pool
-	 * and cache setters.
+	 * Otherwise it returns GXE.ERROR.
 	 */
 	public int setDefaultSessionTimeout(int iTimeout)
     {
@@ -326,11 +325,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;
     }
     
-	public int setDefaultCacheSize(int iTimeout)
+	public int setDefaultCacheSize(int newVal)
     {
         int ret = GXE.ERROR;
        
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 115, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 115, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
        
@@ -342,11 +341,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
        
         return ret;
     }
-	public int setDefaultImplFreePoolMax(int iTimeout)
+	public int setDefaultImplFreePoolMax(int newVal)
     {
         int ret =GXE.ERROR;
     
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 117, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 117, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
     
@@ -358,11 +357,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;
     }
     
-    public int setDefaultImplPoolMax(int iTimeout)
+    public int setDefaultImplPoolMax(int newVal)
     {
         int ret = GXE.ERROR ;
 
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 118, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 118, (byte) 40, newVal);
 
         m_CurrentNode.executeRPC();
 
@@ -375,12 +374,12 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;  
     }
 
-    public int setDefaultObjectFreePoolMax(int iTimeout)
+    public int setDefaultObjectFreePoolMax(int newVal)
 
    {
         int ret = GXE.ERROR;
   
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 119, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 119, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
   
@@ -392,11 +391,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;
     }
 
-    public int setDefaultObjectPoolMax(int iTimeout)
+    public int setDefaultObjectPoolMax(int newVal)
     {
         int ret = GXE.ERROR;
   
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 120, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 120, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
   
@@ -408,11 +407,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
      	return ret;
     }
 
-    public int setDefaultTimerInterval(int iTimeout)
+    public int setDefaultTimerInterval(int newVal)
     {
         int ret = GXE.ERROR;
   
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 121, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 121, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
   

@@ -28,5 +28,5 @@ public interface KSIEJBMetaAdmin
 	int setDefaultObjectFreePoolMax(int newVal);
 	int setDefaultObjectPoolMax(int newVal);
 	int setDefaultTimerInterval(int newVal);
-	int setAll(EJBMetaAdminInfo pkInfo);
+	int setAll(EJBMetaAdminInfo adminInfo);
 }

@@ -218,7 +218,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
     //set and get all configuration values at once
     public EJBMetaAdminInfo getAll()
     {
-       EJBMetaAdminInfo pkInfo = null;
+       EJBMetaAdminInfo adminInfo = null;
        
        EJBPacketInfo packetInfo = packHeader(110,
                                              m_DLMId,
@@ -252,7 +252,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
             int defaultObjectPoolMax = m_CurrentNode.outPacket.getInt();
             int defaultTimerInterval = m_CurrentNode.outPacket.getInt();
         	
-        	pkInfo = new EJBMetaAdminInfo(defaultSessionTimeout,		
+        	adminInfo = new EJBMetaAdminInfo(defaultSessionTimeout,		
                                           defaultPassivationTimeout,
             		                      defaultTransportTimeout,
               			                  defaultCacheSize,
@@ -263,7 +263,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
                                           defaultTimerInterval);
         }
          
-        return pkInfo;
+        return adminInfo;
     }
     
 	/**
@@ -425,11 +425,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
     }
 
     /**
-     * pkInfo must not be null. Reading its first field would throw NullPointerException after the
+     * adminInfo must not be null. Reading its first field would throw NullPointerException after the
      * header has already been packed. Returns the server's result code, or GXE.ERROR when no reply
      * arrives or the status is 1.
      */
-    public int setAll(EJBMetaAdminInfo pkInfo)
+    public int setAll(EJBMetaAdminInfo adminInfo)
     {
            int ret = GXE.ERROR;
      
@@ -445,39 +445,39 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
        	    // EJBMetaAdminInfo.
        	    m_CurrentNode.inPacket.appendInputArgument((short) 112);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultSessionTimeout);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultSessionTimeout);
          	
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 113);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultPassivationTimeout);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultPassivationTimeout);
                     	
             m_CurrentNode.inPacket.appendInputArgument ((short) 114);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultTransportTimeout);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultTransportTimeout);
             
             m_CurrentNode.inPacket.appendInputArgument ((short) 115);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultCacheSize);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultCacheSize);
        	                       
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 117);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultImplFreePoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultImplFreePoolMax);
       	    
        	    m_CurrentNode.inPacket.appendInputArgument ((short) 118);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultImplPoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultImplPoolMax);
       	    
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 119);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultObjectFreePoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultObjectFreePoolMax);
       	    
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 120);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultObjectPoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultObjectPoolMax);
       	    
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 121);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultTimerInterval);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultTimerInterval);
         
       	    // Must come after the last appended argument and before executeRPC.
       	    patchBytesAhead(packetInfo);

@@ -436,7 +436,7 @@ public class KSEJBHomeAdmin extends KSAdminBase implements KSIEJBHomeAdmin
 	 */
 	public	EJBHomeAdminInfo getAll()
 	{
-		EJBHomeAdminInfo nfo = null;
+		EJBHomeAdminInfo info = null;
 		short action = 25;
 		EJBPacketInfo rpcinfo = super.packHeader(
 				150,
@@ -455,12 +455,12 @@ public class KSEJBHomeAdmin extends KSAdminBase implements KSIEJBHomeAdmin
 		if( super.m_CurrentNode.outPacket != null )
 		{
 			if (super.m_CurrentNode.outPacket.getCmdStatus() == 1)
-                return nfo;
+                return info;
 
 			// A nonzero code means no values follow, so nothing further is read.
 			int code = super.m_CurrentNode.outPacket.getInt();
 			if(code != 0)
-                return nfo;
+                return info;
 
             // The eleven ints are read in a fixed order that must match the reply layout and the
             // constructor's parameter order. Swapping two reads would silently store each value in
@@ -477,13 +477,13 @@ public class KSEJBHomeAdmin extends KSAdminBase implements KSIEJBHomeAdmin
 			int applicationExceptionCount	= super.m_CurrentNode.outPacket.getInt();
 			int sessionTimerInterval		= super.m_CurrentNode.outPacket.getInt();
 
-            nfo = new EJBHomeAdminInfo(objectFreePoolMax, objectPoolMax,
+            info = new EJBHomeAdminInfo(objectFreePoolMax, objectPoolMax,
 								implFreePoolMax, implPoolMax, curObjectPoolSize, curImplPoolSize,
 								objectPoolAllocErrorCount, implPoolAllocErrorCount,
 								systemExceptionCount, applicationExceptionCount,
 								sessionTimerInterval);
 		}
-		return nfo;
+		return info;
 	}
 
 	/**

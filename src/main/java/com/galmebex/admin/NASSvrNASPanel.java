@@ -270,7 +270,7 @@ class NASSvrNASPanel extends NASBasePanel
 		oldMaxthreads = s.maxThread;
 		str = minthreads.getText();
 		// Changes are detected by comparing text, so "08" against a stored "8" counts as a change.
-		if (!str.equals(oldMinthreads) || !(maxthreads.getText()).equals(oldMaxthreads))
+		if (!str.equals(oldMinthreads) || !maxthreads.getText().equals(oldMaxthreads))
 		{
 			count = 0;
 			iPacket.resetInputArgs();
@@ -476,7 +476,7 @@ class NASSvrNASPanel extends NASBasePanel
 				treePane.toggleNode(s);
 			treePane.removeChildren(s);
 			treePane.toggleNode(s);
-			(treePane).showProcessNodes();
+			treePane.showProcessNodes();
 			refresh();
 			NASUtil.setCursor(Frame.DEFAULT_CURSOR);
 		} else if (cmd.equals(NASUtil.getString("admin", "btnStopSvr")))

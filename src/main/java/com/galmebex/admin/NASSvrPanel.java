@@ -58,7 +58,7 @@ public class NASSvrPanel extends JPanel implements MouseListener {
     void refresh() {
         NASBasePanel bp;
 
-        Object s = (treePane).getSelectedNode();
+        Object s = treePane.getSelectedNode();
         if (!(s instanceof NASSvrNode))
             return;
         bp = (NASBasePanel) tabPanel.getSelectedCard();
@@ -70,7 +70,7 @@ public class NASSvrPanel extends JPanel implements MouseListener {
      * are fetched afterwards, one per entry in the node's process list.
      */
     void reload() {
-        NASSvrNode s = (NASSvrNode)(treePane).getSelectedNode();
+        NASSvrNode s = (NASSvrNode)treePane.getSelectedNode();
         if (s == null) return;
         s.getConfigValues();
         refresh();

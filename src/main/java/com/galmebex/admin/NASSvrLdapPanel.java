@@ -1,7 +1,6 @@
 package com.galmebex.admin;
 
 import com.galmebex.tools.KSGrid;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASModalDialog;
@@ -10,10 +9,10 @@ import com.galmebex.tools.NASTextField;
 import com.galmebex.tools.NASUtil;
 import javax.swing.Box;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
@@ -68,8 +67,8 @@ class	NASSvrLdapPanel extends NASBasePanel
 	NASSvrLdapPanel(KSAdminPanel p) {
         super(p);
 
-		((Container)this.mainPane).setLayout(new BorderLayout());
-		((JComponent)this.mainPane).setBorder(new EmptyBorder(10, 10, 10, 10));
+		this.mainPane.setLayout(new BorderLayout());
+		this.mainPane.setBorder(new EmptyBorder(10, 10, 10, 10));
 
 
 		// The model has 50 columns so hidden columns can sit at fixed indexes. 0-5 hold host,
@@ -91,7 +90,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 		ldapSvrTableModel = new DefaultTableModel(columnNames, 0);
 
 		ldapSvrGrid = new KSGrid(ldapSvrTableModel);
-		ldapSvrGrid.setSelectionMode(0);	// single selection
+		ldapSvrGrid.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		ldapSvrGrid.getSelectionModel().addListSelectionListener(this);
 		ldapSvrGrid.disableAutoResize();
 	
@@ -103,7 +102,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 		ldapSvrGrid.addColumn(columnNames[3],150,null);
 		ldapSvrGrid.addColumn(columnNames[4],150,null);
 
-		((Container)this.mainPane).add("Center", ldapSvrGrid);
+		this.mainPane.add("Center", ldapSvrGrid);
 
 		ldapSvrGrid.setPreferredSize(new Dimension(400,200));
 		ldapSvrGrid.setMinimumSize(new Dimension(100,100));
@@ -129,7 +128,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 
         boxPanel.add(Box.createHorizontalGlue());
 		
-		((Container)this.mainPane).add("South", boxPanel);
+		this.mainPane.add("South", boxPanel);
 
 		this.addDefaultButtons();
 	}
@@ -141,7 +140,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 	public void refresh(){
 		selNode = null;
 		try {
-			selNode = (NASSvrNode) ((KSTreePane)this.treePane).getSelectedNode();
+			selNode = (NASSvrNode) this.treePane.getSelectedNode();
 		} catch (ClassCastException e) {
 			return;
 		}
@@ -203,14 +202,14 @@ class	NASSvrLdapPanel extends NASBasePanel
 	//
 	public void actionPerformed(ActionEvent e)
 	{
-		KSSvrNode tSNode = (KSSvrNode)((KSTreePane)this.treePane).getSelectedNode();
+		KSSvrNode tSNode = (KSSvrNode)this.treePane.getSelectedNode();
 		if (tSNode == null) 
 			return;
 
 		NASSvrNode selNode = null;
 		// A selected process node (type 7) stands for its parent server, so its actions apply to
 		// that server.
-		if (tSNode.type == 7) {	// process node
+		if (tSNode.type == KSSvrNode.PROCESS) {	// process node
 			selNode = ((NASProcessNode)tSNode).parent;
 		} else {
 			selNode = (NASSvrNode)tSNode;
@@ -251,7 +250,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 			dialogData[1] = (String)ldapSvrTableModel.getValueAt(row, 1);
 			dialogData[2] = (String)ldapSvrTableModel.getValueAt(row, 2);
 			dialogData[3] = (String)ldapSvrTableModel.getValueAt(row, 3);
-			dialogData[4] = (String)ldapSvrTableModel.getValueAt(row, 4).toString();
+			dialogData[4] = ldapSvrTableModel.getValueAt(row, 4).toString();
 			dialogData[5] = (String)ldapSvrTableModel.getValueAt(row, 5);
 			// The stored password comes from hidden column 12. It prefills both password fields.
 			dialogData[6] = (String)ldapSvrTableModel.getValueAt(row, 12);
@@ -544,7 +543,7 @@ class	NASSvrLdapPanel extends NASBasePanel
 			switch (dialogStatus){
 			case 0:		// cancel
 				// give the focus back to the tree pane.
-				((JComponent)this.treePane).requestFocus();
+				this.treePane.requestFocus();
 				dlg.dispose();
 				this.treePane.repaint();
 				return;

@@ -4,7 +4,6 @@ import com.galmebex.tools.InvalidInputException;
 import com.galmebex.tools.KSLine;
 import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.KSTextField;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
@@ -196,13 +195,13 @@ class KSProcessPanel extends KSAdminBasePanel
 	{
 		// The selected node must be a NASProcessNode or null. A null selection clears every field
 		// below.
-		NASProcessNode procNode = (NASProcessNode)((KSTreePane)parent.getSvrPane()).getSelectedNode();
+		NASProcessNode procNode = (NASProcessNode)parent.getSvrPane().getSelectedNode();
 
 		node = procNode;
 		if (procNode != null) {
 			// The tree parent must be a NASSvrNode. getProcessValues runs before the fields are
 			// read so they show its values.
-			NASSvrNode kes = (NASSvrNode)((KSTreePane)parent.getSvrPane()).getParentNode(procNode);
+			NASSvrNode kes = (NASSvrNode)parent.getSvrPane().getParentNode(procNode);
 			kes.getProcessValues(procNode);
 			name.setText(node.name);
 			machine.setText(kes.host);
@@ -336,7 +335,7 @@ class KSProcessPanel extends KSAdminBasePanel
 				{
 					NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                 		MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"),
-                		((KSSvrNode)processNode.parent).name, processNode.parent.host));
+                		processNode.parent.name, processNode.parent.host));
 					reset();
 					NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
 					return;
@@ -351,7 +350,7 @@ class KSProcessPanel extends KSAdminBasePanel
 	                    // If the server is disabled after the ticket request, or refused the run
 	                    // again too, the panel gives up instead of retrying.
 	                    if (!processNode.parent.isEnabled() || retrying) {
-	                        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),((KSSvrNode)processNode.parent).name, processNode.parent.host, msg));
+	                        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),processNode.parent.name, processNode.parent.host, msg));
 	                        reset();
 	                        NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
 	                        return;
@@ -359,7 +358,7 @@ class KSProcessPanel extends KSAdminBasePanel
 	                    redoLastOp = true;
 	                }
 	                else {
-	                    NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),((KSSvrNode)processNode.parent).name, processNode.parent.host, msg));    
+	                    NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),processNode.parent.name, processNode.parent.host, msg));    
 	                    reset();
 	                    NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
 	                    return;

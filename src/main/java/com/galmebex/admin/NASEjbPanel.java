@@ -2,12 +2,10 @@ package com.galmebex.admin;
 
 import com.galmebex.eb.EBDeploymentDescriptor;
 import com.galmebex.tools.KSButton;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.tools.beanedit.NASABeanEditor;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import java.awt.Component;
@@ -106,11 +104,11 @@ class NASEjbPanel extends NASBasePanel{
         return(temp);
     }
     public void init() {
-        selNode = (KSSvrNode) ((KSTreePane) treePane).getSelectedNode();
+        selNode = (KSSvrNode) treePane.getSelectedNode();
         // Any other selection clears the label and disables the button.
-        if (selNode == null || (((KSSvrNode) selNode).type != 12 &&
-                ((KSSvrNode) selNode).type != 13)) {
-            ((JLabel)ejbGUID).setText("");
+        if (selNode == null || (selNode.type != KSSvrNode.EJB &&
+                selNode.type != KSSvrNode.EJB_NAME)) {
+            ejbGUID.setText("");
             launchButton.setEnabled(false);
             super.reset();
             return;
@@ -120,18 +118,18 @@ class NASEjbPanel extends NASBasePanel{
         KSSvrNode temp = selNode;
         // Climbs parents until it reaches a type 2 node. That node is the server whose descriptor
         // and groups are used.
-        while (temp.type != 2) {
-            temp = (KSSvrNode)((KSTreePane)super.treePane).getParentNode(temp);
+        while (temp.type != KSSvrNode.NAS) {
+            temp = (KSSvrNode)super.treePane.getParentNode(temp);
         }
         node = (NASSvrNode) temp;
         // Group nodes have no GUID, so there is nothing to edit.
-        if (((KSSvrNode) selNode).type == 13) {
-            ((JLabel)ejbGUID).setText("");
+        if (selNode.type == KSSvrNode.EJB_NAME) {
+            ejbGUID.setText("");
             launchButton.setEnabled(false);
         }
         else {
             NASEjbNode ejb = (NASEjbNode) selNode;
-            ((JLabel)ejbGUID).setText(ejb.getGuid().toString());
+            ejbGUID.setText(ejb.getGuid().toString());
             launchButton.setEnabled(true);
         }
         super.reset();
@@ -155,7 +153,7 @@ class NASEjbPanel extends NASBasePanel{
         EBDeploymentDescriptor dd = node.getDeploymentDescriptor(nodeSel.getGuid());
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
         if (dd == null) {
-            NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgNoDeploymentDD"), new Object[]{((KSSvrNode) node).name, node.host}));
+            NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgNoDeploymentDD"), new Object[]{node.name, node.host}));
             return;
         }
         String group;
@@ -176,13 +174,13 @@ class NASEjbPanel extends NASBasePanel{
         EBDeploymentDescriptor newdd = bedit.getDeploymentDescriptor();
         if (newdd != null) {
             if (!node.setDeploymentDescriptor(dd, newdd)) {
-                NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{((KSSvrNode) node).name, node.host}));
+                NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{node.name, node.host}));
             }
         }
     }
     public void apply() {
         NASUtil.setCursor(Frame.WAIT_CURSOR);
-        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{((KSSvrNode) node).name, node.host}));
+        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{node.name, node.host}));
         super.reset();
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
     }

@@ -32,7 +32,7 @@ public class NASEjbNameNode extends KSSvrNode {
 
 
     public NASEjbNameNode(String name) {
-        super(name, 13);
+        super(name, EJB_NAME);
         this.name = name;
     }
     public String getName() { return(name);}

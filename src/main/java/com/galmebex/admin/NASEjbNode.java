@@ -29,7 +29,7 @@ public class NASEjbNode extends KSSvrNode {
      protected String name;
      GUID guid;
     public NASEjbNode(String name, GUID guid) {
-        super(name, 12);
+        super(name, EJB);
         this.name = name;
         this.guid = guid;
     }

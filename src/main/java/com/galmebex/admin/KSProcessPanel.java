@@ -369,7 +369,7 @@ class KSProcessPanel extends KSAdminBasePanel
 						apply();
 						retrying = false;
 						return;
-					};
+					}
 				}
 			}
 		}	                        

@@ -446,5 +446,4 @@ class NASSvrEjbPanel extends NASBasePanel
 		objectPoolMax.setText("1000000");
 		timerInterval.setText("10");
 	}
-;
 }

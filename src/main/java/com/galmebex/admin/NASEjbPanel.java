@@ -49,9 +49,9 @@ class NASEjbPanel extends NASBasePanel{
     private Component setupEjb() {
 
         Component elem = null;
-        NASBoxPanel temp = new NASBoxPanel(NASUtil.getString("admin", "labelEJBInformation"));
+        NASBoxPanel infoBox = new NASBoxPanel(NASUtil.getString("admin", "labelEJBInformation"));
         GridBagLayout layout = new GridBagLayout();
-        temp.setLayout(layout);
+        infoBox.setLayout(layout);
 
         GridBagConstraints con = new GridBagConstraints();
         con.anchor = GridBagConstraints.NORTHWEST;
@@ -60,7 +60,7 @@ class NASEjbPanel extends NASBasePanel{
         con.insets.left = 10;
         con.insets.top = 5;
         elem = new NASLabel(NASUtil.getString("admin", "labelGUID"));
-        temp.add(elem, con);
+        infoBox.add(elem, con);
         con = new GridBagConstraints();
         con.insets.left = 0;
         con.gridwidth = GridBagConstraints.REMAINDER;
@@ -77,11 +77,11 @@ class NASEjbPanel extends NASBasePanel{
             public Dimension getMinimumSize()  {return(new Dimension(200, 15));}
             public Dimension getMaximumSize()  {return(new Dimension(200, 15));}
         };
-        temp.add(ejbGUID, con);
+        infoBox.add(ejbGUID, con);
 
-        JPanel temp1 = new JPanel();
+        JPanel buttonPanel = new JPanel();
         layout = new GridBagLayout();
-        temp1.setLayout(layout);
+        buttonPanel.setLayout(layout);
         con = new GridBagConstraints();
         con.anchor = GridBagConstraints.NORTHEAST;
         con.gridwidth = GridBagConstraints.REMAINDER;
@@ -94,14 +94,14 @@ class NASEjbPanel extends NASBasePanel{
         con.weighty = 1;
         launchButton = new KSButton(NASUtil.getString("admin", "btnLaunchBeanEditor"));
         launchButton.addActionListener(this);
-        temp1.add(launchButton, con);
+        buttonPanel.add(launchButton, con);
         con = new GridBagConstraints();
         con.gridwidth = GridBagConstraints.REMAINDER;
         con.fill = GridBagConstraints.HORIZONTAL;
         con.weightx = 1;
         con.weighty = 1;
-        temp.add(temp1, con);
-        return(temp);
+        infoBox.add(buttonPanel, con);
+        return(infoBox);
     }
     public void init() {
         selNode = (KSSvrNode) treePane.getSelectedNode();

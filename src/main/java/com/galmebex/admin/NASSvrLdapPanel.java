@@ -637,19 +637,19 @@ class	NASSvrLdapPanel extends NASBasePanel
 		ldapSvrColData = new Object[20];
 
 		for(int i=0; i < ldapVector.size(); i++){
-			NASLdapBackendAttr tmp = (NASLdapBackendAttr)ldapVector.elementAt(i);
+			NASLdapBackendAttr attr = (NASLdapBackendAttr)ldapVector.elementAt(i);
 
-			ldapSvrColData[0] = tmp.host;
-			ldapSvrColData[1] = String.valueOf(tmp.port);
-			ldapSvrColData[2] = tmp.user;
-			ldapSvrColData[3] = tmp.userPath;
-			ldapSvrColData[4] = tmp.groupPath;
-			ldapSvrColData[5] = tmp.backend;
+			ldapSvrColData[0] = attr.host;
+			ldapSvrColData[1] = String.valueOf(attr.port);
+			ldapSvrColData[2] = attr.user;
+			ldapSvrColData[3] = attr.userPath;
+			ldapSvrColData[4] = attr.groupPath;
+			ldapSvrColData[5] = attr.backend;
 
 			// Rows loaded from the server start clean, flagged neither new nor modified.
 			ldapSvrColData[10] = new Boolean(false);
 			ldapSvrColData[11] = new Boolean(false);
-			ldapSvrColData[12] = tmp.password;
+			ldapSvrColData[12] = attr.password;
 
 			ldapSvrTableModel.addRow(ldapSvrColData);
 		}

@@ -313,21 +313,21 @@ class	NASSvrLdapPanel extends NASBasePanel
 
 		int numRows = ldapSvrTableModel.getRowCount();
 		for(int i=0; i < numRows; i++){
-			NASLdapBackendAttr ln = new NASLdapBackendAttr();
-			ln.host = ldapSvrTableModel.getValueAt(i,0).toString();
+			NASLdapBackendAttr attr = new NASLdapBackendAttr();
+			attr.host = ldapSvrTableModel.getValueAt(i,0).toString();
 			// The port text must parse as a decimal integer, or new Integer throws
 			// NumberFormatException.
-			ln.port =	new Integer(ldapSvrTableModel.getValueAt(i,1).toString());
-			ln.user =	ldapSvrTableModel.getValueAt(i,2).toString();
-			ln.userPath =	ldapSvrTableModel.getValueAt(i,3).toString();
-			ln.groupPath =  ldapSvrTableModel.getValueAt(i,4).toString();
-			ln.backend =	ldapSvrTableModel.getValueAt(i,5).toString();
-			ln.password	= ldapSvrTableModel.getValueAt(i, 12).toString();
+			attr.port =	new Integer(ldapSvrTableModel.getValueAt(i,1).toString());
+			attr.user =	ldapSvrTableModel.getValueAt(i,2).toString();
+			attr.userPath =	ldapSvrTableModel.getValueAt(i,3).toString();
+			attr.groupPath =  ldapSvrTableModel.getValueAt(i,4).toString();
+			attr.backend =	ldapSvrTableModel.getValueAt(i,5).toString();
+			attr.password	= ldapSvrTableModel.getValueAt(i, 12).toString();
  			// The id is the row's current position, so ids are numbered again from 0 on every
  			// save.
- 			ln.id = new Integer(i).toString();
+ 			attr.id = new Integer(i).toString();
 
-			ldapVector.addElement(ln);
+			ldapVector.addElement(attr);
 		}
 
 		// The whole table is sent, not only the changed rows.

@@ -55,7 +55,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
            // value. Reading them out of this order would shift every later field.
            m_CurrentNode.outPacket.getShort();
            if( m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         
         return ret;
@@ -79,7 +79,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         
         return ret;
@@ -98,7 +98,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         
         return ret;
@@ -117,7 +117,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -138,7 +138,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -156,7 +156,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if( m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     
@@ -175,7 +175,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(  m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -193,7 +193,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(   m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int) m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -210,7 +210,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
            m_CurrentNode.outPacket.getShort();
            if(   m_CurrentNode.outPacket.getInt() == 0)
-           	  ret = (int)m_CurrentNode.outPacket.getInt();
+           	  ret = m_CurrentNode.outPacket.getInt();
         }
         return ret;
     }
@@ -218,7 +218,7 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
     //set and get all configuration values at once
     public EJBMetaAdminInfo getAll()
     {
-       EJBMetaAdminInfo pkInfo = null;
+       EJBMetaAdminInfo adminInfo = null;
        
        EJBPacketInfo packetInfo = packHeader(110,
                                              m_DLMId,
@@ -242,17 +242,17 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         {
         	// Nine ints follow in property-id order 112 to 115, then 117 to 121. This order must
         	// match both setAll and the argument order of the EJBMetaAdminInfo constructor.
-        	int defaultSessionTimeout = (int)m_CurrentNode.outPacket.getInt();
-    		int defaultPassivationTimeout = (int)m_CurrentNode.outPacket.getInt();
-         	int defaultTransportTimeout = (int)m_CurrentNode.outPacket.getInt();
-           	int defaultCacheSize  = (int)m_CurrentNode.outPacket.getInt();
-           	int defaultImplFreePoolMax = (int)m_CurrentNode.outPacket.getInt();
-        	int defaultImplPoolMax = (int)m_CurrentNode.outPacket.getInt();
-            int defaultObjectFreePoolMax = (int)m_CurrentNode.outPacket.getInt();
-            int defaultObjectPoolMax = (int)m_CurrentNode.outPacket.getInt();
-            int defaultTimerInterval = (int)m_CurrentNode.outPacket.getInt();
+        	int defaultSessionTimeout = m_CurrentNode.outPacket.getInt();
+    		int defaultPassivationTimeout = m_CurrentNode.outPacket.getInt();
+         	int defaultTransportTimeout = m_CurrentNode.outPacket.getInt();
+           	int defaultCacheSize  = m_CurrentNode.outPacket.getInt();
+           	int defaultImplFreePoolMax = m_CurrentNode.outPacket.getInt();
+        	int defaultImplPoolMax = m_CurrentNode.outPacket.getInt();
+            int defaultObjectFreePoolMax = m_CurrentNode.outPacket.getInt();
+            int defaultObjectPoolMax = m_CurrentNode.outPacket.getInt();
+            int defaultTimerInterval = m_CurrentNode.outPacket.getInt();
         	
-        	pkInfo = new EJBMetaAdminInfo(defaultSessionTimeout,		
+        	adminInfo = new EJBMetaAdminInfo(defaultSessionTimeout,		
                                           defaultPassivationTimeout,
             		                      defaultTransportTimeout,
               			                  defaultCacheSize,
@@ -263,13 +263,12 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
                                           defaultTimerInterval);
         }
          
-        return pkInfo;
+        return adminInfo;
     }
     
 	/**
 	 * Returns 0 as soon as a reply arrives with any status other than 1, without reading the body.
-	 * Otherwise it returns GXE.ERROR. Every setter names its value iTimeout, including the pool
-	 * and cache setters.
+	 * Otherwise it returns GXE.ERROR.
 	 */
 	public int setDefaultSessionTimeout(int iTimeout)
     {
@@ -326,11 +325,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;
     }
     
-	public int setDefaultCacheSize(int iTimeout)
+	public int setDefaultCacheSize(int newVal)
     {
         int ret = GXE.ERROR;
        
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 115, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 115, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
        
@@ -342,11 +341,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
        
         return ret;
     }
-	public int setDefaultImplFreePoolMax(int iTimeout)
+	public int setDefaultImplFreePoolMax(int newVal)
     {
         int ret =GXE.ERROR;
     
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 117, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 117, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
     
@@ -358,11 +357,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;
     }
     
-    public int setDefaultImplPoolMax(int iTimeout)
+    public int setDefaultImplPoolMax(int newVal)
     {
         int ret = GXE.ERROR ;
 
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 118, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 118, (byte) 40, newVal);
 
         m_CurrentNode.executeRPC();
 
@@ -375,12 +374,12 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;  
     }
 
-    public int setDefaultObjectFreePoolMax(int iTimeout)
+    public int setDefaultObjectFreePoolMax(int newVal)
 
    {
         int ret = GXE.ERROR;
   
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 119, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 119, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
   
@@ -392,11 +391,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
         return ret;
     }
 
-    public int setDefaultObjectPoolMax(int iTimeout)
+    public int setDefaultObjectPoolMax(int newVal)
     {
         int ret = GXE.ERROR;
   
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 120, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 120, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
   
@@ -408,11 +407,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
      	return ret;
     }
 
-    public int setDefaultTimerInterval(int iTimeout)
+    public int setDefaultTimerInterval(int newVal)
     {
         int ret = GXE.ERROR;
   
-        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 121, (byte) 40, iTimeout);
+        packHeaderSingleSetConfig(m_DLMId, m_EngineId, m_Scope, (short) 121, (byte) 40, newVal);
         
         m_CurrentNode.executeRPC();
   
@@ -426,11 +425,11 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
     }
 
     /**
-     * pkInfo must not be null. Reading its first field would throw NullPointerException after the
+     * adminInfo must not be null. Reading its first field would throw NullPointerException after the
      * header has already been packed. Returns the server's result code, or GXE.ERROR when no reply
      * arrives or the status is 1.
      */
-    public int setAll(EJBMetaAdminInfo pkInfo)
+    public int setAll(EJBMetaAdminInfo adminInfo)
     {
            int ret = GXE.ERROR;
      
@@ -446,39 +445,39 @@ public class KSEJBMetaAdmin extends KSAdminBase implements KSIEJBMetaAdmin
        	    // EJBMetaAdminInfo.
        	    m_CurrentNode.inPacket.appendInputArgument((short) 112);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultSessionTimeout);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultSessionTimeout);
          	
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 113);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultPassivationTimeout);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultPassivationTimeout);
                     	
             m_CurrentNode.inPacket.appendInputArgument ((short) 114);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultTransportTimeout);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultTransportTimeout);
             
             m_CurrentNode.inPacket.appendInputArgument ((short) 115);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultCacheSize);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultCacheSize);
        	                       
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 117);
             m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultImplFreePoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultImplFreePoolMax);
       	    
        	    m_CurrentNode.inPacket.appendInputArgument ((short) 118);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultImplPoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultImplPoolMax);
       	    
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 119);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultObjectFreePoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultObjectFreePoolMax);
       	    
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 120);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultObjectPoolMax);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultObjectPoolMax);
       	    
       	    m_CurrentNode.inPacket.appendInputArgument ((short) 121);
       	    m_CurrentNode.inPacket.appendInputArgument ((byte) 40);
-            m_CurrentNode.inPacket.appendInputArgument(pkInfo.m_DefaultTimerInterval);
+            m_CurrentNode.inPacket.appendInputArgument(adminInfo.m_DefaultTimerInterval);
         
       	    // Must come after the last appended argument and before executeRPC.
       	    patchBytesAhead(packetInfo);

@@ -2,12 +2,10 @@ package com.galmebex.admin;
 
 import com.galmebex.eb.EBDeploymentDescriptor;
 import com.galmebex.tools.KSButton;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.tools.beanedit.NASABeanEditor;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import java.awt.Component;
@@ -51,9 +49,9 @@ class NASEjbPanel extends NASBasePanel{
     private Component setupEjb() {
 
         Component elem = null;
-        NASBoxPanel temp = new NASBoxPanel(NASUtil.getString("admin", "labelEJBInformation"));
+        NASBoxPanel infoBox = new NASBoxPanel(NASUtil.getString("admin", "labelEJBInformation"));
         GridBagLayout layout = new GridBagLayout();
-        temp.setLayout(layout);
+        infoBox.setLayout(layout);
 
         GridBagConstraints con = new GridBagConstraints();
         con.anchor = GridBagConstraints.NORTHWEST;
@@ -62,7 +60,7 @@ class NASEjbPanel extends NASBasePanel{
         con.insets.left = 10;
         con.insets.top = 5;
         elem = new NASLabel(NASUtil.getString("admin", "labelGUID"));
-        temp.add(elem, con);
+        infoBox.add(elem, con);
         con = new GridBagConstraints();
         con.insets.left = 0;
         con.gridwidth = GridBagConstraints.REMAINDER;
@@ -79,11 +77,11 @@ class NASEjbPanel extends NASBasePanel{
             public Dimension getMinimumSize()  {return(new Dimension(200, 15));}
             public Dimension getMaximumSize()  {return(new Dimension(200, 15));}
         };
-        temp.add(ejbGUID, con);
+        infoBox.add(ejbGUID, con);
 
-        JPanel temp1 = new JPanel();
+        JPanel buttonPanel = new JPanel();
         layout = new GridBagLayout();
-        temp1.setLayout(layout);
+        buttonPanel.setLayout(layout);
         con = new GridBagConstraints();
         con.anchor = GridBagConstraints.NORTHEAST;
         con.gridwidth = GridBagConstraints.REMAINDER;
@@ -96,21 +94,21 @@ class NASEjbPanel extends NASBasePanel{
         con.weighty = 1;
         launchButton = new KSButton(NASUtil.getString("admin", "btnLaunchBeanEditor"));
         launchButton.addActionListener(this);
-        temp1.add(launchButton, con);
+        buttonPanel.add(launchButton, con);
         con = new GridBagConstraints();
         con.gridwidth = GridBagConstraints.REMAINDER;
         con.fill = GridBagConstraints.HORIZONTAL;
         con.weightx = 1;
         con.weighty = 1;
-        temp.add(temp1, con);
-        return(temp);
+        infoBox.add(buttonPanel, con);
+        return(infoBox);
     }
     public void init() {
-        selNode = (KSSvrNode) ((KSTreePane) treePane).getSelectedNode();
+        selNode = (KSSvrNode) treePane.getSelectedNode();
         // Any other selection clears the label and disables the button.
-        if (selNode == null || (((KSSvrNode) selNode).type != 12 &&
-                ((KSSvrNode) selNode).type != 13)) {
-            ((JLabel)ejbGUID).setText("");
+        if (selNode == null || (selNode.type != KSSvrNode.EJB &&
+                selNode.type != KSSvrNode.EJB_NAME)) {
+            ejbGUID.setText("");
             launchButton.setEnabled(false);
             super.reset();
             return;
@@ -120,18 +118,18 @@ class NASEjbPanel extends NASBasePanel{
         KSSvrNode temp = selNode;
         // Climbs parents until it reaches a type 2 node. That node is the server whose descriptor
         // and groups are used.
-        while (temp.type != 2) {
-            temp = (KSSvrNode)((KSTreePane)super.treePane).getParentNode(temp);
+        while (temp.type != KSSvrNode.NAS) {
+            temp = (KSSvrNode)super.treePane.getParentNode(temp);
         }
         node = (NASSvrNode) temp;
         // Group nodes have no GUID, so there is nothing to edit.
-        if (((KSSvrNode) selNode).type == 13) {
-            ((JLabel)ejbGUID).setText("");
+        if (selNode.type == KSSvrNode.EJB_NAME) {
+            ejbGUID.setText("");
             launchButton.setEnabled(false);
         }
         else {
             NASEjbNode ejb = (NASEjbNode) selNode;
-            ((JLabel)ejbGUID).setText(ejb.getGuid().toString());
+            ejbGUID.setText(ejb.getGuid().toString());
             launchButton.setEnabled(true);
         }
         super.reset();
@@ -155,7 +153,7 @@ class NASEjbPanel extends NASBasePanel{
         EBDeploymentDescriptor dd = node.getDeploymentDescriptor(nodeSel.getGuid());
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
         if (dd == null) {
-            NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgNoDeploymentDD"), new Object[]{((KSSvrNode) node).name, node.host}));
+            NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgNoDeploymentDD"), new Object[]{node.name, node.host}));
             return;
         }
         String group;
@@ -176,13 +174,13 @@ class NASEjbPanel extends NASBasePanel{
         EBDeploymentDescriptor newdd = bedit.getDeploymentDescriptor();
         if (newdd != null) {
             if (!node.setDeploymentDescriptor(dd, newdd)) {
-                NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{((KSSvrNode) node).name, node.host}));
+                NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{node.name, node.host}));
             }
         }
     }
     public void apply() {
         NASUtil.setCursor(Frame.WAIT_CURSOR);
-        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{((KSSvrNode) node).name, node.host}));
+        NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"), new Object[]{node.name, node.host}));
         super.reset();
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
     }

@@ -9,8 +9,8 @@ public class KSAppGroupNode extends KSSvrNode
 	NASSvrNode m_kes;	// the KES this group belongs to
 
 	/**
-	 * Passes 9 to KSSvrNode and stores the name both there and in m_name.
+	 * Passes APPLOGIC_GROUP to KSSvrNode and stores the name both there and in m_name.
 	 */
 	public KSAppGroupNode (String name, NASSvrNode node)
-	{ super(name, 9); m_name = name; m_kes = node; };
+	{ super(name, APPLOGIC_GROUP); m_name = name; m_kes = node; };
 }

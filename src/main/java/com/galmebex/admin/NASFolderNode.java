@@ -33,7 +33,7 @@ public class NASFolderNode extends KSSvrNode {
     protected String name;
 
     public NASFolderNode(String n) {
-        super(n, 11);
+        super(n, FOLDER);
         name = n;
     }
 

@@ -213,7 +213,7 @@ public class NASSvrNode extends KSSvrNode {
    }
 
    public NASSvrNode(String name, String host, String port, String username, String password, boolean keepLogin) {
-      super(name, 2);
+      super(name, NAS);
       this.clusterName = NASUtil.getString("admin", "valDefault");
       this.username = username;
       this.password = password;

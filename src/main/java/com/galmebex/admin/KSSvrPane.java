@@ -194,7 +194,7 @@ public class KSSvrPane extends KSTreePane
 		
 		// Only a type 1 node with the localized default name is refused, and a dialog is shown
 		// first.
-		if (node.name.equals(NASUtil.getString("admin", "strDflt")) && node.type == 1)
+		if (node.name.equals(NASUtil.getString("admin", "strDflt")) && node.type == KSSvrNode.GROUP)
 		{
 			NASUtil.dialogOK(NASUtil.getString("admin", "dlgDelCluster"),
 					  		 NASUtil.getString("admin", "msgNoDelDfltCluster"));
@@ -248,7 +248,7 @@ public class KSSvrPane extends KSTreePane
 		for (int index = 0; index < clusterCount; index++)
 		{
 			clusterNode = (KSSvrNode) getNode(index);
-			if (clusterNode.type == 1)
+			if (clusterNode.type == KSSvrNode.GROUP)
 				clusterList.addElement(clusterNode);
 		}
 
@@ -347,7 +347,7 @@ public class KSSvrPane extends KSTreePane
 		boolean isGroupExpanded;
 		boolean isServerExpanded;
 		NASSvrNode serverNode;
-		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, 1));
+		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, KSSvrNode.GROUP));
         // The selection is saved as a row position and restored by position. If rows were added or
         // removed above it, a different node may end up selected.
         int selIndex = indexOf(getSelectedNode());
@@ -392,7 +392,7 @@ public class KSSvrPane extends KSTreePane
 					addNode(serverNode, (KSSvrNode) serverNode.dbDriverList.elementAt(driver));
 
 				// getImageForNode shows every server mode other than 0, 1 and 6 with the up image.
-				serverNode.mode = 4;
+				serverNode.mode = NASSvrNode.DISPLAY_DATABASES;
 				if (isServerExpanded) toggleNode(serverNode);
 			}
 			else
@@ -433,7 +433,7 @@ public class KSSvrPane extends KSTreePane
 		boolean isServerExpanded;
 		NASSvrNode serverNode;
 		KSSvrNode processNode;
-		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, 1));
+		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, KSSvrNode.GROUP));
         int selIndex = indexOf(getSelectedNode());
 		Vector servers = getServerList(defaultGroup);
 		
@@ -481,7 +481,7 @@ public class KSSvrPane extends KSTreePane
 					addNode(serverNode, processNode);
 				}
 
-				serverNode.mode = 3;
+				serverNode.mode = NASSvrNode.DISPLAY_PROCESSES;
 				if (isServerExpanded) toggleNode(serverNode);
 			}
 			else
@@ -522,7 +522,7 @@ public class KSSvrPane extends KSTreePane
 		NASProcessNode processNode;
 		NASPhysVolNode physVolNode;
 		NASDiskNode diskNode;
-		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, 1));
+		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, KSSvrNode.GROUP));
         int selIndex = indexOf(getSelectedNode());
 		Vector servers = getServerList(defaultGroup);
 		
@@ -613,7 +613,7 @@ public class KSSvrPane extends KSTreePane
 					}
 				}
 
-				serverNode.mode = 3;
+				serverNode.mode = NASSvrNode.DISPLAY_PROCESSES;
 				if (isServerExpanded) toggleNode(serverNode);
 			}
 			else
@@ -654,7 +654,7 @@ public class KSSvrPane extends KSTreePane
 		NASFolderNode ejbFolderNode;
 		KSAppGroupNode appGrpNode;
 		Enumeration ejbList;
-		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, 1));
+		KSSvrNode defaultGroup = (KSSvrNode) getNode(indexOf(parent.defaultGroupName, KSSvrNode.GROUP));
         int selIndex = indexOf(getSelectedNode());
 		Vector servers = getServerList(defaultGroup);
 		
@@ -725,7 +725,7 @@ public class KSSvrPane extends KSTreePane
 				if (!ejbFolderNode.isExpanded && ejbList != null && ejbList.hasMoreElements()) toggleNode(ejbFolderNode); 
 				addEjbNodes(serverNode, ejbFolderNode);
 
-				serverNode.mode = 5;
+				serverNode.mode = NASSvrNode.DISPLAY_APPGROUPS;
 				if (isServerExpanded) toggleNode(serverNode);
 			}
 			else
@@ -768,7 +768,7 @@ public class KSSvrPane extends KSTreePane
 		if (!root.isRoot) 
 		{
 			KSSvrNode node = (KSSvrNode) getParentNode(root);
-			while (node.type == 13)
+			while (node.type == KSSvrNode.EJB_NAME)
 			{
 				nmNode = (NASEjbNameNode) node;
 				path = nmNode.getName() + "\\" + path;
@@ -930,49 +930,49 @@ public class KSSvrPane extends KSTreePane
 
 		switch (node.type)
 		{
-			case 1:
-			case 11:
-			case 13:
+			case KSSvrNode.GROUP:
+			case KSSvrNode.FOLDER:
+			case KSSvrNode.EJB_NAME:
 				image = isExpanded(node) ? groupOpenImage : groupImage;
 				break;
 
-			case 2:
+			case KSSvrNode.NAS:
 				NASSvrNode server = (NASSvrNode) node;
 				// Modes 1 and 6 show as down, mode 0 as error, and any other value as up.
-				if (server.mode == 1 || server.mode == 6)
+				if (server.mode == NASSvrNode.DISCONNECTED || server.mode == NASSvrNode.SERVER_DOWN)
 					image = nasDownImage;
 				else
-				if (server.mode == 0)
+				if (server.mode == NASSvrNode.UNAVAILABLE)
 					image = nasErrorImage;
 				else
 					image = nasUpImage;
 				break;
 
-			case 3:
+			case KSSvrNode.PHYS_VOL:
 				image = logImage;
 				break;
 
-			case 9:
-			case 12:
+			case KSSvrNode.APPLOGIC_GROUP:
+			case KSSvrNode.EJB:
 				image = appImage;
 				break;
 
-			case 4:
+			case KSSvrNode.DISK:
 				image = diskImage;
 				break;
 
-			case 7:
+			case KSSvrNode.PROCESS:
 				image = processImage;
 				break;
 
-			case 8:
+			case KSSvrNode.DATABASE:
 				NASDbNode dbNode = (NASDbNode) node;
 				// Database mode 1 shows as down, modes 0 and 3 as error, and anything else as up.
-				if (dbNode.getMode() == 1)
+				if (dbNode.getMode() == NASDbNode.DISCONNECTED)
 					image = dbDownImage;
-				else if (dbNode.getMode() == 0)
+				else if (dbNode.getMode() == NASDbNode.UNAVAILABLE)
 					image = dbErrorImage;
-				else if (dbNode.getMode() == 3)
+				else if (dbNode.getMode() == NASDbNode.DISABLED)
 					image = dbErrorImage;
 				else image = dbUpImage;
 				break;
@@ -1129,7 +1129,7 @@ public class KSSvrPane extends KSTreePane
 			nextSelectedNode = (KSSvrNode) getParentNode(node);
 		}
 		else
-		if (node.type == 1)
+		if (node.type == KSSvrNode.GROUP)
 		{
 			//
 			//  server groups are not removed
@@ -1144,7 +1144,7 @@ public class KSSvrPane extends KSTreePane
 			return;
 		}
 		else
-		if (node.type == 9)
+		if (node.type == KSSvrNode.APPLOGIC_GROUP)
 		{
 			NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), 
 							 NASUtil.getString("admin", "msgNoDelNode"));
@@ -1190,7 +1190,7 @@ public class KSSvrPane extends KSTreePane
 			//  process only the group nodes
 			//
 			
-			if (node.type == 1)
+			if (node.type == KSSvrNode.GROUP)
 			{
 				//
 				//  if the group is not expanded, then expand it

@@ -844,21 +844,21 @@ public class KSSvrPane extends KSTreePane
 		// descendants sit in the main tree, and while it is collapsed they sit in its childList.
 		// Expanding copies the saved subtree back in below the node; collapsing saves the subtree
 		// and then removes it.
-		KSSvrNode processItem = (KSSvrNode) object;
+		KSSvrNode node = (KSSvrNode) object;
 
 		NASUtil.setCursor(java.awt.Frame.WAIT_CURSOR);
 		
-		processItem.toggleExpanded();			// toggle the expanded flag
+		node.toggleExpanded();			// toggle the expanded flag
 
-		if (processItem.isExpanded)				// expanded
+		if (node.isExpanded)				// expanded
 		{
 			//
 			//  if the node was expanded previously, copy the saved subtree back into the 
 			//  main tree
 			//
 
-			if (processItem.childList != null && processItem.childList.size() > 0)
-				processItem.childList.copySubtree(-1, this.tree, this.tree.indexOf(processItem));
+			if (node.childList != null && node.childList.size() > 0)
+				node.childList.copySubtree(-1, this.tree, this.tree.indexOf(node));
 		}
 		else									
 		{
@@ -866,28 +866,28 @@ public class KSSvrPane extends KSTreePane
 			//  otherwise, save its subtree and delete it
 			//
 
-			if (processItem.childList == null)
+			if (node.childList == null)
 			{
 				// The saved list takes the main tree's sort settings, so children come back in the
 				// same order they would have in the main tree.
-				processItem.childList = new KSTree();
-				processItem.childList.sortQ = this.tree.sortQ;
-				processItem.childList.sortFunc = this.tree.sortFunc;
+				node.childList = new KSTree();
+				node.childList.sortQ = this.tree.sortQ;
+				node.childList.sortFunc = this.tree.sortFunc;
 			}
 			else
-				processItem.childList.clear();
+				node.childList.clear();
 
 			//
 			//  copy the subtree out into the child list
 			//
 			
-			this.tree.copySubtree(this.tree.indexOf(processItem), processItem.childList, -1);
+			this.tree.copySubtree(this.tree.indexOf(node), node.childList, -1);
 			
 			//
 			//	remove the subtree from the main tree
 			//
 
-			removeChildren(processItem);
+			removeChildren(node);
 		}
 
 		//

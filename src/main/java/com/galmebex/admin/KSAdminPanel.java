@@ -184,7 +184,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         treePane.setParent(this);
 
         //add the default group as root (type 1 = group node)
-        int rootNum = treePane.addRoot(defaultGroupName, 1);
+        int rootNum = treePane.addRoot(defaultGroupName, KSSvrNode.GROUP);
         // The root is selected at once, so selectTool has a node from its first call on.
         treePane.setSelectedNode(treePane.getNode(rootNum));
 
@@ -256,7 +256,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
     {
         //show only the Registered Servers group as initial state
 
-        int index = treePane.indexOf(defaultGroupName, 1);
+        int index = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
         // This group node is the parent of every server restored below, and it is selected again
         // at the end.
         KSSvrNode node = (KSSvrNode) treePane.getNode(index);
@@ -346,15 +346,15 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                 // other type enables neither.
                 KSSvrNode selnode = (KSSvrNode)treePane.getSelectedNode();
                 if (selnode != null) {
-                    if (selnode.type == 2) {   //server
+                    if (selnode.type == KSSvrNode.NAS) {   //server
                         m_parent.newDBDriver.setEnabled(true);
                         m_parent.newProcess.setEnabled(true);
                     }
-                    else if (selnode.type == 8) {   //database driver
+                    else if (selnode.type == KSSvrNode.DATABASE) {   //database driver
                         m_parent.newDBDriver.setEnabled(true);
                         m_parent.newProcess.setEnabled(false);
                     }
-                    else if (selnode.type == 7) {   //process
+                    else if (selnode.type == KSSvrNode.PROCESS) {   //process
                         m_parent.newDBDriver.setEnabled(false);
                         m_parent.newProcess.setEnabled(true);
                     }
@@ -482,7 +482,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                 svrPanel.reload();
 
             }
-            else if (node.type == 7) {   //process node
+            else if (node.type == KSSvrNode.PROCESS) {   //process node
                 // Process values are fetched through the server that owns the process node.
                 NASProcessNode procnode = (NASProcessNode)node;
                 //get all values needed for panel
@@ -497,7 +497,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         else if (tool.equals(dbCard)) {
             // Only driver nodes (8) are reloaded. A disabled driver shows its error on the info
             // card instead of the database card.
-            if (node.type == 8) {   //database driver node
+            if (node.type == KSSvrNode.DATABASE) {   //database driver node
                 NASDbNode dbnode = (NASDbNode)node;
                 
                 if (dbnode.isEnabled()) {
@@ -508,7 +508,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     infoPanel.display(dbCard, dbnode.getError());
             }
         }
-        else if (tool.equals(txnCard) && node.type != 1) {
+        else if (tool.equals(txnCard) && node.type != KSSvrNode.GROUP) {
             //get all values needed for panel
             while (!(node instanceof NASSvrNode)) {
                 // This walks up until it reaches a server node. A group node has no server above
@@ -552,23 +552,23 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         }
 
         else if (tool.equals(appCard)) {
-            if (node.type == 2) {   //server node
+            if (node.type == KSSvrNode.NAS) {   //server node
                 svrnode = (NASSvrNode)node;
                 svrnode.getAppLogicValues();
                 svrnode.directoryPaths.load();
                 pathPanel.init();
-            } else if (node.type == 12 ||
-                       node.type == 13) {   //EJB nodes
+            } else if (node.type == KSSvrNode.EJB ||
+                       node.type == KSSvrNode.EJB_NAME) {   //EJB nodes
                 // An EJB node (12 or 13) walks up to its server (type 2) before the EJB panel is
                 // initialised.
-                while (!(node.type == 2)) {
+                while (!(node.type == KSSvrNode.NAS)) {
                     node = (KSSvrNode)treePane.getParentNode(node);
                 }
                 svrnode = (NASSvrNode)node;
                 ejbPanel.init();
-            } else if (node.type == 9) {   //app logics node
+            } else if (node.type == KSSvrNode.APPLOGIC_GROUP) {   //app logics node
                 // An app logics node (9) loads the app logic values of its owning server.
-                while (!(node.type == 2)) {
+                while (!(node.type == KSSvrNode.NAS)) {
                     node = (KSSvrNode)treePane.getParentNode(node);
                 }
                 svrnode = (NASSvrNode)node;
@@ -592,7 +592,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         Vector servers = treePane.getAllServers();
         for (int i=0; i < servers.size(); i++) {
             node = (KSSvrNode)servers.elementAt(i);
-            if (node.type == 2) {   //server node
+            if (node.type == KSSvrNode.NAS) {   //server node
                 ((NASSvrNode)node).logout();
             }
         }
@@ -615,13 +615,13 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         if ((treePane.indexOf(selnode)) == -1) {
             // If the selected node has been deleted, the selection falls back to the default
             // group.
-            int defgroup = treePane.indexOf(defaultGroupName, 1);
+            int defgroup = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
             treePane.resetSelectedNode(defgroup);
         }
         else {  //selection stands, move up to the server or group node
             // Otherwise the selection moves up to the nearest server or group node, because tools
             // work at that level.
-            while (!(selnode instanceof NASSvrNode) && selnode.type != 1) {
+            while (!(selnode instanceof NASSvrNode) && selnode.type != KSSvrNode.GROUP) {
                selnode = (KSSvrNode)treePane.getParentNode(selnode);
             }
             treePane.clearSelections();
@@ -639,7 +639,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         if((selnode instanceof NASSvrNode && !((NASSvrNode)selnode).isEnabled())) {
            // A disabled server always gets the info card with its login error, whatever the tool.
            NASSvrNode node = (NASSvrNode) selnode;
-           if(node.mode == 1)
+           if(node.mode == NASSvrNode.DISCONNECTED)
                treePane.hideChildNodes(); // not enabled, can't show processes
            ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
            infoPanel.display(tool, node.getError());
@@ -654,7 +654,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             // and anything else shows the process card.
             treePane.showProcessNodes();
 
-            if (selnode.type == 1) {   //group node
+            if (selnode.type == KSSvrNode.GROUP) {   //group node
                 //show group card
                 ((CardLayout)rightPane.getLayout()).show(rightPane, groupCard);   //display top level
                 groupPanel.display(selnode.name);
@@ -677,7 +677,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             // Only process nodes (7) have monitor data. Every other node gets the info card with a
             // hint.
-            if( selnode.type == 7) {   //process node
+            if( selnode.type == KSSvrNode.PROCESS) {   //process node
                 ((CardLayout)rightPane.getLayout()).show(rightPane, monitorCard);
                 monitorPanel.refresh();
             }
@@ -694,7 +694,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             treePane.hideChildNodes();
 
             if( selnode != null) {
-                if(selnode.type == 1) {
+                if(selnode.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strLogging"));
                    return;
@@ -713,7 +713,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             KSSvrNode current = (KSSvrNode)treePane.getSelectedNode();
             if( current != null) {
-                if(current.type == 1) {
+                if(current.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strEvents"));
                    return;
@@ -731,7 +731,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             KSSvrNode current = (KSSvrNode)treePane.getSelectedNode();
             if( current != null) {
-                if(current.type == 1) {
+                if(current.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strLoadBalance"));
                    return;
@@ -749,7 +749,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             KSSvrNode current = (KSSvrNode)treePane.getSelectedNode();
             if( current != null) {
-                if(current.type == 1) {
+                if(current.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strSecurity"));
                    return;
@@ -766,7 +766,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             treePane.showAppGroupNodes();
 
             if( selnode != null) {
-                if(selnode.type == 1) {
+                if(selnode.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strApplication"));
                    return;
@@ -779,8 +779,8 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                    appLogicPanel.init(); 
                    return;               
                 }
-                if (selnode.type == 13  ||
-                    selnode.type == 12) {   //EJB nodes
+                if (selnode.type == KSSvrNode.EJB_NAME  ||
+                    selnode.type == KSSvrNode.EJB) {   //EJB nodes
                     ((CardLayout)rightPane.getLayout()).show(rightPane, ejbCard);
                     ejbPanel.init();
                     return;
@@ -904,7 +904,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         while (names.hasMoreElements()) {
             String clusterName = (String)names.nextElement();
             //one group node per cluster
-            KSSvrNode clusterNode = new KSSvrNode(clusterName, 1);
+            KSSvrNode clusterNode = new KSSvrNode(clusterName, KSSvrNode.GROUP);
             pane.addRoot(clusterNode);
             if (!clusterNode.isExpanded)
                 pane.toggleNode(clusterNode);
@@ -1006,7 +1006,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
         // A server node (2) is used as it is. Any other selection is taken to be a direct child of
         // a server and is replaced by its parent.
-        if (selnode.type == 2)   //server node
+        if (selnode.type == KSSvrNode.NAS)   //server node
             node = (NASSvrNode)selnode;
         else
             //must be a process or driver node
@@ -1341,7 +1341,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     i = 1;
                     // This finds the first server name "NAS" + i not already used by a server node
                     // (type 2). For example, with NAS1 and NAS2 taken it gives NAS3.
-                    while (treePane.indexOf("NAS" + i, 2 ) != -1) {
+                    while (treePane.indexOf("NAS" + i, KSSvrNode.NAS ) != -1) {
                         i++;
                     }
 
@@ -1548,7 +1548,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     continue wait;
                 }
                 //names must be unique
-                if (treePane.indexOf(tfdName.getText(), 2) != -1) {
+                if (treePane.indexOf(tfdName.getText(), KSSvrNode.NAS) != -1) {
                     // Server names must be unique among server nodes (type 2).
                     NASUtil.doDialogError("admin", "errDuplicateName", "XXX");
                     continue wait;   
@@ -1586,7 +1586,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         }
 
         //add to default registered servers group
-        int groupNum = treePane.indexOf(defaultGroupName, 1);
+        int groupNum = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
         KSSvrNode parentNode = (KSSvrNode)treePane.getNode(groupNum);
 
         //expand the registered servers group

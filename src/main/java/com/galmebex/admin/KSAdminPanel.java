@@ -279,20 +279,20 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         // Each registry subkey under the login key is one saved server. The loop stops at the
         // first index whose subkey name is empty.
         for (int i=0; ((key = KSReg.getEnumSubKey(lgkey, i)).length()!=0); i++) {
-            IGDSKey key2 = NASUtil.getLoginInfoKey(key);
+            IGDSKey infoKey = NASUtil.getLoginInfoKey(key);
             // A subkey without its info key is skipped; the later saved servers are still
             // restored.
-            if (key2 == null)
+            if (infoKey == null)
                 continue;
-            String name = KSReg.getValString(key2, "name");
+            String name = KSReg.getValString(infoKey, "name");
             NASUtil.printStatus("Connecting to " + name);
-            String username = KSReg.getValString(key2, "username");
-            String passwd = decrypt(KSReg.getValString(key2, "password"));
+            String username = KSReg.getValString(infoKey, "username");
+            String passwd = decrypt(KSReg.getValString(infoKey, "password"));
 
             //key has the form address:port
-            int x = key.indexOf (":", 0);
-            String addr = key.substring (0, x);
-            String port = key.substring (x+1, key.length());
+            int colon = key.indexOf (":", 0);
+            String addr = key.substring (0, colon);
+            String port = key.substring (colon+1, key.length());
 
             svrnode = new NASSvrNode(name, addr, port, username, passwd, false);
             svrnode.login();
@@ -612,7 +612,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         if (!name.equals(clickCard)) {
 
         //if deleted, reset to first
-        if ((treePane.indexOf(selnode)) == -1) {
+        if (treePane.indexOf(selnode) == -1) {
             // If the selected node has been deleted, the selection falls back to the default
             // group.
             int defgroup = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
@@ -636,7 +636,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         String tool = m_parent.getTool();
 
         //server must be enabled before proceeding any further
-        if((selnode instanceof NASSvrNode && !((NASSvrNode)selnode).isEnabled())) {
+        if(selnode instanceof NASSvrNode && !((NASSvrNode)selnode).isEnabled()) {
            // A disabled server always gets the info card with its login error, whatever the tool.
            NASSvrNode node = (NASSvrNode) selnode;
            if(node.mode == NASSvrNode.DISCONNECTED)
@@ -1506,7 +1506,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
         dlg.setHelpFromResource("urlAdminRegisterSvr");
 
-        String s = null; //address:port key of the server
+        String svrKey = null; //address:port key of the server
         String passString = null;
         NASSvrNode node = null;
         // Each invalid entry shows an error and reopens the dialog. Only cancel or a successful
@@ -1536,14 +1536,14 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     // The registry key uses the resolved numeric address, for example a resolved
                     // address followed by ":10817". The node below keeps the host text as typed,
                     // while a server restored in initValues gets the address from this key.
-                    s = InetAddress.getByName(tfdAddress.getText()).getHostAddress() + ":" +
+                    svrKey = InetAddress.getByName(tfdAddress.getText()).getHostAddress() + ":" +
                         idfPort.getText();
                 } catch(UnknownHostException uhe) {
                     NASUtil.doDialogError("admin", "errUnknownHost", "XXX");
                     continue wait;   
                 }
                 // An existing login entry for the same address and port counts as a duplicate.
-                if (NASUtil.getLoginInfoKey(s) != null) {
+                if (NASUtil.getLoginInfoKey(svrKey) != null) {
                     NASUtil.doDialogError("admin", "errDuplicateServer", "XXX");
                     continue wait;
                 }
@@ -1614,16 +1614,16 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         if (ckbAutoConnect.isSelected()) {
             // Only auto-connect servers are written to the registry, and an existing entry is
             // never overwritten.
-            IGDSKey lgkey = NASUtil.getLoginInfoKey(s);
+            IGDSKey lgkey = NASUtil.getLoginInfoKey(svrKey);
             if (lgkey == null) {
-                lgkey = NASUtil.setLoginInfoKey(s); 
+                lgkey = NASUtil.setLoginInfoKey(svrKey); 
 
                 KSReg.setValString(lgkey, "name", tfdName.getText());
                 KSReg.setValString(lgkey, "username", tfdUsername.getText());
                 KSReg.setValString(lgkey, "password", crypt(passString)); 
 
                 // This creates the Groups subkey under the new login entry.
-                NASUtil.setLoginInfoKey(s + "\\Groups"); //this line creates empty group name 
+                NASUtil.setLoginInfoKey(svrKey + "\\Groups"); //this line creates empty group name 
             }
             //user may unselect then reselect
             else {

@@ -30,7 +30,7 @@ public class NASSvrNode extends KSSvrNode {
     * Holds one of the constants above. It starts as UNAVAILABLE, so isEnabled is false until
     * kasLogin succeeds.
     */
-   public int mode = 0;
+   public int mode = UNAVAILABLE;
    private String svrError;
    /**
     * Stays -1 until load reads the server id; requests built before that carry -1.
@@ -280,25 +280,25 @@ public class NASSvrNode extends KSSvrNode {
     */
    public void printMode() {
       switch(this.mode) {
-      case 0:
+      case UNAVAILABLE:
          NASUtil.printError("UNAVAILABLE");
          return;
-      case 1:
+      case DISCONNECTED:
          NASUtil.printError("DISCONNECTED");
          return;
-      case 2:
+      case DISPLAY_NOTHING:
          NASUtil.printError("DISPLAY_NOTHING");
          return;
-      case 3:
+      case DISPLAY_PROCESSES:
          NASUtil.printError("DISPLAY_PROCESSES");
          return;
-      case 4:
+      case DISPLAY_DATABASES:
          NASUtil.printError("DISPLAY_DATABASES");
          return;
-      case 5:
+      case DISPLAY_APPGROUPS:
          NASUtil.printError("DISPLAY_APPGROUPS");
          return;
-      case 6:
+      case SERVER_DOWN:
          NASUtil.printError("SERVER_DOWN");
          return;
       default:
@@ -319,7 +319,7 @@ public class NASSvrNode extends KSSvrNode {
             ;
          }
 
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.dbDriverList.removeAllElements();
          this.processList.removeAllElements();
          this.appGroupList.removeAllElements();
@@ -331,7 +331,7 @@ public class NASSvrNode extends KSSvrNode {
     * DISCONNECTED makes the next executeRPC try to reconnect.
     */
    public void disconnect() {
-      this.mode = 1;
+      this.mode = DISCONNECTED;
       this.dbDriverList.removeAllElements();
       this.processList.removeAllElements();
       this.appGroupList.removeAllElements();
@@ -342,7 +342,7 @@ public class NASSvrNode extends KSSvrNode {
     * SERVER_DOWN makes executeRPC refuse every request until login runs.
     */
    public void down() {
-      this.mode = 6;
+      this.mode = SERVER_DOWN;
       this.dbDriverList.removeAllElements();
       this.processList.removeAllElements();
       this.appGroupList.removeAllElements();
@@ -421,12 +421,12 @@ public class NASSvrNode extends KSSvrNode {
     */
    public KSRPCPacket executeRPC(KSRPCPacket packet, int timeout) {
       KSRPCPacket result;
-      if (this.mode == 6) {
+      if (this.mode == SERVER_DOWN) {
          NASUtil.printError("Server Down");
          result = null;
          return result;
       } else {
-         if (this.mode == 1) {
+         if (this.mode == DISCONNECTED) {
             NASUtil.printError("Attempting to reconnect");
             this.login();
             if (!this.isEnabled()) {
@@ -452,12 +452,12 @@ public class NASSvrNode extends KSSvrNode {
     * Many callers ignore the return value and read outPacket instead.
     */
    public KSRPCPacket executeRPC(int timeout) {
-      if (this.mode == 6) {
+      if (this.mode == SERVER_DOWN) {
          NASUtil.printError("Server Down");
          this.outPacket = null;
          return this.outPacket;
       } else {
-         if (this.mode == 1) {
+         if (this.mode == DISCONNECTED) {
             NASUtil.printError("Attempting to reconnect");
             this.login();
             if (!this.isEnabled()) {
@@ -503,7 +503,7 @@ public class NASSvrNode extends KSSvrNode {
          // failed server list leaves it.
          this.load();
       } catch (ArrayIndexOutOfBoundsException e) {
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.svrError = NASUtil.getString("admin", "errConnError");
       }
 
@@ -544,23 +544,23 @@ public class NASSvrNode extends KSSvrNode {
       this.inPacket.appendInputArgument(this.password);
       this.outPacket = this.rpc.executeRPC(this.inPacket, KSAdminConsts.MAXTIMEOUT_LOGON);
       if (this.outPacket == null) {
-         this.mode = 0;
+         this.mode = UNAVAILABLE;
          this.svrError = NASUtil.getString("admin", "errNoSvr");
       } else if (this.outPacket.getCmdStatus() == 1) {
-         this.mode = 0;
+         this.mode = UNAVAILABLE;
          this.svrError = NASUtil.getString("admin", "errBadLogin");
       } else {
          try {
             // A success reply too short to hold the ticket counts as a failed login.
             this.rpcTicket = this.outPacket.getLong();
          } catch (ArrayIndexOutOfBoundsException e) {
-            this.mode = 0;
+            this.mode = UNAVAILABLE;
             this.svrError = "I don't think we're in Kansas anymmore...";
             return;
          }
 
          this.inPacket.setTicket(this.rpcTicket);
-         this.mode = 2;
+         this.mode = DISPLAY_NOTHING;
       }
    }
 
@@ -574,10 +574,10 @@ public class NASSvrNode extends KSSvrNode {
       this.inPacket.appendInputArgument((byte)20);
       KSRPCPacket packet = this.executeRPC();
       if (packet == null) {
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.svrError = NASUtil.getString("admin", "errNoSvr");
       } else if (packet.getCmdStatus() == 1) {
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.svrError = NASUtil.getString("admin", "errConnError");
       } else {
          short serverCount = packet.getShort();
@@ -2024,10 +2024,10 @@ public class NASSvrNode extends KSSvrNode {
          }
 
          this.inPacket.setTicket(this.rpcTicket);
-         this.mode = 2;
+         this.mode = DISPLAY_NOTHING;
       } else {
          NASUtil.printError("Error getting new RPC ticket");
-         this.mode = 0;
+         this.mode = UNAVAILABLE;
       }
 
    }

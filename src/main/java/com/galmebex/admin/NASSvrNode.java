@@ -893,7 +893,6 @@ public class NASSvrNode extends KSSvrNode {
     * status.
     */
    public boolean configDAD(short dadType, String library, boolean enable, short priority) {
-      Object reply = null;
 
       for(int i = 0; i < this.processList.size(); ++i) {
          NASProcessNode process = (NASProcessNode)this.processList.elementAt(i);
@@ -942,7 +941,6 @@ public class NASSvrNode extends KSSvrNode {
     * With no such process running, nothing is sent and the result is true.
     */
    public boolean loadSingleDAD(NASSvrNode node, short dadId) {
-      Object reply = null;
 
       for(int i = 0; i < node.processList.size(); ++i) {
          NASProcessNode process = (NASProcessNode)node.processList.elementAt(i);
@@ -1081,7 +1079,7 @@ public class NASSvrNode extends KSSvrNode {
       if (runningKJS != null) {
          Vector dadIds = new Vector();
          node.dbDriverList.removeAllElements();
-         Object reply = null;
+         KSRPCPacket reply = null;
          node.inPacket.resetInputArgs();
          node.inPacket.setMessageType(150);
          node.inPacket.appendInputArgument((short)22);
@@ -1133,7 +1131,7 @@ public class NASSvrNode extends KSSvrNode {
                      dbNode.load();
                   }
                }
-               node.outPacket = (KSRPCPacket)reply;
+               node.outPacket = reply;
             }
 
          } else {
@@ -1219,14 +1217,14 @@ public class NASSvrNode extends KSSvrNode {
    }
 
    public boolean isExpandable() {
-      return !this.isEnabled() ? false : true;
+      return this.isEnabled();
    }
 
    /**
     * Only UNAVAILABLE counts as disabled; DISCONNECTED and SERVER_DOWN still count as enabled.
     */
    public boolean isEnabled() {
-      return this.mode == 0 ? false : true;
+      return this.mode != UNAVAILABLE;
    }
 
    public boolean isTransactionEnabled() {
@@ -1700,8 +1698,6 @@ public class NASSvrNode extends KSSvrNode {
          node.userAttr.userPasswords.clear();
 
          try {
-            String first = "";
-            String second = "";
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
@@ -1770,8 +1766,6 @@ public class NASSvrNode extends KSSvrNode {
          node.userAttr.userPasswords.clear();
 
          try {
-            String first = "";
-            String second = "";
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
@@ -1834,7 +1828,6 @@ public class NASSvrNode extends KSSvrNode {
          try {
             node.userAttr.allACL.clear();
             node.userAttr.allPermissions.clear();
-            new Boolean(false);
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
@@ -1907,8 +1900,7 @@ public class NASSvrNode extends KSSvrNode {
          if (runningKJS == null) {
             return null;
          } else {
-            Enumeration subcontexts = null;
-            subcontexts = runningKJS.ejbAdmin.enumSubcontexts(context);
+            Enumeration subcontexts = runningKJS.ejbAdmin.enumSubcontexts(context);
             if (subcontexts != null) {
                if (context != null && context.length() != 0) {
                   this.ejbNameSpace.put(context, runningKJS.ejbAdmin.m_EJBs);

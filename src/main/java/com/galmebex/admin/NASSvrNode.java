@@ -1978,13 +1978,13 @@ public class NASSvrNode extends KSSvrNode {
 
             for(int i = 0; i < resourceCount; ++i) {
                String rmName = packet.getString();
-               String second = packet.getString();
-               String third = packet.getString();
-               String fourth = packet.getString();
-               short flags = packet.getShort();
+               String params = packet.getString();
+               String dbName = packet.getString();
+               String threadMode = packet.getString();
+               short status = packet.getShort();
                // Entries without a name are skipped.
                if (rmName != null) {
-                  node.resourceList.put(rmName, new NASRMNode(rmName, second, third, fourth, flags));
+                  node.resourceList.put(rmName, new NASRMNode(rmName, params, dbName, threadMode, status));
                }
             }
          } catch (ArrayIndexOutOfBoundsException e) {

@@ -1,6 +1,5 @@
 package com.galmebex.admin;
 
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
@@ -58,34 +57,34 @@ public class NASGroupPanel extends NASBasePanel {
 
     public void actionPerformed(ActionEvent e) {
         // The tree selection, not the panel's displayed name, decides the target.
-        KSSvrNode node = (KSSvrNode) ((KSTreePane)treePane).getSelectedNode();
+        KSSvrNode node = (KSSvrNode) treePane.getSelectedNode();
         // only act on group nodes
-        if (node == null || node.type != 1) {
+        if (node == null || node.type != KSSvrNode.GROUP) {
             return;
         }
         NASUtil.setCursor(Cursor.WAIT_CURSOR);
         String cmd = e.getActionCommand();
         // The child count is read once; a child that is not an NASSvrNode throws
         // ClassCastException.
-        int len = ((KSTreePane)treePane).tree.getChildCount(node);
+        int len = treePane.tree.getChildCount(node);
         NASSvrNode child;
         // The command is compared with the localized labels, so it must equal the button text,
         // which is AbstractButton's default when no command is set.
         if (cmd.equals(NASUtil.getString("admin", "btnStartGroup"))) {
             for (int i = 0; i < len; i++) {
-                child = (NASSvrNode) ((KSTreePane)treePane).tree.getChildNode(node, i);
+                child = (NASSvrNode) treePane.tree.getChildNode(node, i);
                 // Children are handled one at a time on the event thread; the wait cursor covers
                 // the whole loop.
                 child.doRunCommand((byte) 30);
             }
         } else if (cmd.equals(NASUtil.getString("admin", "btnStopGroup"))) {
             for (int i = 0; i < len; i++) {
-                child = (NASSvrNode) ((KSTreePane)treePane).tree.getChildNode(node, i);
+                child = (NASSvrNode) treePane.tree.getChildNode(node, i);
                 child.doRunCommand((byte) 60);
             }
         } else if (cmd.equals(NASUtil.getString("admin", "btnKillGroup"))) {
             for (int i = 0; i < len; i++) {
-                child = (NASSvrNode) ((KSTreePane)treePane).tree.getChildNode(node, i);
+                child = (NASSvrNode) treePane.tree.getChildNode(node, i);
                 child.doRunCommand((byte) 10);
             }
         }

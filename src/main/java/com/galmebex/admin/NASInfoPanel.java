@@ -3,9 +3,7 @@ package com.galmebex.admin;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import com.galmebex.tools.NASWrapLabel;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.text.JTextComponent;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -33,7 +31,7 @@ class NASInfoPanel extends JPanel {
                 return new Dimension(200, 20);
             }
         };
-        ((JLabel)titleLabel).setFont(NASUtil.getBoldFont());
+        titleLabel.setFont(NASUtil.getBoldFont());
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.anchor = gbc.NORTHWEST;
@@ -58,11 +56,8 @@ class NASInfoPanel extends JPanel {
         add(textLabel, gbc);
     }
 
-    /**
-     * The casts need NASLabel to be a JLabel and NASWrapLabel a JTextComponent.
-     */
     public void display(String title, String text) {
-        ((JLabel)titleLabel).setText(title);
-        ((JTextComponent)textLabel).setText(text);
+        titleLabel.setText(title);
+        textLabel.setText(text);
     }
 }

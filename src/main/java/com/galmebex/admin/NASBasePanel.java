@@ -7,7 +7,6 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -61,7 +60,7 @@ public class NASBasePanel extends JPanel implements ActionListener {
         // Only mainPane has vertical weight, so it absorbs any height change while the button row
         // keeps its height.
         constraints.weighty     = 1.0;
-        add((Container)mainPane, constraints);
+        add(mainPane, constraints);
 
         // create panel to hold buttons
         buttonPane = new JPanel(new GridLayout(1,3));
@@ -97,7 +96,7 @@ public class NASBasePanel extends JPanel implements ActionListener {
         constraints.gridwidth  = GridBagConstraints.REMAINDER;
         constraints.weightx    = 1.0;
         constraints.weighty    = 1.0;
-        component = (Component) new Box.Filler(dim, dim, dim);
+        component = new Box.Filler(dim, dim, dim);
         mainPane.add(component, constraints);
     }
 

@@ -96,7 +96,7 @@ public class NASToolbar extends JPanel implements ActionListener {
 			String thisIcon = icons[i];
 			// Each button notifies the constructor's listener directly. Listeners added with
 			// addActionListener hear of a click only if this toolbar is itself that listener.
-			thisButton = (AbstractButton) addButton(thisIcon,
+			thisButton = addButton(thisIcon,
 					tooltips[i], names[i], listener);
 			// Keyed by command string so setSelected can find a button. A duplicate name replaces
 			// the earlier map entry, although both buttons stay on the panel.

@@ -229,7 +229,7 @@ public class ServerAdmin extends JFrame implements ActionListener, WindowListene
     protected String getTool()
     {
         // Relies on setTool having run, which the constructor does before the frame is shown.
-        return (selectedTool.getText());
+        return selectedTool.getText();
     }
 
     /**

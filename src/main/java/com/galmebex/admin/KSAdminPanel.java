@@ -660,7 +660,6 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                 groupPanel.display(selnode.name);
             }
             else if (selnode instanceof NASSvrNode) {
-                NASSvrNode node = (NASSvrNode)selnode;
                 ((CardLayout)rightPane.getLayout()).show(rightPane, svrCard);
                 svrPanel.refresh();
             }

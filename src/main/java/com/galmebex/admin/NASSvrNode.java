@@ -268,8 +268,7 @@ public class NASSvrNode extends KSSvrNode {
          NASProcessNode process = (NASProcessNode)this.processList.elementAt(0);
          String address = this.ipAddr;
          String processPort = String.valueOf(process.port);
-         String result = (new StringBuffer(String.valueOf(address))).append(":").append(processPort).toString();
-         return result;
+         return (new StringBuffer(String.valueOf(address))).append(":").append(processPort).toString();
       } else {
          return "UNKNOWN";
       }

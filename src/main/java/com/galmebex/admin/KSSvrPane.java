@@ -926,7 +926,6 @@ public class KSSvrPane extends KSTreePane
 	{
 		Image image;
 		KSSvrNode node = (KSSvrNode) object;
-		Image defaultImage = processImage;
 
 		switch (node.type)
 		{

@@ -422,15 +422,13 @@ public class NASSvrNode extends KSSvrNode {
       KSRPCPacket result;
       if (this.mode == SERVER_DOWN) {
          NASUtil.printError("Server Down");
-         result = null;
-         return result;
+         return null;
       } else {
          if (this.mode == DISCONNECTED) {
             NASUtil.printError("Attempting to reconnect");
             this.login();
             if (!this.isEnabled()) {
-               result = null;
-               return result;
+               return null;
             }
          }
 

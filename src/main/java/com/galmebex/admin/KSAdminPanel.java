@@ -184,7 +184,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         treePane.setParent(this);
 
         //add the default group as root (type 1 = group node)
-        int rootNum = treePane.addRoot(defaultGroupName, 1);
+        int rootNum = treePane.addRoot(defaultGroupName, KSSvrNode.GROUP);
         // The root is selected at once, so selectTool has a node from its first call on.
         treePane.setSelectedNode(treePane.getNode(rootNum));
 
@@ -256,7 +256,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
     {
         //show only the Registered Servers group as initial state
 
-        int index = treePane.indexOf(defaultGroupName, 1);
+        int index = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
         // This group node is the parent of every server restored below, and it is selected again
         // at the end.
         KSSvrNode node = (KSSvrNode) treePane.getNode(index);
@@ -279,20 +279,20 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         // Each registry subkey under the login key is one saved server. The loop stops at the
         // first index whose subkey name is empty.
         for (int i=0; ((key = KSReg.getEnumSubKey(lgkey, i)).length()!=0); i++) {
-            IGDSKey key2 = NASUtil.getLoginInfoKey(key);
+            IGDSKey infoKey = NASUtil.getLoginInfoKey(key);
             // A subkey without its info key is skipped; the later saved servers are still
             // restored.
-            if (key2 == null)
+            if (infoKey == null)
                 continue;
-            String name = KSReg.getValString(key2, "name");
+            String name = KSReg.getValString(infoKey, "name");
             NASUtil.printStatus("Connecting to " + name);
-            String username = KSReg.getValString(key2, "username");
-            String passwd = decrypt(KSReg.getValString(key2, "password"));
+            String username = KSReg.getValString(infoKey, "username");
+            String passwd = decrypt(KSReg.getValString(infoKey, "password"));
 
             //key has the form address:port
-            int x = key.indexOf (":", 0);
-            String addr = key.substring (0, x);
-            String port = key.substring (x+1, key.length());
+            int colon = key.indexOf (":", 0);
+            String addr = key.substring (0, colon);
+            String port = key.substring (colon+1, key.length());
 
             svrnode = new NASSvrNode(name, addr, port, username, passwd, false);
             svrnode.login();
@@ -346,15 +346,15 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                 // other type enables neither.
                 KSSvrNode selnode = (KSSvrNode)treePane.getSelectedNode();
                 if (selnode != null) {
-                    if (selnode.type == 2) {   //server
+                    if (selnode.type == KSSvrNode.NAS) {   //server
                         m_parent.newDBDriver.setEnabled(true);
                         m_parent.newProcess.setEnabled(true);
                     }
-                    else if (selnode.type == 8) {   //database driver
+                    else if (selnode.type == KSSvrNode.DATABASE) {   //database driver
                         m_parent.newDBDriver.setEnabled(true);
                         m_parent.newProcess.setEnabled(false);
                     }
-                    else if (selnode.type == 7) {   //process
+                    else if (selnode.type == KSSvrNode.PROCESS) {   //process
                         m_parent.newDBDriver.setEnabled(false);
                         m_parent.newProcess.setEnabled(true);
                     }
@@ -482,7 +482,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                 svrPanel.reload();
 
             }
-            else if (node.type == 7) {   //process node
+            else if (node.type == KSSvrNode.PROCESS) {   //process node
                 // Process values are fetched through the server that owns the process node.
                 NASProcessNode procnode = (NASProcessNode)node;
                 //get all values needed for panel
@@ -497,7 +497,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         else if (tool.equals(dbCard)) {
             // Only driver nodes (8) are reloaded. A disabled driver shows its error on the info
             // card instead of the database card.
-            if (node.type == 8) {   //database driver node
+            if (node.type == KSSvrNode.DATABASE) {   //database driver node
                 NASDbNode dbnode = (NASDbNode)node;
                 
                 if (dbnode.isEnabled()) {
@@ -508,7 +508,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     infoPanel.display(dbCard, dbnode.getError());
             }
         }
-        else if (tool.equals(txnCard) && node.type != 1) {
+        else if (tool.equals(txnCard) && node.type != KSSvrNode.GROUP) {
             //get all values needed for panel
             while (!(node instanceof NASSvrNode)) {
                 // This walks up until it reaches a server node. A group node has no server above
@@ -552,23 +552,23 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         }
 
         else if (tool.equals(appCard)) {
-            if (node.type == 2) {   //server node
+            if (node.type == KSSvrNode.NAS) {   //server node
                 svrnode = (NASSvrNode)node;
                 svrnode.getAppLogicValues();
                 svrnode.directoryPaths.load();
                 pathPanel.init();
-            } else if (node.type == 12 ||
-                       node.type == 13) {   //EJB nodes
+            } else if (node.type == KSSvrNode.EJB ||
+                       node.type == KSSvrNode.EJB_NAME) {   //EJB nodes
                 // An EJB node (12 or 13) walks up to its server (type 2) before the EJB panel is
                 // initialised.
-                while (!(node.type == 2)) {
+                while (!(node.type == KSSvrNode.NAS)) {
                     node = (KSSvrNode)treePane.getParentNode(node);
                 }
                 svrnode = (NASSvrNode)node;
                 ejbPanel.init();
-            } else if (node.type == 9) {   //app logics node
+            } else if (node.type == KSSvrNode.APPLOGIC_GROUP) {   //app logics node
                 // An app logics node (9) loads the app logic values of its owning server.
-                while (!(node.type == 2)) {
+                while (!(node.type == KSSvrNode.NAS)) {
                     node = (KSSvrNode)treePane.getParentNode(node);
                 }
                 svrnode = (NASSvrNode)node;
@@ -592,7 +592,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         Vector servers = treePane.getAllServers();
         for (int i=0; i < servers.size(); i++) {
             node = (KSSvrNode)servers.elementAt(i);
-            if (node.type == 2) {   //server node
+            if (node.type == KSSvrNode.NAS) {   //server node
                 ((NASSvrNode)node).logout();
             }
         }
@@ -612,16 +612,16 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         if (!name.equals(clickCard)) {
 
         //if deleted, reset to first
-        if ((treePane.indexOf(selnode)) == -1) {
+        if (treePane.indexOf(selnode) == -1) {
             // If the selected node has been deleted, the selection falls back to the default
             // group.
-            int defgroup = treePane.indexOf(defaultGroupName, 1);
+            int defgroup = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
             treePane.resetSelectedNode(defgroup);
         }
         else {  //selection stands, move up to the server or group node
             // Otherwise the selection moves up to the nearest server or group node, because tools
             // work at that level.
-            while (!(selnode instanceof NASSvrNode) && selnode.type != 1) {
+            while (!(selnode instanceof NASSvrNode) && selnode.type != KSSvrNode.GROUP) {
                selnode = (KSSvrNode)treePane.getParentNode(selnode);
             }
             treePane.clearSelections();
@@ -636,10 +636,10 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         String tool = m_parent.getTool();
 
         //server must be enabled before proceeding any further
-        if((selnode instanceof NASSvrNode && !((NASSvrNode)selnode).isEnabled())) {
+        if(selnode instanceof NASSvrNode && !((NASSvrNode)selnode).isEnabled()) {
            // A disabled server always gets the info card with its login error, whatever the tool.
            NASSvrNode node = (NASSvrNode) selnode;
-           if(node.mode == 1)
+           if(node.mode == NASSvrNode.DISCONNECTED)
                treePane.hideChildNodes(); // not enabled, can't show processes
            ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
            infoPanel.display(tool, node.getError());
@@ -654,13 +654,12 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             // and anything else shows the process card.
             treePane.showProcessNodes();
 
-            if (selnode.type == 1) {   //group node
+            if (selnode.type == KSSvrNode.GROUP) {   //group node
                 //show group card
                 ((CardLayout)rightPane.getLayout()).show(rightPane, groupCard);   //display top level
                 groupPanel.display(selnode.name);
             }
             else if (selnode instanceof NASSvrNode) {
-                NASSvrNode node = (NASSvrNode)selnode;
                 ((CardLayout)rightPane.getLayout()).show(rightPane, svrCard);
                 svrPanel.refresh();
             }
@@ -677,7 +676,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             // Only process nodes (7) have monitor data. Every other node gets the info card with a
             // hint.
-            if( selnode.type == 7) {   //process node
+            if( selnode.type == KSSvrNode.PROCESS) {   //process node
                 ((CardLayout)rightPane.getLayout()).show(rightPane, monitorCard);
                 monitorPanel.refresh();
             }
@@ -694,7 +693,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             treePane.hideChildNodes();
 
             if( selnode != null) {
-                if(selnode.type == 1) {
+                if(selnode.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strLogging"));
                    return;
@@ -713,7 +712,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             KSSvrNode current = (KSSvrNode)treePane.getSelectedNode();
             if( current != null) {
-                if(current.type == 1) {
+                if(current.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strEvents"));
                    return;
@@ -731,7 +730,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             KSSvrNode current = (KSSvrNode)treePane.getSelectedNode();
             if( current != null) {
-                if(current.type == 1) {
+                if(current.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strLoadBalance"));
                    return;
@@ -749,7 +748,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
             KSSvrNode current = (KSSvrNode)treePane.getSelectedNode();
             if( current != null) {
-                if(current.type == 1) {
+                if(current.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strSecurity"));
                    return;
@@ -766,7 +765,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
             treePane.showAppGroupNodes();
 
             if( selnode != null) {
-                if(selnode.type == 1) {
+                if(selnode.type == KSSvrNode.GROUP) {
                    ((CardLayout)rightPane.getLayout()).show(rightPane, infoCard);
                    infoPanel.display(tool, NASUtil.getString("admin","strApplication"));
                    return;
@@ -779,8 +778,8 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                    appLogicPanel.init(); 
                    return;               
                 }
-                if (selnode.type == 13  ||
-                    selnode.type == 12) {   //EJB nodes
+                if (selnode.type == KSSvrNode.EJB_NAME  ||
+                    selnode.type == KSSvrNode.EJB) {   //EJB nodes
                     ((CardLayout)rightPane.getLayout()).show(rightPane, ejbCard);
                     ejbPanel.init();
                     return;
@@ -904,7 +903,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         while (names.hasMoreElements()) {
             String clusterName = (String)names.nextElement();
             //one group node per cluster
-            KSSvrNode clusterNode = new KSSvrNode(clusterName, 1);
+            KSSvrNode clusterNode = new KSSvrNode(clusterName, KSSvrNode.GROUP);
             pane.addRoot(clusterNode);
             if (!clusterNode.isExpanded)
                 pane.toggleNode(clusterNode);
@@ -1006,7 +1005,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
         // A server node (2) is used as it is. Any other selection is taken to be a direct child of
         // a server and is replaced by its parent.
-        if (selnode.type == 2)   //server node
+        if (selnode.type == KSSvrNode.NAS)   //server node
             node = (NASSvrNode)selnode;
         else
             //must be a process or driver node
@@ -1341,7 +1340,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     i = 1;
                     // This finds the first server name "NAS" + i not already used by a server node
                     // (type 2). For example, with NAS1 and NAS2 taken it gives NAS3.
-                    while (treePane.indexOf("NAS" + i, 2 ) != -1) {
+                    while (treePane.indexOf("NAS" + i, KSSvrNode.NAS ) != -1) {
                         i++;
                     }
 
@@ -1506,7 +1505,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
 
         dlg.setHelpFromResource("urlAdminRegisterSvr");
 
-        String s = null; //address:port key of the server
+        String svrKey = null; //address:port key of the server
         String passString = null;
         NASSvrNode node = null;
         // Each invalid entry shows an error and reopens the dialog. Only cancel or a successful
@@ -1536,19 +1535,19 @@ public class KSAdminPanel extends KSPanel implements ActionListener
                     // The registry key uses the resolved numeric address, for example a resolved
                     // address followed by ":10817". The node below keeps the host text as typed,
                     // while a server restored in initValues gets the address from this key.
-                    s = InetAddress.getByName(tfdAddress.getText()).getHostAddress() + ":" +
+                    svrKey = InetAddress.getByName(tfdAddress.getText()).getHostAddress() + ":" +
                         idfPort.getText();
                 } catch(UnknownHostException uhe) {
                     NASUtil.doDialogError("admin", "errUnknownHost", "XXX");
                     continue wait;   
                 }
                 // An existing login entry for the same address and port counts as a duplicate.
-                if (NASUtil.getLoginInfoKey(s) != null) {
+                if (NASUtil.getLoginInfoKey(svrKey) != null) {
                     NASUtil.doDialogError("admin", "errDuplicateServer", "XXX");
                     continue wait;
                 }
                 //names must be unique
-                if (treePane.indexOf(tfdName.getText(), 2) != -1) {
+                if (treePane.indexOf(tfdName.getText(), KSSvrNode.NAS) != -1) {
                     // Server names must be unique among server nodes (type 2).
                     NASUtil.doDialogError("admin", "errDuplicateName", "XXX");
                     continue wait;   
@@ -1586,7 +1585,7 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         }
 
         //add to default registered servers group
-        int groupNum = treePane.indexOf(defaultGroupName, 1);
+        int groupNum = treePane.indexOf(defaultGroupName, KSSvrNode.GROUP);
         KSSvrNode parentNode = (KSSvrNode)treePane.getNode(groupNum);
 
         //expand the registered servers group
@@ -1614,16 +1613,16 @@ public class KSAdminPanel extends KSPanel implements ActionListener
         if (ckbAutoConnect.isSelected()) {
             // Only auto-connect servers are written to the registry, and an existing entry is
             // never overwritten.
-            IGDSKey lgkey = NASUtil.getLoginInfoKey(s);
+            IGDSKey lgkey = NASUtil.getLoginInfoKey(svrKey);
             if (lgkey == null) {
-                lgkey = NASUtil.setLoginInfoKey(s); 
+                lgkey = NASUtil.setLoginInfoKey(svrKey); 
 
                 KSReg.setValString(lgkey, "name", tfdName.getText());
                 KSReg.setValString(lgkey, "username", tfdUsername.getText());
                 KSReg.setValString(lgkey, "password", crypt(passString)); 
 
                 // This creates the Groups subkey under the new login entry.
-                NASUtil.setLoginInfoKey(s + "\\Groups"); //this line creates empty group name 
+                NASUtil.setLoginInfoKey(svrKey + "\\Groups"); //this line creates empty group name 
             }
             //user may unselect then reselect
             else {

@@ -30,7 +30,7 @@ public class NASSvrNode extends KSSvrNode {
     * Holds one of the constants above. It starts as UNAVAILABLE, so isEnabled is false until
     * kasLogin succeeds.
     */
-   public int mode = 0;
+   public int mode = UNAVAILABLE;
    private String svrError;
    /**
     * Stays -1 until load reads the server id; requests built before that carry -1.
@@ -213,7 +213,7 @@ public class NASSvrNode extends KSSvrNode {
    }
 
    public NASSvrNode(String name, String host, String port, String username, String password, boolean keepLogin) {
-      super(name, 2);
+      super(name, NAS);
       this.clusterName = NASUtil.getString("admin", "valDefault");
       this.username = username;
       this.password = password;
@@ -268,8 +268,7 @@ public class NASSvrNode extends KSSvrNode {
          NASProcessNode process = (NASProcessNode)this.processList.elementAt(0);
          String address = this.ipAddr;
          String processPort = String.valueOf(process.port);
-         String result = (new StringBuffer(String.valueOf(address))).append(":").append(processPort).toString();
-         return result;
+         return (new StringBuffer(String.valueOf(address))).append(":").append(processPort).toString();
       } else {
          return "UNKNOWN";
       }
@@ -280,25 +279,25 @@ public class NASSvrNode extends KSSvrNode {
     */
    public void printMode() {
       switch(this.mode) {
-      case 0:
+      case UNAVAILABLE:
          NASUtil.printError("UNAVAILABLE");
          return;
-      case 1:
+      case DISCONNECTED:
          NASUtil.printError("DISCONNECTED");
          return;
-      case 2:
+      case DISPLAY_NOTHING:
          NASUtil.printError("DISPLAY_NOTHING");
          return;
-      case 3:
+      case DISPLAY_PROCESSES:
          NASUtil.printError("DISPLAY_PROCESSES");
          return;
-      case 4:
+      case DISPLAY_DATABASES:
          NASUtil.printError("DISPLAY_DATABASES");
          return;
-      case 5:
+      case DISPLAY_APPGROUPS:
          NASUtil.printError("DISPLAY_APPGROUPS");
          return;
-      case 6:
+      case SERVER_DOWN:
          NASUtil.printError("SERVER_DOWN");
          return;
       default:
@@ -319,7 +318,7 @@ public class NASSvrNode extends KSSvrNode {
             ;
          }
 
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.dbDriverList.removeAllElements();
          this.processList.removeAllElements();
          this.appGroupList.removeAllElements();
@@ -331,7 +330,7 @@ public class NASSvrNode extends KSSvrNode {
     * DISCONNECTED makes the next executeRPC try to reconnect.
     */
    public void disconnect() {
-      this.mode = 1;
+      this.mode = DISCONNECTED;
       this.dbDriverList.removeAllElements();
       this.processList.removeAllElements();
       this.appGroupList.removeAllElements();
@@ -342,7 +341,7 @@ public class NASSvrNode extends KSSvrNode {
     * SERVER_DOWN makes executeRPC refuse every request until login runs.
     */
    public void down() {
-      this.mode = 6;
+      this.mode = SERVER_DOWN;
       this.dbDriverList.removeAllElements();
       this.processList.removeAllElements();
       this.appGroupList.removeAllElements();
@@ -421,17 +420,15 @@ public class NASSvrNode extends KSSvrNode {
     */
    public KSRPCPacket executeRPC(KSRPCPacket packet, int timeout) {
       KSRPCPacket result;
-      if (this.mode == 6) {
+      if (this.mode == SERVER_DOWN) {
          NASUtil.printError("Server Down");
-         result = null;
-         return result;
+         return null;
       } else {
-         if (this.mode == 1) {
+         if (this.mode == DISCONNECTED) {
             NASUtil.printError("Attempting to reconnect");
             this.login();
             if (!this.isEnabled()) {
-               result = null;
-               return result;
+               return null;
             }
          }
 
@@ -452,12 +449,12 @@ public class NASSvrNode extends KSSvrNode {
     * Many callers ignore the return value and read outPacket instead.
     */
    public KSRPCPacket executeRPC(int timeout) {
-      if (this.mode == 6) {
+      if (this.mode == SERVER_DOWN) {
          NASUtil.printError("Server Down");
          this.outPacket = null;
          return this.outPacket;
       } else {
-         if (this.mode == 1) {
+         if (this.mode == DISCONNECTED) {
             NASUtil.printError("Attempting to reconnect");
             this.login();
             if (!this.isEnabled()) {
@@ -503,7 +500,7 @@ public class NASSvrNode extends KSSvrNode {
          // failed server list leaves it.
          this.load();
       } catch (ArrayIndexOutOfBoundsException e) {
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.svrError = NASUtil.getString("admin", "errConnError");
       }
 
@@ -544,23 +541,23 @@ public class NASSvrNode extends KSSvrNode {
       this.inPacket.appendInputArgument(this.password);
       this.outPacket = this.rpc.executeRPC(this.inPacket, KSAdminConsts.MAXTIMEOUT_LOGON);
       if (this.outPacket == null) {
-         this.mode = 0;
+         this.mode = UNAVAILABLE;
          this.svrError = NASUtil.getString("admin", "errNoSvr");
       } else if (this.outPacket.getCmdStatus() == 1) {
-         this.mode = 0;
+         this.mode = UNAVAILABLE;
          this.svrError = NASUtil.getString("admin", "errBadLogin");
       } else {
          try {
             // A success reply too short to hold the ticket counts as a failed login.
             this.rpcTicket = this.outPacket.getLong();
          } catch (ArrayIndexOutOfBoundsException e) {
-            this.mode = 0;
+            this.mode = UNAVAILABLE;
             this.svrError = "I don't think we're in Kansas anymmore...";
             return;
          }
 
          this.inPacket.setTicket(this.rpcTicket);
-         this.mode = 2;
+         this.mode = DISPLAY_NOTHING;
       }
    }
 
@@ -574,10 +571,10 @@ public class NASSvrNode extends KSSvrNode {
       this.inPacket.appendInputArgument((byte)20);
       KSRPCPacket packet = this.executeRPC();
       if (packet == null) {
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.svrError = NASUtil.getString("admin", "errNoSvr");
       } else if (packet.getCmdStatus() == 1) {
-         this.mode = 1;
+         this.mode = DISCONNECTED;
          this.svrError = NASUtil.getString("admin", "errConnError");
       } else {
          short serverCount = packet.getShort();
@@ -893,7 +890,6 @@ public class NASSvrNode extends KSSvrNode {
     * status.
     */
    public boolean configDAD(short dadType, String library, boolean enable, short priority) {
-      Object reply = null;
 
       for(int i = 0; i < this.processList.size(); ++i) {
          NASProcessNode process = (NASProcessNode)this.processList.elementAt(i);
@@ -942,7 +938,6 @@ public class NASSvrNode extends KSSvrNode {
     * With no such process running, nothing is sent and the result is true.
     */
    public boolean loadSingleDAD(NASSvrNode node, short dadId) {
-      Object reply = null;
 
       for(int i = 0; i < node.processList.size(); ++i) {
          NASProcessNode process = (NASProcessNode)node.processList.elementAt(i);
@@ -1081,7 +1076,7 @@ public class NASSvrNode extends KSSvrNode {
       if (runningKJS != null) {
          Vector dadIds = new Vector();
          node.dbDriverList.removeAllElements();
-         Object reply = null;
+         KSRPCPacket reply = null;
          node.inPacket.resetInputArgs();
          node.inPacket.setMessageType(150);
          node.inPacket.appendInputArgument((short)22);
@@ -1133,7 +1128,7 @@ public class NASSvrNode extends KSSvrNode {
                      dbNode.load();
                   }
                }
-               node.outPacket = (KSRPCPacket)reply;
+               node.outPacket = reply;
             }
 
          } else {
@@ -1219,14 +1214,14 @@ public class NASSvrNode extends KSSvrNode {
    }
 
    public boolean isExpandable() {
-      return !this.isEnabled() ? false : true;
+      return this.isEnabled();
    }
 
    /**
     * Only UNAVAILABLE counts as disabled; DISCONNECTED and SERVER_DOWN still count as enabled.
     */
    public boolean isEnabled() {
-      return this.mode == 0 ? false : true;
+      return this.mode != UNAVAILABLE;
    }
 
    public boolean isTransactionEnabled() {
@@ -1700,8 +1695,6 @@ public class NASSvrNode extends KSSvrNode {
          node.userAttr.userPasswords.clear();
 
          try {
-            String first = "";
-            String second = "";
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
@@ -1770,8 +1763,6 @@ public class NASSvrNode extends KSSvrNode {
          node.userAttr.userPasswords.clear();
 
          try {
-            String first = "";
-            String second = "";
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
@@ -1834,7 +1825,6 @@ public class NASSvrNode extends KSSvrNode {
          try {
             node.userAttr.allACL.clear();
             node.userAttr.allPermissions.clear();
-            new Boolean(false);
             short resultCount = node.outPacket.getShort();
 
             for(int i = 0; i < resultCount; ++i) {
@@ -1907,8 +1897,7 @@ public class NASSvrNode extends KSSvrNode {
          if (runningKJS == null) {
             return null;
          } else {
-            Enumeration subcontexts = null;
-            subcontexts = runningKJS.ejbAdmin.enumSubcontexts(context);
+            Enumeration subcontexts = runningKJS.ejbAdmin.enumSubcontexts(context);
             if (subcontexts != null) {
                if (context != null && context.length() != 0) {
                   this.ejbNameSpace.put(context, runningKJS.ejbAdmin.m_EJBs);
@@ -1986,13 +1975,13 @@ public class NASSvrNode extends KSSvrNode {
 
             for(int i = 0; i < resourceCount; ++i) {
                String rmName = packet.getString();
-               String second = packet.getString();
-               String third = packet.getString();
-               String fourth = packet.getString();
-               short flags = packet.getShort();
+               String params = packet.getString();
+               String dbName = packet.getString();
+               String threadMode = packet.getString();
+               short status = packet.getShort();
                // Entries without a name are skipped.
                if (rmName != null) {
-                  node.resourceList.put(rmName, new NASRMNode(rmName, second, third, fourth, flags));
+                  node.resourceList.put(rmName, new NASRMNode(rmName, params, dbName, threadMode, status));
                }
             }
          } catch (ArrayIndexOutOfBoundsException e) {
@@ -2024,10 +2013,10 @@ public class NASSvrNode extends KSSvrNode {
          }
 
          this.inPacket.setTicket(this.rpcTicket);
-         this.mode = 2;
+         this.mode = DISPLAY_NOTHING;
       } else {
          NASUtil.printError("Error getting new RPC ticket");
-         this.mode = 0;
+         this.mode = UNAVAILABLE;
       }
 
    }

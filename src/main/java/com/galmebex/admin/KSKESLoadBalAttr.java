@@ -1,8 +1,5 @@
 package com.galmebex.admin;
 
-import javax.swing.JLabel;
-import javax.swing.text.JTextComponent;
-
 // this class saves kes node variables so they can be retrieved later if the 
 // user navigates away from the object and back to it
 public class KSKESLoadBalAttr implements IKESNodeAttributes
@@ -41,26 +38,26 @@ public class KSKESLoadBalAttr implements IKESNodeAttributes
 		// first eleven fields are read as JLabel text. The remaining nine are read as editable
 		// JTextComponent text.
 		KSLoadBalancePanel lb = (KSLoadBalancePanel)panel;
-		this.lb_appRespTime = ((JLabel)lb.lb_appRespTime).getText();
-		this.lb_svrRespTime = ((JLabel)lb.lb_svrRespTime).getText();
-		this.lb_cpu = ((JLabel)lb.lb_cpu).getText();
-		this.lb_hardDrive = ((JLabel)lb.lb_hardDrive).getText();
-		this.lb_memThrash = ((JLabel)lb.lb_memThrash).getText();
-		this.lb_appCount = ((JLabel)lb.lb_appCount).getText();
-		this.lb_resultsCache = ((JLabel)lb.lb_resultsCache).getText();
-		this.lb_avgRunTime = ((JLabel)lb.lb_avgRunTime).getText();
-		this.lb_lastTimeRun = ((JLabel)lb.lb_lastTimeRun).getText();
-		this.lb_hits = ((JLabel)lb.lb_hits).getText();
-		this.lb_serverLoad = ((JLabel)lb.lb_serverLoad).getText();
-		this.lb_bcast = ((JTextComponent)lb.lb_bcast).getText();
-		this.lb_bcastApplogic = ((JTextComponent)lb.lb_bcastApplogic).getText();
-		this.lb_bcastServer = ((JTextComponent)lb.lb_bcastServer).getText();
-		this.lb_bcastServerLoad = ((JTextComponent)lb.lb_bcastServerLoad).getText();
-		this.lb_bcastCpu = ((JTextComponent)lb.lb_bcastCpu).getText();
-		this.lb_bcastHardDrive = ((JTextComponent)lb.lb_bcastHardDrive).getText();
-		this.lb_bcastMemThrash = ((JTextComponent)lb.lb_bcastMemThrash).getText();
-		this.lb_bcastAppRun = ((JTextComponent)lb.lb_bcastAppRun).getText();
-		this.lb_maxHops = ((JTextComponent)lb.lb_maxHops).getText();
+		this.lb_appRespTime = lb.lb_appRespTime.getText();
+		this.lb_svrRespTime = lb.lb_svrRespTime.getText();
+		this.lb_cpu = lb.lb_cpu.getText();
+		this.lb_hardDrive = lb.lb_hardDrive.getText();
+		this.lb_memThrash = lb.lb_memThrash.getText();
+		this.lb_appCount = lb.lb_appCount.getText();
+		this.lb_resultsCache = lb.lb_resultsCache.getText();
+		this.lb_avgRunTime = lb.lb_avgRunTime.getText();
+		this.lb_lastTimeRun = lb.lb_lastTimeRun.getText();
+		this.lb_hits = lb.lb_hits.getText();
+		this.lb_serverLoad = lb.lb_serverLoad.getText();
+		this.lb_bcast = lb.lb_bcast.getText();
+		this.lb_bcastApplogic = lb.lb_bcastApplogic.getText();
+		this.lb_bcastServer = lb.lb_bcastServer.getText();
+		this.lb_bcastServerLoad = lb.lb_bcastServerLoad.getText();
+		this.lb_bcastCpu = lb.lb_bcastCpu.getText();
+		this.lb_bcastHardDrive = lb.lb_bcastHardDrive.getText();
+		this.lb_bcastMemThrash = lb.lb_bcastMemThrash.getText();
+		this.lb_bcastAppRun = lb.lb_bcastAppRun.getText();
+		this.lb_maxHops = lb.lb_maxHops.getText();
 	}
 
 	//-----------------------------------------------------------------------------
@@ -69,26 +66,26 @@ public class KSKESLoadBalAttr implements IKESNodeAttributes
 	{
 		// The same cast rule as copyFrom applies. All text is restored before any slider is moved.
 		KSLoadBalancePanel lb = (KSLoadBalancePanel)panel;
-		((JLabel)lb.lb_appRespTime).setText(this.lb_appRespTime);
-		((JLabel)lb.lb_svrRespTime).setText(this.lb_svrRespTime);
-		((JLabel)lb.lb_cpu).setText(this.lb_cpu);
-		((JLabel)lb.lb_hardDrive).setText(this.lb_hardDrive);
-		((JLabel)lb.lb_memThrash).setText(this.lb_memThrash);
-		((JLabel)lb.lb_appCount).setText(this.lb_appCount);
-		((JLabel)lb.lb_resultsCache).setText(this.lb_resultsCache);
-		((JLabel)lb.lb_avgRunTime).setText(this.lb_avgRunTime);
-		((JLabel)lb.lb_lastTimeRun).setText(this.lb_lastTimeRun);
-		((JLabel)lb.lb_hits).setText(this.lb_hits);
-		((JLabel)lb.lb_serverLoad).setText(this.lb_serverLoad);
-		((JTextComponent)lb.lb_bcast).setText(this.lb_bcast);
-		((JTextComponent)lb.lb_bcastApplogic).setText(this.lb_bcastApplogic);
-		((JTextComponent)lb.lb_bcastServer).setText(this.lb_bcastServer);
-		((JTextComponent)lb.lb_bcastServerLoad).setText(this.lb_bcastServerLoad);
-		((JTextComponent)lb.lb_bcastCpu).setText(this.lb_bcastCpu);
-		((JTextComponent)lb.lb_bcastHardDrive).setText(this.lb_bcastHardDrive);
-		((JTextComponent)lb.lb_bcastMemThrash).setText(this.lb_bcastMemThrash);
-		((JTextComponent)lb.lb_bcastAppRun).setText(this.lb_bcastAppRun);
-		((JTextComponent)lb.lb_maxHops).setText(this.lb_maxHops);
+		lb.lb_appRespTime.setText(this.lb_appRespTime);
+		lb.lb_svrRespTime.setText(this.lb_svrRespTime);
+		lb.lb_cpu.setText(this.lb_cpu);
+		lb.lb_hardDrive.setText(this.lb_hardDrive);
+		lb.lb_memThrash.setText(this.lb_memThrash);
+		lb.lb_appCount.setText(this.lb_appCount);
+		lb.lb_resultsCache.setText(this.lb_resultsCache);
+		lb.lb_avgRunTime.setText(this.lb_avgRunTime);
+		lb.lb_lastTimeRun.setText(this.lb_lastTimeRun);
+		lb.lb_hits.setText(this.lb_hits);
+		lb.lb_serverLoad.setText(this.lb_serverLoad);
+		lb.lb_bcast.setText(this.lb_bcast);
+		lb.lb_bcastApplogic.setText(this.lb_bcastApplogic);
+		lb.lb_bcastServer.setText(this.lb_bcastServer);
+		lb.lb_bcastServerLoad.setText(this.lb_bcastServerLoad);
+		lb.lb_bcastCpu.setText(this.lb_bcastCpu);
+		lb.lb_bcastHardDrive.setText(this.lb_bcastHardDrive);
+		lb.lb_bcastMemThrash.setText(this.lb_bcastMemThrash);
+		lb.lb_bcastAppRun.setText(this.lb_bcastAppRun);
+		lb.lb_maxHops.setText(this.lb_maxHops);
 		// new Integer(String) throws NumberFormatException for null or non-numeric text. If that
 		// happens, the labels above are already restored but the later sliders are not. Only the
 		// eleven label values drive sliders; the broadcast fields and max hops are text only.

@@ -30,14 +30,14 @@ public class KSUserAttr {
 	 * must be called first.
 	 */
 	public void copyFrom (KSUserPanel userPanel) {
-		KSTreePane pane = (KSTreePane)userPanel.parent.getSvrPane();
+		KSTreePane pane = userPanel.parent.getSvrPane();
 		fromNode = (NASSvrNode)pane.getSelectedNode();
 
 	}
 
 	public void copyTo(KSUserPanel userPanel) {
 		NASUtil.setCursor(Frame.WAIT_CURSOR);
-		KSTreePane pane = (KSTreePane)userPanel.parent.getSvrPane();
+		KSTreePane pane = userPanel.parent.getSvrPane();
 		toNode = (NASSvrNode)pane.getSelectedNode();
 		// Each node reuses one input packet, so it is reset before every request to drop the
 		// previous arguments.
@@ -111,9 +111,9 @@ public class KSUserAttr {
 						toNode.inPacket.appendInputArgument("");
 						toNode.inPacket.appendInputArgument("");
 						toNode.inPacket.appendInputArgument(userName);
-						toNode.inPacket.appendInputArgument((int)1);
+						toNode.inPacket.appendInputArgument(1);
 						// The count is that of the entries written below: one or two.
-						toNode.inPacket.appendInputArgument((int)(attrSize > 1 ? 2 : 1));
+						toNode.inPacket.appendInputArgument(attrSize > 1 ? 2 : 1);
 						toNode.inPacket.appendInputArgument((byte)1);
 						toNode.inPacket.appendInputArgument((byte)30);
 						toNode.inPacket.appendInputArgument(grp);

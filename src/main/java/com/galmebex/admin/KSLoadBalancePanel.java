@@ -4,14 +4,12 @@ import com.galmebex.tools.KSButton;
 import com.galmebex.tools.KSPanel;
 import com.galmebex.tools.KSRPCPacket;
 import com.galmebex.tools.KSTabPanel;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.KSWrapLabel;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASChoice;
 import com.galmebex.tools.NASIntegerField;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -101,15 +99,14 @@ balancing panel.
          if ( source instanceof NASChoice )
          {
             NASChoice box = (NASChoice) source;
-            JLabel    lb  = (JLabel) box.getLabel();
+            JLabel    lb  = box.getLabel();
             // The listener acts only when the source box's label reads labelLBScheme. The items
             // are compared against the same resource strings the constructor added. A selection
             // matching none of them does nothing.
             if ( lb.getText().equals( NASUtil.getString(
                               "admin", "labelLBScheme" ) ) )
             {
-               // This cast requires the NASChoice to be a JComboBox.
-               String selected = (String) ((JComboBox) box).getSelectedItem();
+               String selected = (String) box.getSelectedItem();
                if ( selected.equals( NASUtil.getString(
                                 "admin", "labelLBPerComponent" ) ) )
                   setPerComponent();
@@ -161,41 +158,41 @@ for the load balancing panel.
 
          // The cast holds because this listener is registered on JSliders only.
          JSlider source = (JSlider)e.getSource();
-         ((JLabel)tf).setText( String.valueOf(source.getValue()) );
+         tf.setText( String.valueOf(source.getValue()) );
          // Yellow marks a value changed since the last init() or apply(), which both set the
          // labels back to black. Changes made by setValue in code also count.
          if (source == cpuSlider)
-            (lb_cpu).setForeground(Color.yellow);
+            lb_cpu.setForeground(Color.yellow);
 
          else if (source == diskSlider)
-            (lb_hardDrive).setForeground(Color.yellow);
+            lb_hardDrive.setForeground(Color.yellow);
 
          else if (source == memorySlider)
-            (lb_memThrash).setForeground(Color.yellow);
+            lb_memThrash.setForeground(Color.yellow);
 
          else if (source == appLogicsSlider)
-            (lb_appCount).setForeground(Color.yellow);
+            lb_appCount.setForeground(Color.yellow);
 
          else if (source == svrRespTimeSlider)
-            (lb_svrRespTime).setForeground(Color.yellow);
+            lb_svrRespTime.setForeground(Color.yellow);
 
          else if (source == appRespTimeSlider)
-            (lb_appRespTime).setForeground(Color.yellow);
+            lb_appRespTime.setForeground(Color.yellow);
 
          else if (source == resultsCacheSlider)
-            (lb_resultsCache).setForeground(Color.yellow);
+            lb_resultsCache.setForeground(Color.yellow);
 
          else if (source == avgRunTimeSlider)
-            (lb_avgRunTime).setForeground(Color.yellow);
+            lb_avgRunTime.setForeground(Color.yellow);
 
          else if (source == lastTimeRunSlider)
-            (lb_lastTimeRun).setForeground(Color.yellow);
+            lb_lastTimeRun.setForeground(Color.yellow);
 
          else if (source == hitsSlider)
-            (lb_hits).setForeground(Color.yellow);
+            lb_hits.setForeground(Color.yellow);
 
          else if (source == serverLoadSlider)
-            (lb_serverLoad).setForeground(Color.yellow);
+            lb_serverLoad.setForeground(Color.yellow);
 
 
          // The server group is these five sliders. Every other slider belongs to the application
@@ -209,7 +206,7 @@ for the load balancing panel.
                              diskSlider.getValue() + 
                              svrRespTimeSlider.getValue() + 
                              cpuSlider.getValue();
-            ((JLabel)serverTotal).setText( String.valueOf(serverResTotal) );
+            serverTotal.setText( String.valueOf(serverResTotal) );
          }
          else
          {
@@ -219,7 +216,7 @@ for the load balancing panel.
                                 appRespTimeSlider.getValue() + 
                                 hitsSlider.getValue() + 
                                 serverLoadSlider.getValue();
-            ((JLabel)appLogicsTotal).setText(String.valueOf(
+            appLogicsTotal.setText(String.valueOf(
                                                  appLogicResTotal));
          }
 
@@ -227,22 +224,22 @@ for the load balancing panel.
          // Both totals are judged by label text, not by the int fields. Each event zeroes both
          // fields and then sums only the group of the moved slider. The other field is therefore 0
          // here, while its label still shows that group's last real total.
-         if (!((JLabel)serverTotal).getText().equals("100"))
+         if (!serverTotal.getText().equals("100"))
          {
-            (serverTotal).setForeground(Color.red);
+            serverTotal.setForeground(Color.red);
          }
          else
          {
-            (serverTotal).setForeground(Color.black);
+            serverTotal.setForeground(Color.black);
          }
 
-         if (!((JLabel)appLogicsTotal).getText().equals("100"))
+         if (!appLogicsTotal.getText().equals("100"))
          {
-            (appLogicsTotal).setForeground(Color.red);
+            appLogicsTotal.setForeground(Color.red);
          }
          else
          {
-            (appLogicsTotal).setForeground(Color.black);
+            appLogicsTotal.setForeground(Color.black);
          }
 
       }
@@ -1148,7 +1145,7 @@ for the load balancing panel.
       // 25, 35 and 5.
       svrRespTimeSlider.setValue(0);
 
-      if (!((JLabel)serverTotal).getText().equals("100"))
+      if (!serverTotal.getText().equals("100"))
       {
          cpuSlider.setValue(35);
          diskSlider.setValue(25);
@@ -1161,7 +1158,7 @@ for the load balancing panel.
       // 5, 5 and 40 are restored. A user setting that already totals 100 is kept as it is.
       appRespTimeSlider.setValue(0);
 
-      if (!((JLabel)appLogicsTotal).getText().equals("100"))
+      if (!appLogicsTotal.getText().equals("100"))
       {
          resultsCacheSlider.setValue(10*4);
          avgRunTimeSlider.setValue(10);
@@ -1354,7 +1351,7 @@ for the load balancing panel.
    // Get selected node.
    //
 
-      selNode = (KSSvrNode) ((KSTreePane) super.parent.getSvrPane()).
+      selNode = (KSSvrNode) super.parent.getSvrPane().
                   getSelectedNode();
       // Only type 2 nodes are loaded. apply() acts on the same type only.
       if (selNode != null && selNode.type == 2)
@@ -1643,7 +1640,7 @@ for the load balancing panel.
    protected void apply()
    {
       // Only apply changes if a component is selected
-      if( (selNode == null)||(((KSSvrNode)selNode).type != 2) )
+      if( (selNode == null)||(selNode.type != 2) )
          return;
 
       // The wait cursor is set here. Every return path below puts the default cursor back.
@@ -2071,7 +2068,7 @@ for the load balancing panel.
                                 NASUtil.getString("admin", "msgErrOnSvrChg"),
                                      new Object[] 
                                      {
-                                        ((KSSvrNode)n).name, n.host
+                                        n.name, n.host
                                      }));
             // When there is no reply, the user is told, the panel is reset and the wait cursor is
             // cleared before returning.
@@ -2096,7 +2093,7 @@ for the load balancing panel.
                                    NASUtil.getString("admin", "msgFailSvrChg"), 
                                    new Object[] 
                                    {
-                                      ((KSSvrNode)n).name, n.host, errStatus
+                                      n.name, n.host, errStatus
                                    }));
                reset();
                NASUtil.setCursor(Cursor.DEFAULT_CURSOR);
@@ -2113,7 +2110,7 @@ for the load balancing panel.
                                    NASUtil.getString("admin", "msgFailSvrChg"), 
                                    new Object[] 
                                    {
-                                      ((KSSvrNode)n).name, n.host, errStatus
+                                      n.name, n.host, errStatus
                                    }));
                reset();
                NASUtil.setCursor(Cursor.DEFAULT_CURSOR);

@@ -1354,7 +1354,7 @@ for the load balancing panel.
       selNode = (KSSvrNode) super.parent.getSvrPane().
                   getSelectedNode();
       // Only type 2 nodes are loaded. apply() acts on the same type only.
-      if (selNode != null && selNode.type == 2)
+      if (selNode != null && selNode.type == KSSvrNode.NAS)
       {
          n = (NASSvrNode) selNode;
          // A missing attribute falls back to a default. A present attribute must be integer text,
@@ -1640,7 +1640,7 @@ for the load balancing panel.
    protected void apply()
    {
       // Only apply changes if a component is selected
-      if( (selNode == null)||(selNode.type != 2) )
+      if( (selNode == null)||(selNode.type != KSSvrNode.NAS) )
          return;
 
       // The wait cursor is set here. Every return path below puts the default cursor back.

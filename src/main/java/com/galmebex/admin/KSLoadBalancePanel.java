@@ -1160,11 +1160,11 @@ for the load balancing panel.
 
       if (!appLogicsTotal.getText().equals("100"))
       {
-         resultsCacheSlider.setValue(10*4);
+         resultsCacheSlider.setValue(40);
          avgRunTimeSlider.setValue(10);
          lastTimeRunSlider.setValue(5);
          hitsSlider.setValue(5);
-         serverLoadSlider.setValue(10*4);
+         serverLoadSlider.setValue(40);
       }
       // Only the user scheme lets the interval fields be edited.
       lb_maxHops.setEnabled(true);
@@ -1283,11 +1283,11 @@ for the load balancing panel.
       appLogicsSlider.setValue(5); 
 
       appRespTimeSlider.setValue(0); 
-      resultsCacheSlider.setValue(10*4); 
+      resultsCacheSlider.setValue(40); 
       avgRunTimeSlider.setValue(10); 
       lastTimeRunSlider.setValue(5); 
       hitsSlider.setValue(5); 
-      serverLoadSlider.setValue(10*4);
+      serverLoadSlider.setValue(40);
 
       // The interval defaults are "10", except "20" for the application broadcast and "1" for max
       // hops.
@@ -1432,7 +1432,7 @@ for the load balancing panel.
          srAppLogics.setText(lb_appCount.getText());
          if (n.loadbal_attr.lb_resultsCache==null)
          {
-            resultsCacheSlider.setValue(10*4);         
+            resultsCacheSlider.setValue(40);         
          }
          
          else
@@ -1476,7 +1476,7 @@ for the load balancing panel.
          arHits.setText(lb_hits.getText());
          if (n.loadbal_attr.lb_serverLoad==null)
          {
-            serverLoadSlider.setValue(10*4);
+            serverLoadSlider.setValue(40);
          }
          
          else

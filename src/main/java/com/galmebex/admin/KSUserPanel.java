@@ -6,7 +6,6 @@ import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSList;
 import com.galmebex.tools.KSPanel;
 import com.galmebex.tools.KSTabPanel;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.KSWrapLabel;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASIconButton;
@@ -19,9 +18,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -29,7 +26,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
-import javax.swing.text.JTextComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -79,8 +75,8 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
          if( e.getSource() == btnUpdate ){
             // A missing or empty filter field falls back to "*".
-            if( userFilter != null && ((JTextComponent)userFilter).getText().length() != 0 )
-               getAllUsersAndGroups(((JTextComponent)userFilter).getText());
+            if( userFilter != null && userFilter.getText().length() != 0 )
+               getAllUsersAndGroups(userFilter.getText());
             else
                getAllUsersAndGroups("*");
          }else{
@@ -353,8 +349,8 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       principalType.removeAllElements();
       // Only a selected node of type 2 is cast to NASSvrNode. Otherwise node keeps whatever it
       // held before, and the ACL list and the user grid stay empty.
-      selNode = (KSSvrNode)((KSTreePane)parent.getSvrPane()).getSelectedNode();
-      if( selNode!= null && ((KSSvrNode) selNode).type == 2 ) {
+      selNode = (KSSvrNode)parent.getSvrPane().getSelectedNode();
+      if( selNode!= null && selNode.type == 2 ) {
          node = (NASSvrNode) selNode;
          Enumeration e = node.userAttr.allACL.keys();
          while( e.hasMoreElements() ) {
@@ -592,7 +588,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                   nPerms++;
                   node.inPacket.appendInputArgument(permit);
                   int flags = 0;
-                  Boolean b = (Boolean)(aclGrid.getValueAt(i,modelIndex));
+                  Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                   // Flag 1 grants the permission and 2 denies it. Every permission is sent for
                   // every principal, checked or not.
                   if( b.booleanValue() == true )
@@ -1209,7 +1205,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                }
                break showqqq;
             case 0:
-               ((JComponent)parent.getSvrPane()).requestFocus();
+               parent.getSvrPane().requestFocus();
                d.dispose();
                return;
             default:
@@ -1638,7 +1634,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       userLabSpot.setText(showRow);
       
-      descText.setText(((String)principalModel.getValueAt(row,nameCol)));
+      descText.setText((String)principalModel.getValueAt(row,nameCol));
 
       NASUtil.setCursor(Frame.WAIT_CURSOR);
       nonMemberList.removeAll();
@@ -1899,7 +1895,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                   }
                   break showUserMod;
                case 0:
-                  ((JComponent)parent.getSvrPane()).requestFocus();
+                  parent.getSvrPane().requestFocus();
                   d.dispose();
                   return;
                default:
@@ -2327,7 +2323,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       showRow = showRow.substring(0,pos-1);
       grpLabSpot.setText(showRow);
       
-      descText.setText(((String)principalModel.getValueAt(row,descrCol)));
+      descText.setText((String)principalModel.getValueAt(row,descrCol));
       
       Hashtable groupMembers = new Hashtable();
       memberList.removeAll();
@@ -2681,7 +2677,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
        String aclEntry;
 
        // With no ACL selected in namedACL, the method returns before any request or dialog.
-       if( (aclEntry=(String)((JList)namedACL).getSelectedValue()) == null)
+       if( (aclEntry=(String)namedACL.getSelectedValue()) == null)
           return;
 
        NASUtil.setCursor(Frame.WAIT_CURSOR);
@@ -2712,9 +2708,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
           int packetLen = 0;
           // The size is the two strings at length plus one each. For an ACL named "ops" that is 17
           // + 4 = 21.
-          packetLen = packetLen + ((String)"kiva:acl,general").length();
+          packetLen = packetLen + "kiva:acl,general".length();
           packetLen = packetLen + 1;
-          packetLen = packetLen + ((String)aclEntry).length();
+          packetLen = packetLen + aclEntry.length();
           packetLen = packetLen + 1;
 
           // Remove the ACLEO
@@ -2750,7 +2746,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
        String aclEntry;
 
        // With no ACL selected, nothing is fetched and allPermissions keeps its contents.
-       if( (aclEntry=(String)((JList)namedACL).getSelectedValue()) == null)
+       if( (aclEntry=(String)namedACL.getSelectedValue()) == null)
           return;
 
        NASUtil.setCursor(Frame.WAIT_CURSOR);
@@ -2763,7 +2759,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       // name found in any entry becomes a grid column.
       node.userAttr.allPermissions.clear();
 
-      packetLen = "kiva:acl,general".length() + 1  + (((String)aclEntry).length() + 1);
+      packetLen = "kiva:acl,general".length() + 1  + (aclEntry.length() + 1);
       // Fetch the ACL to learn its permission names
       node.inPacket.resetInputArgs();
       node.inPacket.setMessageType( 150 );
@@ -2898,7 +2894,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       /* Fill the grid with users/groups and perms */
       
-       packetLen = "kiva:acl,general".length() + 1 + ((String)aclEntry).length() + 1;
+       packetLen = "kiva:acl,general".length() + 1 + aclEntry.length() + 1;
 
       // Fetch the ACL entries
       node.inPacket.resetInputArgs();
@@ -2945,8 +2941,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                     for(int j=0; j < nNames; j++){
                         String privName = node.outPacket.getString(); //read
                         byte value = node.outPacket.getByte(); //01 (yes)
-                        int ival = (int)value;
-                        if(ival == 1) { //Only set privs that are really set
+                        if(value == 1) { //Only set privs that are really set
                             node.userAttr.allPermissions.remove(privName);
                             node.userAttr.allPermissions.put(privName, new Boolean(true));
                         }
@@ -2960,7 +2955,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                     for(int k=0; k < tcm.getColumnCount(); k++){
                         String name = (String)tcm.getColumn(k).getIdentifier();
                         if(!name.equals(NASUtil.getString("admin","strUserGrps"))){
-                            newPriv.addElement((Boolean)(node.userAttr.allPermissions.get(name)));
+                            newPriv.addElement(node.userAttr.allPermissions.get(name));
                         }
                     }
                     aclModel.addRow(newPriv);
@@ -2998,7 +2993,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                userName = userName.substring(0,pos-1);
                
                int modelIndex = tcm0.getColumnIndex(NASUtil.getString("admin","strAdminPriv"));
-               Boolean b = (Boolean)(aclGrid.getValueAt(i,modelIndex));
+               Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                if( b.booleanValue() == true )
                   admin = 0;
                else if( userName.equals(node.username) )
@@ -3059,7 +3054,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                node.inPacket.appendInputArgument(permit1);
                int xxx = 0;
 
-               Boolean b = (Boolean)(aclGrid.getValueAt(i,modelIndex));
+               Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                if( b.booleanValue() == true )
                   xxx = 1;
                else
@@ -3090,7 +3085,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       if( selRows.length == 0)
          return;
 
-      String selItem = (String)((JList)namedACL).getSelectedValue();
+      String selItem = (String)namedACL.getSelectedValue();
 
       for(int item=0; item<selRows.length; item++){
 

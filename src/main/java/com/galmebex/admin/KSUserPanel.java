@@ -350,7 +350,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       // Only a selected node of type 2 is cast to NASSvrNode. Otherwise node keeps whatever it
       // held before, and the ACL list and the user grid stay empty.
       selNode = (KSSvrNode)parent.getSvrPane().getSelectedNode();
-      if( selNode!= null && selNode.type == 2 ) {
+      if( selNode!= null && selNode.type == KSSvrNode.NAS ) {
          node = (NASSvrNode) selNode;
          Enumeration e = node.userAttr.allACL.keys();
          while( e.hasMoreElements() ) {

@@ -528,9 +528,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       NASUtil.setCursor(Frame.WAIT_CURSOR);
       if (aclModel.getRowCount() >= 0 ){
 
-          int inclPktSeg1  = 0; //Index of the packet size placeholder
-          int inclPktSeg2  = 0; //Index to start of the packet body
-          int inclPktSeg3  = -1; //Index of the permission count placeholder
+          int sizeLoc      = 0; //Index of the packet size placeholder
+          int paramLoc     = 0; //Index to start of the packet body
+          int permCountLoc = -1; //Index of the permission count placeholder
           node.inPacket.resetInputArgs();
           node.inPacket.setMessageType( 150 );
 
@@ -542,12 +542,12 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
           node.inPacket.appendInputArgument(node.id);
           // This records where the size short goes. It is written as 0 now and overwritten once
           // the whole body has been appended.
-          inclPktSeg1 = node.inPacket.getCurrentIndex();
+          sizeLoc = node.inPacket.getCurrentIndex();
           node.inPacket.appendInputArgument((short)0); //Placeholder for pkt size
 
           // The size counts bytes from here on, so the header and the size field itself are
           // excluded.
-          inclPktSeg2 = node.inPacket.getCurrentIndex();
+          paramLoc = node.inPacket.getCurrentIndex();
           node.inPacket.appendInputArgument("kiva:acl,general");
           node.inPacket.appendInputArgument(accessList.getText());
           // The row count is sent ahead of the rows, so the loop below must emit exactly one entry
@@ -575,7 +575,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
               node.inPacket.appendInputArgument(inclUsersGrps);
 
               //Placeholder for the number of permissions
-              inclPktSeg3 = node.inPacket.getCurrentIndex();
+              permCountLoc = node.inPacket.getCurrentIndex();
               node.inPacket.appendInputArgument((short)0);
               
               Enumeration ff = node.userAttr.allPermissions.keys();
@@ -599,11 +599,11 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
               }
               // This overwrites the placeholder with the real count, for example 2 when only READ
               // and WRITE exist.
-              node.inPacket.appendInputArgument(inclPktSeg3, (short)nPerms);
+              node.inPacket.appendInputArgument(permCountLoc, (short)nPerms);
           }
 
           // Rearrange the packet
-          node.inPacket.appendInputArgument(inclPktSeg1, (short) (node.inPacket.getCurrentIndex() - inclPktSeg2));
+          node.inPacket.appendInputArgument(sizeLoc, (short) (node.inPacket.getCurrentIndex() - paramLoc));
           node.executeRPC();
 
           // The ACL is added to the list and to allACL only when the reply has status 0. On
@@ -1174,7 +1174,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       NASUtil.setCursor(Frame.DEFAULT_CURSOR);
 
       // Let the user get us started
-      showqqq:
+      showUser:
          for( ;; ) {
             d.setVisible(true);
             switch( d.getStatus() ) {
@@ -1203,13 +1203,13 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                    NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),NASUtil.getString("admin","msgDupeUser"));
                    continue;
                }
-               break showqqq;
+               break showUser;
             case 0:
                parent.getSvrPane().requestFocus();
                d.dispose();
                return;
             default:
-               break showqqq;
+               break showUser;
             }
          }
       d.dispose();
@@ -1615,9 +1615,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       JLabel passwordConfirmLab = null;
 
       TableColumnModel tcm = userGrid.getColumnModel();
-      // nameCol is the index of the column titled strDescr. It is used to read and write the
+      // descrCol is the index of the column titled strDescr. It is used to read and write the
       // description.
-      int nameCol = tcm.getColumnIndex(NASUtil.getString("admin","strDescr"));
+      int descrCol = tcm.getColumnIndex(NASUtil.getString("admin","strDescr"));
 
       JLabel blankLab = null;
       JLabel availableLab = null;
@@ -1634,7 +1634,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       userLabSpot.setText(showRow);
       
-      descText.setText((String)principalModel.getValueAt(row,nameCol));
+      descText.setText((String)principalModel.getValueAt(row,descrCol));
 
       NASUtil.setCursor(Frame.WAIT_CURSOR);
       nonMemberList.removeAll();
@@ -1949,7 +1949,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
           node.userAttr.userPasswords.remove(userLabSpot.getText());
           node.userAttr.userPasswords.put(userLabSpot.getText(),cryptedPass);
           // Update drawing pane
-          principalModel.setValueAt(descText.getText(),row,nameCol);
+          principalModel.setValueAt(descText.getText(),row,descrCol);
       }else{
           KSDebug.println("*** Error modifying user ***");
       }
@@ -2741,8 +2741,8 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
     public void modifyACLDialog()
     {
        JLabel theLabel;
-       JButton ok = null;
-       JButton cancel = null;
+       JButton addButton = null;
+       JButton removeButton = null;
        String aclEntry;
 
        // With no ACL selected, nothing is fetched and allPermissions keeps its contents.
@@ -2871,14 +2871,14 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       defaults = new KSPanel( 10, 0, 0, 0 );
       defaults.setLayout(new GridLayout(1, 3, 5, 5));
 
-         defaults.add(ok = new KSButton(NASUtil.getString("admin","cmdAddUser")));
-         ok.addActionListener(new addPrincipal());
+         defaults.add(addButton = new KSButton(NASUtil.getString("admin","cmdAddUser")));
+         addButton.addActionListener(new addPrincipal());
 
-         defaults.add(ok = new KSButton(NASUtil.getString("admin","cmdNewPermit")));
-         ok.addActionListener(new addPrincipal());
+         defaults.add(addButton = new KSButton(NASUtil.getString("admin","cmdNewPermit")));
+         addButton.addActionListener(new addPrincipal());
 
-         defaults.add(cancel = new KSButton(NASUtil.getString("admin","cmdRemove")));
-         cancel.addActionListener(new addPrincipal());
+         defaults.add(removeButton = new KSButton(NASUtil.getString("admin","cmdRemove")));
+         removeButton.addActionListener(new addPrincipal());
 
 
       c.gridwidth = GridBagConstraints.REMAINDER;
@@ -2974,9 +2974,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       // Only status 3 saves. Any other status closes the dialog with the server ACL unchanged.
       if( d.getStatus() == 3){
-         int packetLen1 = 0; //Index of the packet size placeholder
-         int packetLen2 = 0; //Index to start of the packet body
-         int packetLen3 = -1; //Index of the permission count placeholder
+         int sizeLoc = 0; //Index of the packet size placeholder
+         int paramLoc = 0; //Index to start of the packet body
+         int permCountLoc = -1; //Index of the permission count placeholder
          TableColumnModel tcm0 = aclGrid.getColumnModel();
 
          // Saving the ACL named strAdminACL requires at least one row with strAdminPriv checked;
@@ -3017,9 +3017,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          node.inPacket.appendInputArgument((byte)30); //Send bObjName as a string
          node.inPacket.appendInputArgument(node.id);
 
-         packetLen1 = node.inPacket.getCurrentIndex();
+         sizeLoc = node.inPacket.getCurrentIndex();
          node.inPacket.appendInputArgument((short)0); //Placeholder for pkt size
-         packetLen2 = node.inPacket.getCurrentIndex();
+         paramLoc = node.inPacket.getCurrentIndex();
 
          node.inPacket.appendInputArgument("kiva:acl,general");
          node.inPacket.appendInputArgument(aclEntry);
@@ -3031,7 +3031,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          
          for( int i = 0; i < aclModel.getRowCount(); i++ ) {
 
-            packetLen3 = -1;
+            permCountLoc = -1;
             String userName = (String) aclModel.getValueAt(i,0);
 
             int pos = userName.indexOf(NASUtil.getString("admin","str-user"));
@@ -3042,29 +3042,29 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
             node.inPacket.appendInputArgument("");
             node.inPacket.appendInputArgument(userName);
-            // This is the per-row count position, patched with ww after the permission loop.
-            packetLen3 = node.inPacket.getCurrentIndex(); //Placeholder for the number of permissions
+            // This is the per-row count position, patched with nPerms after the permission loop.
+            permCountLoc = node.inPacket.getCurrentIndex(); //Placeholder for the number of permissions
             node.inPacket.appendInputArgument((short)0);
-            int ww = 0;
+            int nPerms = 0;
             Enumeration e1 = node.userAttr.allPermissions.keys();
             while( e1.hasMoreElements() ) {
                String permit1 = (String) e1.nextElement();
                int modelIndex = tcm1.getColumnIndex(permit1);
-               ww++;
+               nPerms++;
                node.inPacket.appendInputArgument(permit1);
-               int xxx = 0;
+               int flags = 0;
 
                Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                if( b.booleanValue() == true )
-                  xxx = 1;
+                  flags = 1;
                else
-                  xxx = 2;
-               node.inPacket.appendInputArgument((byte)xxx);
+                  flags = 2;
+               node.inPacket.appendInputArgument((byte)flags);
             }
-            node.inPacket.appendInputArgument(packetLen3, (short)ww);
+            node.inPacket.appendInputArgument(permCountLoc, (short)nPerms);
          }
          // Rearrange the packet
-         node.inPacket.appendInputArgument(packetLen1, (short) (node.inPacket.getCurrentIndex() - packetLen2));
+         node.inPacket.appendInputArgument(sizeLoc, (short) (node.inPacket.getCurrentIndex() - paramLoc));
 
          node.executeRPC();
 

@@ -560,8 +560,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
               int nPerms = 0;
               inclUsersGrps = "";
 
-              int row = i;
-              fullUserStr = (String)aclModel.getValueAt(row,0);
+              fullUserStr = (String)aclModel.getValueAt(i,0);
               // parse out user
               int posUser = fullUserStr.indexOf(NASUtil.getString("admin","str-user"));
               if ( posUser == -1)

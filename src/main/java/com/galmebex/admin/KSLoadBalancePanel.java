@@ -134,16 +134,16 @@ for the load balancing panel.
 */
    class SliderListener implements ChangeListener
    {
-      NASLabel tf;
+      NASLabel valueLabel;
    
    
       /**
        * Each listener is bound to the value label of its own slider. The label text is what init()
        * and apply() later read.
        */
-      public SliderListener( NASLabel sl )
+      public SliderListener( NASLabel label )
       {
-         tf = sl;
+         valueLabel = label;
       }
 
    
@@ -158,7 +158,7 @@ for the load balancing panel.
 
          // The cast holds because this listener is registered on JSliders only.
          JSlider source = (JSlider)e.getSource();
-         tf.setText( String.valueOf(source.getValue()) );
+         valueLabel.setText( String.valueOf(source.getValue()) );
          // Yellow marks a value changed since the last init() or apply(), which both set the
          // labels back to black. Changes made by setValue in code also count.
          if (source == cpuSlider)

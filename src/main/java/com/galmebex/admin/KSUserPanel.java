@@ -6,7 +6,6 @@ import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSList;
 import com.galmebex.tools.KSPanel;
 import com.galmebex.tools.KSTabPanel;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.KSWrapLabel;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASIconButton;
@@ -19,9 +18,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -29,7 +26,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
-import javax.swing.text.JTextComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -79,8 +75,8 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
          if( e.getSource() == btnUpdate ){
             // A missing or empty filter field falls back to "*".
-            if( userFilter != null && ((JTextComponent)userFilter).getText().length() != 0 )
-               getAllUsersAndGroups(((JTextComponent)userFilter).getText());
+            if( userFilter != null && userFilter.getText().length() != 0 )
+               getAllUsersAndGroups(userFilter.getText());
             else
                getAllUsersAndGroups("*");
          }else{
@@ -353,8 +349,8 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       principalType.removeAllElements();
       // Only a selected node of type 2 is cast to NASSvrNode. Otherwise node keeps whatever it
       // held before, and the ACL list and the user grid stay empty.
-      selNode = (KSSvrNode)((KSTreePane)parent.getSvrPane()).getSelectedNode();
-      if( selNode!= null && ((KSSvrNode) selNode).type == 2 ) {
+      selNode = (KSSvrNode)parent.getSvrPane().getSelectedNode();
+      if( selNode!= null && selNode.type == KSSvrNode.NAS ) {
          node = (NASSvrNode) selNode;
          Enumeration e = node.userAttr.allACL.keys();
          while( e.hasMoreElements() ) {
@@ -532,9 +528,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       NASUtil.setCursor(Frame.WAIT_CURSOR);
       if (aclModel.getRowCount() >= 0 ){
 
-          int inclPktSeg1  = 0; //Index of the packet size placeholder
-          int inclPktSeg2  = 0; //Index to start of the packet body
-          int inclPktSeg3  = -1; //Index of the permission count placeholder
+          int sizeLoc      = 0; //Index of the packet size placeholder
+          int paramLoc     = 0; //Index to start of the packet body
+          int permCountLoc = -1; //Index of the permission count placeholder
           node.inPacket.resetInputArgs();
           node.inPacket.setMessageType( 150 );
 
@@ -546,12 +542,12 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
           node.inPacket.appendInputArgument(node.id);
           // This records where the size short goes. It is written as 0 now and overwritten once
           // the whole body has been appended.
-          inclPktSeg1 = node.inPacket.getCurrentIndex();
+          sizeLoc = node.inPacket.getCurrentIndex();
           node.inPacket.appendInputArgument((short)0); //Placeholder for pkt size
 
           // The size counts bytes from here on, so the header and the size field itself are
           // excluded.
-          inclPktSeg2 = node.inPacket.getCurrentIndex();
+          paramLoc = node.inPacket.getCurrentIndex();
           node.inPacket.appendInputArgument("kiva:acl,general");
           node.inPacket.appendInputArgument(accessList.getText());
           // The row count is sent ahead of the rows, so the loop below must emit exactly one entry
@@ -564,8 +560,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
               int nPerms = 0;
               inclUsersGrps = "";
 
-              int row = i;
-              fullUserStr = (String)aclModel.getValueAt(row,0);
+              fullUserStr = (String)aclModel.getValueAt(i,0);
               // parse out user
               int posUser = fullUserStr.indexOf(NASUtil.getString("admin","str-user"));
               if ( posUser == -1)
@@ -579,7 +574,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
               node.inPacket.appendInputArgument(inclUsersGrps);
 
               //Placeholder for the number of permissions
-              inclPktSeg3 = node.inPacket.getCurrentIndex();
+              permCountLoc = node.inPacket.getCurrentIndex();
               node.inPacket.appendInputArgument((short)0);
               
               Enumeration ff = node.userAttr.allPermissions.keys();
@@ -592,7 +587,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                   nPerms++;
                   node.inPacket.appendInputArgument(permit);
                   int flags = 0;
-                  Boolean b = (Boolean)(aclGrid.getValueAt(i,modelIndex));
+                  Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                   // Flag 1 grants the permission and 2 denies it. Every permission is sent for
                   // every principal, checked or not.
                   if( b.booleanValue() == true )
@@ -603,11 +598,11 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
               }
               // This overwrites the placeholder with the real count, for example 2 when only READ
               // and WRITE exist.
-              node.inPacket.appendInputArgument(inclPktSeg3, (short)nPerms);
+              node.inPacket.appendInputArgument(permCountLoc, (short)nPerms);
           }
 
           // Rearrange the packet
-          node.inPacket.appendInputArgument(inclPktSeg1, (short) (node.inPacket.getCurrentIndex() - inclPktSeg2));
+          node.inPacket.appendInputArgument(sizeLoc, (short) (node.inPacket.getCurrentIndex() - paramLoc));
           node.executeRPC();
 
           // The ACL is added to the list and to allACL only when the reply has status 0. On
@@ -1178,7 +1173,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       NASUtil.setCursor(Frame.DEFAULT_CURSOR);
 
       // Let the user get us started
-      showqqq:
+      showUser:
          for( ;; ) {
             d.setVisible(true);
             switch( d.getStatus() ) {
@@ -1207,13 +1202,13 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                    NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),NASUtil.getString("admin","msgDupeUser"));
                    continue;
                }
-               break showqqq;
+               break showUser;
             case 0:
-               ((JComponent)parent.getSvrPane()).requestFocus();
+               parent.getSvrPane().requestFocus();
                d.dispose();
                return;
             default:
-               break showqqq;
+               break showUser;
             }
          }
       d.dispose();
@@ -1619,9 +1614,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       JLabel passwordConfirmLab = null;
 
       TableColumnModel tcm = userGrid.getColumnModel();
-      // nameCol is the index of the column titled strDescr. It is used to read and write the
+      // descrCol is the index of the column titled strDescr. It is used to read and write the
       // description.
-      int nameCol = tcm.getColumnIndex(NASUtil.getString("admin","strDescr"));
+      int descrCol = tcm.getColumnIndex(NASUtil.getString("admin","strDescr"));
 
       JLabel blankLab = null;
       JLabel availableLab = null;
@@ -1638,7 +1633,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       userLabSpot.setText(showRow);
       
-      descText.setText(((String)principalModel.getValueAt(row,nameCol)));
+      descText.setText((String)principalModel.getValueAt(row,descrCol));
 
       NASUtil.setCursor(Frame.WAIT_CURSOR);
       nonMemberList.removeAll();
@@ -1899,7 +1894,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                   }
                   break showUserMod;
                case 0:
-                  ((JComponent)parent.getSvrPane()).requestFocus();
+                  parent.getSvrPane().requestFocus();
                   d.dispose();
                   return;
                default:
@@ -1953,7 +1948,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
           node.userAttr.userPasswords.remove(userLabSpot.getText());
           node.userAttr.userPasswords.put(userLabSpot.getText(),cryptedPass);
           // Update drawing pane
-          principalModel.setValueAt(descText.getText(),row,nameCol);
+          principalModel.setValueAt(descText.getText(),row,descrCol);
       }else{
           KSDebug.println("*** Error modifying user ***");
       }
@@ -2327,7 +2322,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       showRow = showRow.substring(0,pos-1);
       grpLabSpot.setText(showRow);
       
-      descText.setText(((String)principalModel.getValueAt(row,descrCol)));
+      descText.setText((String)principalModel.getValueAt(row,descrCol));
       
       Hashtable groupMembers = new Hashtable();
       memberList.removeAll();
@@ -2681,7 +2676,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
        String aclEntry;
 
        // With no ACL selected in namedACL, the method returns before any request or dialog.
-       if( (aclEntry=(String)((JList)namedACL).getSelectedValue()) == null)
+       if( (aclEntry=(String)namedACL.getSelectedValue()) == null)
           return;
 
        NASUtil.setCursor(Frame.WAIT_CURSOR);
@@ -2712,9 +2707,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
           int packetLen = 0;
           // The size is the two strings at length plus one each. For an ACL named "ops" that is 17
           // + 4 = 21.
-          packetLen = packetLen + ((String)"kiva:acl,general").length();
+          packetLen = packetLen + "kiva:acl,general".length();
           packetLen = packetLen + 1;
-          packetLen = packetLen + ((String)aclEntry).length();
+          packetLen = packetLen + aclEntry.length();
           packetLen = packetLen + 1;
 
           // Remove the ACLEO
@@ -2745,12 +2740,12 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
     public void modifyACLDialog()
     {
        JLabel theLabel;
-       JButton ok = null;
-       JButton cancel = null;
+       JButton addButton = null;
+       JButton removeButton = null;
        String aclEntry;
 
        // With no ACL selected, nothing is fetched and allPermissions keeps its contents.
-       if( (aclEntry=(String)((JList)namedACL).getSelectedValue()) == null)
+       if( (aclEntry=(String)namedACL.getSelectedValue()) == null)
           return;
 
        NASUtil.setCursor(Frame.WAIT_CURSOR);
@@ -2763,7 +2758,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       // name found in any entry becomes a grid column.
       node.userAttr.allPermissions.clear();
 
-      packetLen = "kiva:acl,general".length() + 1  + (((String)aclEntry).length() + 1);
+      packetLen = "kiva:acl,general".length() + 1  + (aclEntry.length() + 1);
       // Fetch the ACL to learn its permission names
       node.inPacket.resetInputArgs();
       node.inPacket.setMessageType( 150 );
@@ -2875,14 +2870,14 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       defaults = new KSPanel( 10, 0, 0, 0 );
       defaults.setLayout(new GridLayout(1, 3, 5, 5));
 
-         defaults.add(ok = new KSButton(NASUtil.getString("admin","cmdAddUser")));
-         ok.addActionListener(new addPrincipal());
+         defaults.add(addButton = new KSButton(NASUtil.getString("admin","cmdAddUser")));
+         addButton.addActionListener(new addPrincipal());
 
-         defaults.add(ok = new KSButton(NASUtil.getString("admin","cmdNewPermit")));
-         ok.addActionListener(new addPrincipal());
+         defaults.add(addButton = new KSButton(NASUtil.getString("admin","cmdNewPermit")));
+         addButton.addActionListener(new addPrincipal());
 
-         defaults.add(cancel = new KSButton(NASUtil.getString("admin","cmdRemove")));
-         cancel.addActionListener(new addPrincipal());
+         defaults.add(removeButton = new KSButton(NASUtil.getString("admin","cmdRemove")));
+         removeButton.addActionListener(new addPrincipal());
 
 
       c.gridwidth = GridBagConstraints.REMAINDER;
@@ -2898,7 +2893,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       /* Fill the grid with users/groups and perms */
       
-       packetLen = "kiva:acl,general".length() + 1 + ((String)aclEntry).length() + 1;
+       packetLen = "kiva:acl,general".length() + 1 + aclEntry.length() + 1;
 
       // Fetch the ACL entries
       node.inPacket.resetInputArgs();
@@ -2945,8 +2940,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                     for(int j=0; j < nNames; j++){
                         String privName = node.outPacket.getString(); //read
                         byte value = node.outPacket.getByte(); //01 (yes)
-                        int ival = (int)value;
-                        if(ival == 1) { //Only set privs that are really set
+                        if(value == 1) { //Only set privs that are really set
                             node.userAttr.allPermissions.remove(privName);
                             node.userAttr.allPermissions.put(privName, new Boolean(true));
                         }
@@ -2960,7 +2954,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                     for(int k=0; k < tcm.getColumnCount(); k++){
                         String name = (String)tcm.getColumn(k).getIdentifier();
                         if(!name.equals(NASUtil.getString("admin","strUserGrps"))){
-                            newPriv.addElement((Boolean)(node.userAttr.allPermissions.get(name)));
+                            newPriv.addElement(node.userAttr.allPermissions.get(name));
                         }
                     }
                     aclModel.addRow(newPriv);
@@ -2979,9 +2973,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
       // Only status 3 saves. Any other status closes the dialog with the server ACL unchanged.
       if( d.getStatus() == 3){
-         int packetLen1 = 0; //Index of the packet size placeholder
-         int packetLen2 = 0; //Index to start of the packet body
-         int packetLen3 = -1; //Index of the permission count placeholder
+         int sizeLoc = 0; //Index of the packet size placeholder
+         int paramLoc = 0; //Index to start of the packet body
+         int permCountLoc = -1; //Index of the permission count placeholder
          TableColumnModel tcm0 = aclGrid.getColumnModel();
 
          // Saving the ACL named strAdminACL requires at least one row with strAdminPriv checked;
@@ -2998,7 +2992,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                userName = userName.substring(0,pos-1);
                
                int modelIndex = tcm0.getColumnIndex(NASUtil.getString("admin","strAdminPriv"));
-               Boolean b = (Boolean)(aclGrid.getValueAt(i,modelIndex));
+               Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                if( b.booleanValue() == true )
                   admin = 0;
                else if( userName.equals(node.username) )
@@ -3022,9 +3016,9 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          node.inPacket.appendInputArgument((byte)30); //Send bObjName as a string
          node.inPacket.appendInputArgument(node.id);
 
-         packetLen1 = node.inPacket.getCurrentIndex();
+         sizeLoc = node.inPacket.getCurrentIndex();
          node.inPacket.appendInputArgument((short)0); //Placeholder for pkt size
-         packetLen2 = node.inPacket.getCurrentIndex();
+         paramLoc = node.inPacket.getCurrentIndex();
 
          node.inPacket.appendInputArgument("kiva:acl,general");
          node.inPacket.appendInputArgument(aclEntry);
@@ -3036,7 +3030,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          
          for( int i = 0; i < aclModel.getRowCount(); i++ ) {
 
-            packetLen3 = -1;
+            permCountLoc = -1;
             String userName = (String) aclModel.getValueAt(i,0);
 
             int pos = userName.indexOf(NASUtil.getString("admin","str-user"));
@@ -3047,29 +3041,29 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
 
             node.inPacket.appendInputArgument("");
             node.inPacket.appendInputArgument(userName);
-            // This is the per-row count position, patched with ww after the permission loop.
-            packetLen3 = node.inPacket.getCurrentIndex(); //Placeholder for the number of permissions
+            // This is the per-row count position, patched with nPerms after the permission loop.
+            permCountLoc = node.inPacket.getCurrentIndex(); //Placeholder for the number of permissions
             node.inPacket.appendInputArgument((short)0);
-            int ww = 0;
+            int nPerms = 0;
             Enumeration e1 = node.userAttr.allPermissions.keys();
             while( e1.hasMoreElements() ) {
                String permit1 = (String) e1.nextElement();
                int modelIndex = tcm1.getColumnIndex(permit1);
-               ww++;
+               nPerms++;
                node.inPacket.appendInputArgument(permit1);
-               int xxx = 0;
+               int flags = 0;
 
-               Boolean b = (Boolean)(aclGrid.getValueAt(i,modelIndex));
+               Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                if( b.booleanValue() == true )
-                  xxx = 1;
+                  flags = 1;
                else
-                  xxx = 2;
-               node.inPacket.appendInputArgument((byte)xxx);
+                  flags = 2;
+               node.inPacket.appendInputArgument((byte)flags);
             }
-            node.inPacket.appendInputArgument(packetLen3, (short)ww);
+            node.inPacket.appendInputArgument(permCountLoc, (short)nPerms);
          }
          // Rearrange the packet
-         node.inPacket.appendInputArgument(packetLen1, (short) (node.inPacket.getCurrentIndex() - packetLen2));
+         node.inPacket.appendInputArgument(sizeLoc, (short) (node.inPacket.getCurrentIndex() - paramLoc));
 
          node.executeRPC();
 
@@ -3090,7 +3084,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
       if( selRows.length == 0)
          return;
 
-      String selItem = (String)((JList)namedACL).getSelectedValue();
+      String selItem = (String)namedACL.getSelectedValue();
 
       for(int item=0; item<selRows.length; item++){
 

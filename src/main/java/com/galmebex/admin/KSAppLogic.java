@@ -114,22 +114,22 @@ class KSAppLogic
 	 * Appends to the parallel vectors and stores the flag under "host:port". Adding the same host
 	 * and port again adds another vector entry but overwrites the table value.
 	 */
-	public void addServer(String s1, int s2, int flag)
+	public void addServer(String host, int port, int flag)
 	{
-		String key = s1 + ":" + s2;
-		m_hosts.addElement(s1);
-		m_ports.addElement(new Integer(s2));
+		String key = host + ":" + port;
+		m_hosts.addElement(host);
+		m_ports.addElement(new Integer(port));
 		m_flags.addElement(new Integer(flag));
 		deployedServers.put(key, new Integer(flag));
 	}
-	public void addServer(String s1, String s2, int flag)
+	public void addServer(String host, String port, int flag)
 	{
 		// Throws NumberFormatException if the port string is not a decimal integer.
-		addServer(s1, new Integer(s2).intValue(), flag);
+		addServer(host, new Integer(port).intValue(), flag);
 	}
-	public void addServer(String s1, int s2, Integer flag)
+	public void addServer(String host, int port, Integer flag)
 	{
-		addServer(s1, s2, flag.intValue());
+		addServer(host, port, flag.intValue());
 	}
 	/**
 	 * The vectors are replaced rather than cleared, so references taken earlier still hold the old
@@ -198,7 +198,7 @@ class KSAppLogic
 					if(key.startsWith("127.0.0.1") || 
 							key.startsWith("255.255.255.255"))
 					{
-						return((int)((Integer)logic.deployedServers.get(key)).intValue());
+						return(((Integer)logic.deployedServers.get(key)).intValue());
 					}
 					else
 						return(0);

@@ -15,8 +15,8 @@ public class NASAppPathCom {
 	String jarPath;
 	NASSvrNode node;
 
-	public NASAppPathCom(NASSvrNode imNode) {
-		node = imNode;
+	public NASAppPathCom(NASSvrNode svrNode) {
+		node = svrNode;
 	}
 
 	/**
@@ -223,7 +223,6 @@ public class NASAppPathCom {
 		sizePos = node.inPacket.getCurrentIndex();
 		node.inPacket.appendInputArgument((short)0);
 		paramPos = node.inPacket.getCurrentIndex();
-		paramPos = node.inPacket.getCurrentIndex();
 		node.inPacket.appendInputArgument((short)1);
 		node.inPacket.appendInputArgument((byte)0);
 		node.inPacket.appendInputArgument((short)10);
@@ -252,7 +251,6 @@ public class NASAppPathCom {
 		node.inPacket.appendInputArgument(node.id);
 		sizePos = node.inPacket.getCurrentIndex();
 		node.inPacket.appendInputArgument((short)0);
-		paramPos = node.inPacket.getCurrentIndex();
 		paramPos = node.inPacket.getCurrentIndex();
 		node.inPacket.appendInputArgument((short)1);
 		node.inPacket.appendInputArgument((byte)0);

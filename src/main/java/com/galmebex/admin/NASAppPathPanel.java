@@ -4,7 +4,6 @@ import com.galmebex.tools.KSButton;
 import com.galmebex.tools.KSDebug;
 import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSPanel;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASModalDialog;
@@ -73,7 +72,7 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.weightx     = 1.0;
 
         mainPane.add(setupFileRootDirs(), constraints);
-        NASUtil.addFiller((Container)mainPane);
+        NASUtil.addFiller(mainPane);
         addDefaultButtons();
     }
 
@@ -174,7 +173,7 @@ class NASAppPathPanel extends NASBasePanel {
         panel.add(applicationJar, constraints);
 
         // create JPanel to hold buttons
-        panel2 = (Container) new JPanel();
+        panel2 = new JPanel();
         // Every button below uses gridwidth REMAINDER and anchor EAST, so the buttons stack one
         // per row, right aligned.
         panel2.setLayout(new GridBagLayout());
@@ -273,16 +272,16 @@ class NASAppPathPanel extends NASBasePanel {
      */
     public void init() {
         node    = null;
-        selNode = (KSSvrNode)((KSTreePane)treePane).getSelectedNode();
+        selNode = (KSSvrNode)treePane.getSelectedNode();
 
         NASUtil.setCursor(Frame.WAIT_CURSOR);
         if (null != selNode &&
-                (((KSSvrNode)selNode).type == 2
-                || ((KSSvrNode)selNode).type == 11)
+                (selNode.type == KSSvrNode.NAS
+                || selNode.type == KSSvrNode.FOLDER)
            )
         {
-            if (((KSSvrNode)selNode).type == 11)
-                node = (NASSvrNode)((KSTreePane)treePane).getParentNode(selNode);
+            if (selNode.type == KSSvrNode.FOLDER)
+                node = (NASSvrNode)treePane.getParentNode(selNode);
             else
                 node = (NASSvrNode) selNode;
             javaAppLogic.setText(node.directoryPaths.applogicPath);
@@ -495,7 +494,7 @@ class NASAppPathPanel extends NASBasePanel {
                 // follows, and each group is a name plus an int item count. Each item is a name,
                 // two skipped ints, and an int count of codes.
                 count = node.outPacket.getShort();
-                for (i=0; i<(int)count; i++) {
+                for (i=0; i<count; i++) {
                     node.outPacket.getLong();
                     node.outPacket.getShort();
                     if ( node.outPacket.getShort() != 0 ) {
@@ -581,7 +580,7 @@ class NASAppPathPanel extends NASBasePanel {
         {
              NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                      MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"),
-                                ((KSSvrNode)node).name, node.host));
+                                node.name, node.host));
         }
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
     }

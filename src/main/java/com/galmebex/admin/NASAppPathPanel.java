@@ -498,50 +498,50 @@ class NASAppPathPanel extends NASBasePanel {
                     node.outPacket.getLong();
                     node.outPacket.getShort();
                     if ( node.outPacket.getShort() != 0 ) {
-                        int j, k, l, count2, count3, count4;
-                        String s, s1, s3;
+                        int j, k, l, groupCount, itemCount, codeCount;
+                        String groupName, itemName, enabledIn;
 
-                        count2 = node.outPacket.getInt();
-                        for (j=0; j<count2; j++) {
-                            s = node.outPacket.getString();
-                            count3 = node.outPacket.getInt();
-                            for (k=0; k<count3; k++) {
-                                s1 = node.outPacket.getString();
+                        groupCount = node.outPacket.getInt();
+                        for (j=0; j<groupCount; j++) {
+                            groupName = node.outPacket.getString();
+                            itemCount = node.outPacket.getInt();
+                            for (k=0; k<itemCount; k++) {
+                                itemName = node.outPacket.getString();
                                 // A group "a" with item "b" gives the row name "a:  b".
-                                s1 = s + ":" + "  " + s1;
+                                itemName = groupName + ":" + "  " + itemName;
                                 node.outPacket.getInt();
                                 node.outPacket.getInt();
-                                count4 = node.outPacket.getInt();
-                                boolean flag = false;
-                                boolean flag1 = false;
-                                boolean flag2 = false;
-                                s3 = "";
-                                for (l=0; l<count4; l++) {
-                                    int n = node.outPacket.getInt();
-                                    if (n == 0)
-                                        flag = true;
+                                codeCount = node.outPacket.getInt();
+                                boolean inKXS = false;
+                                boolean inKJS = false;
+                                boolean inKCS = false;
+                                enabledIn = "";
+                                for (l=0; l<codeCount; l++) {
+                                    int code = node.outPacket.getInt();
+                                    if (code == 0)
+                                        inKXS = true;
                                     else
-                                        if (n == 1000)
-                                            flag1 = true;
+                                        if (code == 1000)
+                                            inKJS = true;
                                         else
-                                            if (n == 3000)
-                                                flag2 = true;
+                                            if (code == 3000)
+                                                inKCS = true;
                                 }
                                 // A code of 0 gives "KXS" and overrides the rest. Codes 1000 and
                                 // 3000 together give "KCS/KJS", 3000 alone gives "KCS", and 1000
                                 // alone gives "KJS". No matching code leaves the column empty.
-                                if (flag)
-                                    s3 = "KXS";
+                                if (inKXS)
+                                    enabledIn = "KXS";
                                 else
-                                    if (flag2 && flag1)
-                                        s3 = "KCS/KJS";
+                                    if (inKCS && inKJS)
+                                        enabledIn = "KCS/KJS";
                                     else
-                                        if (flag2)
-                                            s3 = "KCS";
+                                        if (inKCS)
+                                            enabledIn = "KCS";
                                         else
-                                            if (flag1)
-                                                s3 = "KJS";
-                                addRow(s1, s3);
+                                            if (inKJS)
+                                                enabledIn = "KJS";
+                                addRow(itemName, enabledIn);
                             }
                         }
                     }

@@ -82,9 +82,9 @@ class NASAppPathPanel extends NASBasePanel {
      */
     private Component setupFileRootDirs() {
         Container     panel;
-        Container     panel2;
+        Container     buttonPanel;
         GridBagConstraints constraints;
-        AbstractButton                 button1;
+        AbstractButton                 button;
 
         // create box panel
         panel = new NASBoxPanel(NASUtil.getString("admin", "labelFileRootDirs"));
@@ -173,10 +173,10 @@ class NASAppPathPanel extends NASBasePanel {
         panel.add(applicationJar, constraints);
 
         // create JPanel to hold buttons
-        panel2 = new JPanel();
+        buttonPanel = new JPanel();
         // Every button below uses gridwidth REMAINDER and anchor EAST, so the buttons stack one
         // per row, right aligned.
-        panel2.setLayout(new GridBagLayout());
+        buttonPanel.setLayout(new GridBagLayout());
 
         // Process 'View Extensions' button
         constraints = new GridBagConstraints();
@@ -190,9 +190,9 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.weighty   = 1.0;
         // actionPerformed identifies buttons by comparing the action command with these same
         // strings, so a label and its comparison must stay in step.
-        button1 = new KSButton(NASUtil.getString("admin", "btnViewExt"));
-        button1.addActionListener(this);
-        panel2.add(button1, constraints);
+        button = new KSButton(NASUtil.getString("admin", "btnViewExt"));
+        button.addActionListener(this);
+        buttonPanel.add(button, constraints);
 
         // Process 'Install JAR' button
         constraints = new GridBagConstraints();
@@ -205,9 +205,9 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton(NASUtil.getString("admin", "btnInstallJar"));
-        button1.addActionListener(this);
-        panel2.add(button1, constraints);
+        button = new KSButton(NASUtil.getString("admin", "btnInstallJar"));
+        button.addActionListener(this);
+        buttonPanel.add(button, constraints);
 
         // Process 'GetLog' button
         constraints = new GridBagConstraints();
@@ -220,8 +220,8 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton("getlog");
-        button1.addActionListener(this);
+        button = new KSButton("getlog");
+        button.addActionListener(this);
 
         // Process 'ClearLog' button
         constraints = new GridBagConstraints();
@@ -234,8 +234,8 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton("clearlog");
-        button1.addActionListener(this);
+        button = new KSButton("clearlog");
+        button.addActionListener(this);
 
         // Process 'Launch NASDM' button
         constraints = new GridBagConstraints();
@@ -248,9 +248,9 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton(NASUtil.getString("admin", "btnLaunchNASDM"));
-        button1.addActionListener(this);
-        panel2.add(button1, constraints);
+        button = new KSButton(NASUtil.getString("admin", "btnLaunchNASDM"));
+        button.addActionListener(this);
+        buttonPanel.add(button, constraints);
 
         // add button panel to 'File Root Directories' panel
         constraints = new GridBagConstraints();
@@ -259,7 +259,7 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.fill      = GridBagConstraints.HORIZONTAL;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        panel.add(panel2, constraints);
+        panel.add(buttonPanel, constraints);
 
         // return panel object
         return panel;

@@ -33,14 +33,12 @@ import javax.swing.table.DefaultTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
-import java.awt.List;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -279,10 +277,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		grpButtons.setLayout(new GridLayout(1,2,5,5));
 		// the deploy button sits left of the access button
 		grpDeploy = new KSButton(NASUtil.getString("admin", "btnDeployAppGroup"));
-		((AbstractButton)grpDeploy).addActionListener(this);
-		((KSPanel)grpButtons).add(grpDeploy);
-		((KSPanel)grpButtons).add(grpAccess = new KSButton(NASUtil.getString("admin", "btnSetAppGroupAcess")));
-		((AbstractButton)grpAccess).addActionListener(this);
+		grpDeploy.addActionListener(this);
+		grpButtons.add(grpDeploy);
+		grpButtons.add(grpAccess = new KSButton(NASUtil.getString("admin", "btnSetAppGroupAcess")));
+		grpAccess.addActionListener(this);
 		
 		b2Cons.gridwidth = GridBagConstraints.REMAINDER;
 		b2Cons.fill = GridBagConstraints.HORIZONTAL;
@@ -387,19 +385,19 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		b1Cons.weightx = 1;
 		b1Cons.insets.right = 5;
 		b1Layout.setConstraints(toggleEnabled=new KSButton(NASUtil.getString("admin","btnToggleOn")), b1Cons);
-		((AbstractButton)toggleEnabled).addActionListener(this);
+		toggleEnabled.addActionListener(this);
 		toggleContainer.add(toggleEnabled);
 		
 		b1Cons.weightx = 0;
 		// toggle all modes
 		b1Layout.setConstraints(toggleMode=new KSButton(NASUtil.getString("admin","btnToggleMode")), b1Cons);
-		((AbstractButton)toggleMode).addActionListener(this);
+		toggleMode.addActionListener(this);
 		toggleContainer.add(toggleMode);
 
 		// toggle all sticky load balancing on/off
 		b1Cons.gridwidth=GridBagConstraints.REMAINDER;
 		b1Layout.setConstraints(toggleSticky=new KSButton(NASUtil.getString("admin","btnTogSticky")), b1Cons);
-		((AbstractButton)toggleSticky).addActionListener(this);
+		toggleSticky.addActionListener(this);
 		toggleContainer.add(toggleSticky);
 		
 		// add the toggle container
@@ -413,11 +411,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		Container h1 = new KSPanel(5,5,5,5);
 
 		h1.setLayout(new GridLayout(1,2,5,5));
-		((KSPanel)h1).add(compProp = new KSButton(NASUtil.getString("admin", "btnLogicProps")));
-		((AbstractButton)compProp).addActionListener(this);
+		h1.add(compProp = new KSButton(NASUtil.getString("admin", "btnLogicProps")));
+		compProp.addActionListener(this);
 		
-		((KSPanel)h1).add(compAccess = new KSButton(NASUtil.getString("admin", "btnSetLogicAcess")));
-		((AbstractButton)compAccess).addActionListener(this);
+		h1.add(compAccess = new KSButton(NASUtil.getString("admin", "btnSetLogicAcess")));
+		compAccess.addActionListener(this);
 		
 		b3Cons.gridwidth = GridBagConstraints.REMAINDER;
 		b3Cons.fill = GridBagConstraints.HORIZONTAL;
@@ -430,11 +428,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		applyPanel = new KSPanel(5,5,5,5);
 		// now align them in the center
 		applyPanel.setLayout(new GridLayout(1,3,5,5));
-		((KSPanel)applyPanel).add(c=new KSButton(NASUtil.getString("admin", "btnApplyChgs")));
+		applyPanel.add(c=new KSButton(NASUtil.getString("admin", "btnApplyChgs")));
 		((AbstractButton)c).addActionListener(this);
-		((KSPanel)applyPanel).add(c=new KSButton(NASUtil.getString("admin", "btnUndoChgs")));
+		applyPanel.add(c=new KSButton(NASUtil.getString("admin", "btnUndoChgs")));
 		((AbstractButton)c).addActionListener(this);
-		((KSPanel)applyPanel).add(c=new KSButton(NASUtil.getString("admin", "btnReset")));
+		applyPanel.add(c=new KSButton(NASUtil.getString("admin", "btnReset")));
 		((AbstractButton)c).addActionListener(this);
 		// c is the Reset button at this point, so only Reset starts disabled.
 		c.setEnabled(false);
@@ -454,14 +452,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			node = (KSAppGroupNode)node;
 			folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
 			parentNode = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
-			((NASChoice)modeCombo).hidePopup();
+			modeCombo.hidePopup();
 			// Any open combo edit is stopped before clearTable, so the editor does not write into
 			// a row that is about to be removed.
 			modeEdit.stopCellEditing();
 			javaClassPath.clear();
 			clearTable();
 			grid.clearSelection();
-			((NASLabel)groupName).setText(((KSSvrNode)node).name);
+			groupName.setText(((KSSvrNode)node).name);
 			// now get the groups
 			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
 			// The group name must be a key in groupNames, and its index must exist in allGuids.
@@ -483,9 +481,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					javaClassPath.put(logic.getName(),logic.m_classPath);
 				}
 			}
-			((Component)this).repaint();
+			repaint();
 		} else {
-			((NASLabel)groupName).setText("");
+			groupName.setText("");
 		}
 	}
 
@@ -498,19 +496,19 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		int[] row = grid.getSelectedRows();
 		if (row.length != 1) {
 			// turn off access...
-			((AbstractButton)compProp).setEnabled(false);
-			((AbstractButton)compAccess).setEnabled(false);
+			compProp.setEnabled(false);
+			compAccess.setEnabled(false);
 			return;
 		}
 		int rows[] = grid.getSelectedRows();
 		// Selecting a single row marks it dirty even when nothing is edited. The next Apply then
 		// resends that component's flags and mode.
 		dataModel.setValueAt(new Boolean(true), rows[0], indexDirty);
-		((AbstractButton)compProp).setEnabled(true);
+		compProp.setEnabled(true);
 		if (((String)dataModel.getValueAt(rows[0],0)).startsWith("Bean")) {
 			return;
 		}
-		((AbstractButton)compAccess).setEnabled(true);
+		compAccess.setEnabled(true);
 	}
 
 	/** Event handler for ActionEvents. Based on the button pushed,
@@ -633,7 +631,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			xlogic = removeDLMS(xlogic);
 			KSAppLogic logic = (KSAppLogic)xlogic.elementAt(index);
 			// see if they have selected one yet
-			String server = ((List)serverList).getSelectedItem();
+			String server = serverList.getSelectedItem();
 			if (server == null) {
 				break;
 			}
@@ -1240,7 +1238,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			dataModel.setValueAt(mode, i, indexMode);
 			dataModel.setValueAt(new Boolean(true), i, indexDirty);
 		}
-		((Component)this).repaint();
+		repaint();
 	}
 
 	public void setAllEnabled() {
@@ -1260,7 +1258,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			dataModel.setValueAt(new Boolean(enabledFlag), i, indexEnabled);
 			dataModel.setValueAt(new Boolean(true), i, indexDirty);
 		}
-		((Component)this).repaint();
+		repaint();
 	}
 
 	/**
@@ -1282,7 +1280,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			dataModel.setValueAt(new Boolean(set), i, indexSticky);
 			dataModel.setValueAt(new Boolean(true), i, indexDirty);
 		}
-		((Component)this).repaint();
+		repaint();
 	}
 
 	/**
@@ -1448,9 +1446,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 		Container h2 = new KSPanel(10,0,0,0);
 		h2.setLayout(new GridLayout(1,3,5,5));
-		((KSPanel)h2).add(c = new KSButton(NASUtil.getString("admin","cmdAdd")));
+		h2.add(c = new KSButton(NASUtil.getString("admin","cmdAdd")));
 		((AbstractButton)c).addActionListener(this);
-		((KSPanel)h2).add(c = new KSButton(NASUtil.getString("admin","cmdRemove")));
+		h2.add(c = new KSButton(NASUtil.getString("admin","cmdRemove")));
 		((AbstractButton)c).addActionListener(this);
 		w.add("South", h2);
 		
@@ -1497,7 +1495,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				
 				// enabledFlag is always true here, so every listed server gets bit 0 set. Only the
 				// sticky bit differs per row, and it is taken from distSticky.
-				boolean enabledFlag = ((Boolean)(new Boolean(true))).booleanValue();
+				boolean enabledFlag = new Boolean(true).booleanValue();
 				boolean stickyFlag = ((Boolean)distSticky.elementAt(i)).booleanValue();
 				if (enabledFlag) {
 					enabledFlag = true;
@@ -1511,7 +1509,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				
 				// update the local row...
 				if (serverInfo.equals(selfPinged)) {
-					dataModel.setValueAt((Boolean)new Boolean(true), row, indexEnabled);
+					dataModel.setValueAt(new Boolean(true), row, indexEnabled);
 				}
 				parentNode.inPacket.appendInputArgument(serverIP);
 				parentNode.inPacket.appendInputArgument(new Integer(serverKXSPort).intValue());
@@ -1568,12 +1566,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.outPacket.getLong();
 					parentNode.outPacket.getShort();
 					parentNode.outPacket.getShort();
-					short letters = (short)parentNode.outPacket.getShort();
+					short letters = parentNode.outPacket.getShort();
 					for(int j=0;j<letters;j++){
 						user = parentNode.outPacket.getString();
 						int num = parentNode.outPacket.getInt();
 						String name = null;
-						short numItems = (short)parentNode.outPacket.getShort();
+						short numItems = parentNode.outPacket.getShort();
 						
 						// 1 is a user, anything else a group
 						if(num == 1){
@@ -1624,12 +1622,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.outPacket.getLong();
 					parentNode.outPacket.getShort();
 					parentNode.outPacket.getShort();
-					short letters = (short)parentNode.outPacket.getShort();
+					short letters = parentNode.outPacket.getShort();
 					for(int j=0;j<letters;j++){
 						user = parentNode.outPacket.getString();
 						int num = parentNode.outPacket.getInt();
 						String name = null;
-						short numItems = (short)parentNode.outPacket.getShort();
+						short numItems = parentNode.outPacket.getShort();
 						
 						if(num == 1){
 							type = NASUtil.getString("admin","str-user");
@@ -1667,12 +1665,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void removeSelectedPrincipals(){
 			String user;
-			int rows[]=((List)accessList).getSelectedIndexes();
+			int rows[]=accessList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
 				// Each earlier removal shifts the later items up by one, so rows[i]-i finds the
 				// right item when the indexes ascend. For example, with 2 and 5 selected, index 2
 				// is removed first, then index 5-1=4.
-				user = ((List)accessList).getItem(rows[i]-i);
+				user = accessList.getItem(rows[i]-i);
 				allUsersList.addItem(user);
 				accessList.removeItem(user);
 			}
@@ -1680,9 +1678,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void addSelectedPrincipals(){
 			String user;
-			int rows[]=((List)allUsersList).getSelectedIndexes();
+			int rows[]=allUsersList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
-				user = ((List)allUsersList).getItem(rows[i]-i);
+				user = allUsersList.getItem(rows[i]-i);
 				accessList.addItem(user);
 				allUsersList.removeItem(user);
 			}
@@ -1757,7 +1755,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		fcons.insets.left = 10;
 		layout.setConstraints(btnUpdate, fcons);
 		fp.add(btnUpdate);
-		((AbstractButton)btnUpdate).addActionListener(new setAccess());
+		btnUpdate.addActionListener(new setAccess());
 
 		cons.anchor = GridBagConstraints.NORTHWEST;
 		cons.gridwidth = GridBagConstraints.REMAINDER;
@@ -1787,7 +1785,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		cons.fill = GridBagConstraints.BOTH;
 		layout.setConstraints(allUsersList, cons);
 		w.add(allUsersList);
-		((List)allUsersList).addActionListener(new setAccess()); // set up listener to select and deselect
+		allUsersList.addActionListener(new setAccess()); // set up listener to select and deselect
 		allUsersList.setBackground(Color.white);
 
 		cons.gridwidth = GridBagConstraints.REMAINDER;
@@ -1799,7 +1797,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		layout.setConstraints(accessList, cons);
 		cons.gridx = GridBagConstraints.RELATIVE;
 		w.add(accessList);
-		((List)accessList).addActionListener(new setAccess());
+		accessList.addActionListener(new setAccess());
 		accessList.setBackground(Color.white);
 		
 		cons.gridwidth = 2;
@@ -1828,12 +1826,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		cons.insets.right = 5;
 		layout.setConstraints(btnAddAccess, cons);
 		w.add(btnAddAccess);
-		((AbstractButton)btnAddAccess).addActionListener(new setAccess());
+		btnAddAccess.addActionListener(new setAccess());
 		
 		cons.gridy++;
 		layout.setConstraints(btnRmAccess, cons);
 		w.add(btnRmAccess);
-		((AbstractButton)btnRmAccess).addActionListener(new setAccess());
+		btnRmAccess.addActionListener(new setAccess());
 		
 		cons.gridy++;
 		cons.insets.left = 0;
@@ -2030,9 +2028,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void removeSelectedPrincipals(){
 			String user;
-			int rows[]=((List)accessList).getSelectedIndexes();
+			int rows[]=accessList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
-				user = ((List)accessList).getItem(rows[i]-i);
+				user = accessList.getItem(rows[i]-i);
 				allUsersList.addItem(user);
 				accessList.removeItem(user);
 			}
@@ -2040,9 +2038,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void addSelectedPrincipals(){
 			String user;
-			int rows[]=((List)allUsersList).getSelectedIndexes();
+			int rows[]=allUsersList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
-				user = ((List)allUsersList).getItem(rows[i]-i);
+				user = allUsersList.getItem(rows[i]-i);
 				accessList.addItem(user);
 				allUsersList.removeItem(user);
 			}
@@ -2121,7 +2119,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		fcons.insets.left = 10;
 		layout.setConstraints(btnUpdate, fcons);
 		fp.add(btnUpdate);
-		((AbstractButton)btnUpdate).addActionListener(new setAccess2());
+		btnUpdate.addActionListener(new setAccess2());
 
 		cons = new GridBagConstraints();
 		cons.anchor = GridBagConstraints.NORTHWEST;
@@ -2151,7 +2149,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		layout.setConstraints(allUsersList, cons);
 		w.add(allUsersList);
 		allUsersList.setBackground(Color.white);
-		((List)allUsersList).addActionListener(new setAccess2());
+		allUsersList.addActionListener(new setAccess2());
 
 		cons.gridwidth = GridBagConstraints.REMAINDER;
 		cons.gridheight = 9;
@@ -2162,7 +2160,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		layout.setConstraints(accessList, cons);
 		cons.gridx = GridBagConstraints.RELATIVE;
 		w.add(accessList);
-		((List)accessList).addActionListener(new setAccess2());
+		accessList.addActionListener(new setAccess2());
 		accessList.setBackground(Color.white);
 		
 		cons.gridwidth = 2;
@@ -2191,12 +2189,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		cons.insets.right = 5;
 		layout.setConstraints(btnAddAccess, cons);
 		w.add(btnAddAccess);
-		((AbstractButton)btnAddAccess).addActionListener(new setAccess2());
+		btnAddAccess.addActionListener(new setAccess2());
 		
 		cons.gridy++;
 		layout.setConstraints(btnRmAccess, cons);
 		w.add(btnRmAccess);
-		((AbstractButton)btnRmAccess).addActionListener(new setAccess2());
+		btnRmAccess.addActionListener(new setAccess2());
 		
 		cons.gridy++;
 		cons.insets.left = 0;

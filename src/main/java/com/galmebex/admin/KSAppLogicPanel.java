@@ -444,14 +444,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	public void init(){
 		JComponent c = null;
 		
-		node = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
+		node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
 		
 		// type 9 is an application group node
 		if (node != null && node.type == 9) {
 			gridPanel.repaint();
 			node = (KSAppGroupNode)node;
-			folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
-			parentNode = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+			folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
+			parentNode = (NASSvrNode)m_parent.getSvrPane().getParentNode(folder);
 			modeCombo.hidePopup();
 			// Any open combo edit is stopped before clearTable, so the editor does not write into
 			// a row that is about to be removed.
@@ -459,9 +459,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			javaClassPath.clear();
 			clearTable();
 			grid.clearSelection();
-			groupName.setText(((KSSvrNode)node).name);
+			groupName.setText(node.name);
 			// now get the groups
-			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+			Integer guid = (Integer)parentNode.groupNames.get(node.name);
 			// The group name must be a key in groupNames, and its index must exist in allGuids.
 			Vector xlogic = (Vector)parentNode.allGuids.elementAt(guid.intValue());
 			KSAppLogic logic;
@@ -626,7 +626,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				break;
 			}
 			// now get the row selected
-			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+			Integer guid = (Integer)parentNode.groupNames.get(node.name);
 			Vector xlogic = (Vector)parentNode.allGuids.elementAt(guid.intValue());
 			xlogic = removeDLMS(xlogic);
 			KSAppLogic logic = (KSAppLogic)xlogic.elementAt(index);
@@ -673,9 +673,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		KSDebug.println("*** Calling doDeploy ***");
 
 		// issue asynch request to the deployment mgr
-		this.node = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
-		folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
-		KSSvrNode srvNode = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+		this.node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
+		folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
+		KSSvrNode srvNode = (KSSvrNode)m_parent.getSvrPane().getParentNode(folder);
 		String user = ((NASSvrNode)srvNode).username;
 		String pw = ((NASSvrNode)srvNode).password;
 		NASSvrNode srv = (NASSvrNode)srvNode;
@@ -686,7 +686,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			
 		String server = null;
 
-		if (!inaccessibleServersOK((NASSvrNode)srvNode, ((KSSvrNode)node).name)) {
+		if (!inaccessibleServersOK((NASSvrNode)srvNode, node.name)) {
 			return;
 		}
 
@@ -699,10 +699,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		groups.addElement(srvNode);
 		dp.initGroupInfo(groups);
 
-		if (!dp.selectProject(((KSSvrNode)node).name)) {
+		if (!dp.selectProject(node.name)) {
 			NASUtil.dialogOK(NASUtil.getString("admin", "dlgDeploy"),
 				MessageFormat.format(NASUtil.getString("admin", "msgNoDeployFromHere"),
-				((KSSvrNode)node).name, ((NASSvrNode)srvNode).host));
+				node.name, ((NASSvrNode)srvNode).host));
 			return;
 		}
 		dp.doDownload();
@@ -765,7 +765,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		KSSvrNode srv = null;
 		NASSvrNode summaryNode = null;
 		this.node = (KSSvrNode)nodes.elementAt(0);
-		String app = ((KSSvrNode)this.node).name;
+		String app = this.node.name;
 		srv = (KSSvrNode)nodes.elementAt(1);
 		String user = ((NASSvrNode)srv).username;
 		String pw = ((NASSvrNode)srv).password;
@@ -779,7 +779,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		// the list of servers that are available
 		KSTreePane svrList = new KSSvrPane();
 		svrList.selectMultipleQ = true;
-		KSSvrNode root = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getNode(0);
+		KSSvrNode root = (KSSvrNode)m_parent.getSvrPane().getNode(0);
 		KSSvrNode rootClone = new KSSvrNode(root.name, 1);
 		svrList.addRoot(rootClone);
 		if (!rootClone.isExpanded) {
@@ -787,9 +787,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		}
 
 		// create copies of the server nodes
-		int len = ((KSTreePane)m_parent.getSvrPane()).tree.getChildCount(root);
+		int len = m_parent.getSvrPane().tree.getChildCount(root);
 		for (int i=0; i<len; i++) {
-			NASSvrNode items = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).tree.getChildNode(root, i);
+			NASSvrNode items = (NASSvrNode)m_parent.getSvrPane().tree.getChildNode(root, i);
 			svrList.tree.addNode(rootClone, new NASSvrNode(items));
 		}
 
@@ -884,10 +884,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		// for each server, get access control info from the deployment manager
 		// and update accordingly
 		KSSvrNode node = (KSSvrNode)
-			((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
-		folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
+			m_parent.getSvrPane().getSelectedNode();
+		folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
 		NASSvrNode prjSvrNode = (NASSvrNode)
-			((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+			m_parent.getSvrPane().getParentNode(folder);
 		String compName = "kiva:acl,logic";
 		String hostColon, clientIP;
 		NASSvrNode kesSvr = null;
@@ -1364,7 +1364,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		// first see what the mode is
 		String mode = (String)grid.getValueAt(row, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strMode")));
 
-		Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+		Integer guid = (Integer)parentNode.groupNames.get(node.name);
 		Vector xlogic = (Vector)parentNode.allGuids.elementAt(guid.intValue());
 		xlogic = removeDLMS(xlogic);
 
@@ -1375,9 +1375,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		String logicMode = logic.m_mode;
 
 		// gets the selected KES server and it's group information
-		KSSvrNode groupNode = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
-		folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(groupNode);
-		NASSvrNode nodeSvr = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+		KSSvrNode groupNode = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
+		folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(groupNode);
+		NASSvrNode nodeSvr = (NASSvrNode)m_parent.getSvrPane().getParentNode(folder);
 		String ip = nodeSvr.ipAddr;
 		int kxsPort = nodeSvr.kxsPort;
 		String selfPinged = ip+":"+kxsPort; // <ip>:<kxs port> identifies this KES
@@ -1716,7 +1716,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		btnUpdate = new JButton(NASUtil.getIcon("editfind.gif"));
 		
 		// need to get the list of principals
-		String appName = ((KSSvrNode)node).name;
+		String appName = node.name;
 		
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
 		GridBagLayout layout = new GridBagLayout();
@@ -1872,7 +1872,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			// whether the current component already has an acl; kept from the previous component when unknown
 			boolean enabledFlag = false;
 			// get the list of all the logic components, which are the ACL entries that need to be examined
-			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+			Integer guid = (Integer)parentNode.groupNames.get(node.name);
 			Vector xlogic = removeDLMS((Vector)parentNode.allGuids.elementAt(guid.intValue()));
 			// we need to update each of the appLogic components...
 			for(int i=0;i<xlogic.size();i++){
@@ -2443,7 +2443,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		if (server.outPacket == null || server.outPacket.getCmdStatus() != 0) {
 			KSDebug.println("*** Error setting guid info ***");
 			// error setting the info...
-			NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),((KSSvrNode) server).name,server.host));
+			NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),server.name,server.host));
 			init();
 			return(false);
 		}
@@ -2461,7 +2461,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
 		// need to get the appLogic components
-		Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+		Integer guid = (Integer)parentNode.groupNames.get(node.name);
 		Vector xlogic = removeDLMS((Vector)parentNode.allGuids.elementAt(guid.intValue()));
 		Vector stringKeys = null;
 		Vector intKeys = null;
@@ -2590,9 +2590,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						if(kes == null){
 							NASUtil.printError(m_pal.m_name + " unregistered host " + serverName);
 						} else if(!parentNode.platformType.equals(kes.platformType)){
-							NASUtil.printError(((KSSvrNode)parentNode).toString()+"/"+((KSSvrNode)kes).toString()+" platforms differ");
-							NASUtil.printError("Cannot apply changes to ("+m_pal.m_name+") on " + ((KSSvrNode)kes).toString());
-							NASUtil.printError("Use "+((KSSvrNode)kes).toString() + " to make changes.");
+							NASUtil.printError(parentNode.toString()+"/"+kes.toString()+" platforms differ");
+							NASUtil.printError("Cannot apply changes to ("+m_pal.m_name+") on " + kes.toString());
+							NASUtil.printError("Use "+kes.toString() + " to make changes.");
 						} else {
 							error = !applyFlagsToServer(kes, m_pal, deployFlags, mode, flag);
 							if (error == true) break;
@@ -2619,7 +2619,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		for (int j=0; j<size; j++ ) {
 			String serverName = (String)e1.nextElement();
 			NASSvrNode kesNode = (NASSvrNode)allServerNodes.get(serverName);
-			Debug.out(((KSSvrNode)kesNode).toString()+": Reloading application components");
+			Debug.out(kesNode.toString()+": Reloading application components");
 			if(kesNode != null){
 				kesNode.getAppLogicValues();
 			}
@@ -2722,7 +2722,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				if (parentNode.outPacket == null ||
 					parentNode.outPacket.getCmdStatus() != 0) {
 					KSDebug.println("*** Error getting guid info ***");
-					NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),((KSSvrNode) parentNode).name,parentNode.host));
+					NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),parentNode.name,parentNode.host));
 					init();
 					return;
 				}
@@ -2830,7 +2830,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						if (parentNode.outPacket == null ||
 							parentNode.outPacket.getCmdStatus() != 0) {
 							KSDebug.println("*** Error setting guid info ***");
-							NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),((KSSvrNode) parentNode).name,parentNode.host));
+							NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),parentNode.name,parentNode.host));
 							init();
 							return;
 						}
@@ -2869,9 +2869,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		allKES.removeAllElements();
 		allGroups.removeAllElements();
 		allServerNodes.clear();
-		int len = ((KSTreePane)m_parent.getSvrPane()).tree.size();
+		int len = m_parent.getSvrPane().tree.size();
 		for (int i = 0; i < len; i++) {
-			KSSvrNode node = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getNode(i);
+			KSSvrNode node = (KSSvrNode)m_parent.getSvrPane().getNode(i);
 			// nodes of type 1 hold the servers
 			if (node.type == 1)
 				allGroups.addElement(node);
@@ -2883,9 +2883,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			if (!group.isExpanded) {
 				m_parent.getSvrPane().toggleNode(group);
 			}
-			int size = ((KSTreePane)m_parent.getSvrPane()).tree.getChildCount(group);
+			int size = m_parent.getSvrPane().tree.getChildCount(group);
 			for (int j = 0; j < size; j++) {
-				NASSvrNode items = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).tree.getChildNode(group, j);
+				NASSvrNode items = (NASSvrNode)m_parent.getSvrPane().tree.getChildNode(group, j);
 				// mode 5 is a KES server
 				if (items.mode == 5) {
 					allKES.addElement(items);

@@ -446,8 +446,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
 		
-		// type 9 is an application group node
-		if (node != null && node.type == 9) {
+		if (node != null && node.type == KSSvrNode.APPLOGIC_GROUP) {
 			gridPanel.repaint();
 			node = (KSAppGroupNode)node;
 			folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
@@ -780,7 +779,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		KSTreePane svrList = new KSSvrPane();
 		svrList.selectMultipleQ = true;
 		KSSvrNode root = (KSSvrNode)m_parent.getSvrPane().getNode(0);
-		KSSvrNode rootClone = new KSSvrNode(root.name, 1);
+		KSSvrNode rootClone = new KSSvrNode(root.name, KSSvrNode.GROUP);
 		svrList.addRoot(rootClone);
 		if (!rootClone.isExpanded) {
 			m_parent.getSvrPane().toggleNode(rootClone); // always show entire tree
@@ -1879,7 +1878,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				KSAppLogic m_pal = (KSAppLogic)xlogic.elementAt(i);
 				String name = m_pal.getName();
 				// skip beans and components of type 2000
-				if((name.startsWith("Bean")) || (m_pal.m_type == 2000)){
+				if((name.startsWith("Bean")) || (m_pal.m_type == KSAppLogic.DLM_EXT)){
 					continue;
 				}
 				// we need the acl id
@@ -2872,8 +2871,8 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		int len = m_parent.getSvrPane().tree.size();
 		for (int i = 0; i < len; i++) {
 			KSSvrNode node = (KSSvrNode)m_parent.getSvrPane().getNode(i);
-			// nodes of type 1 hold the servers
-			if (node.type == 1)
+			// group nodes hold the servers
+			if (node.type == KSSvrNode.GROUP)
 				allGroups.addElement(node);
 		}
 		for (int i=0; i<allGroups.size(); i++) {
@@ -2912,7 +2911,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		for (int i = 0; i < components.size(); i++) {
 			logic = (KSAppLogic)components.elementAt(i);
-			if (logic.m_type == 2000 || (logic.getName() != null && logic.getName().startsWith("DLM"))
+			if (logic.m_type == KSAppLogic.DLM_EXT || (logic.getName() != null && logic.getName().startsWith("DLM"))
 				|| (logic.getName() != null && logic.getName().startsWith("Extension"))) {
 				continue;
 			}

@@ -2631,14 +2631,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	 * Removes the servers that are not in the given list from the load balancing
 	 * info of every component of the group on the registered servers.
 	 */
-	public void unshareGUIDs(String groupName, String servers[], int flags[]) {
-		// servers[] and flags[] are parallel arrays, and flags[k] is compared with a KXS port. Any
+	public void unshareGUIDs(String groupName, String servers[], int ports[]) {
+		// servers[] and ports[] are parallel arrays, and ports[k] is compared with a KXS port. Any
 		// server whose address and port pair is listed is left untouched. For every other
 		// registered server of each component, the guid info is read, and a server list keeping
 		// only the entries not in servers[] is written back.
 		NASSvrNode kesSvr = null;
 		Vector kesAddr = new Vector();
-		Vector kesFlags = new Vector();
+		Vector kesPorts = new Vector();
 		Vector kesLB = new Vector();
 
 		Integer guid = (Integer)parentNode.groupNames.get(groupName);
@@ -2675,7 +2675,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				// with 3 entries and no match, len steps 2, 1, 0 and ends at -1. A break leaves
 				// len at the matching index, which is 0 or more.
 				while (len-- > 0) {
-					 if ((addr.equals(servers[len])) && (port == flags[len]))
+					 if ((addr.equals(servers[len])) && (port == ports[len]))
 						break;
 				}
 				if (len >= 0) {
@@ -2749,7 +2749,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						// These three vectors are rebuilt for each ACL record, so each write-back
 						// holds only the servers from its own record.
 						kesAddr.removeAllElements();
-						kesFlags.removeAllElements();
+						kesPorts.removeAllElements();
 						kesLB.removeAllElements();
 						svrIpPort = outPkt.getShort();
 						KSDebug.println("\t\tconsing up svr list");
@@ -2762,7 +2762,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							found = false;
 							int len1 = servers.length;
 							while (len1-- > 0) {
-								if (ip.equals(servers[len1]) && (port1 == flags[len1])) {
+								if (ip.equals(servers[len1]) && (port1 == ports[len1])) {
 									found = true;
 									break;
 								}
@@ -2772,7 +2772,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							// pairs passed in.
 							if (!found) {
 								kesAddr.addElement(ip);
-								kesFlags.addElement(new Integer(port1));
+								kesPorts.addElement(new Integer(port1));
 								kesLB.addElement(new Integer(lb));
 							}
 						}
@@ -2817,7 +2817,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						inPkt.appendInputArgument((short)kesAddr.size());
 						for(int k = 0; k < kesAddr.size(); k++){
 							inPkt.appendInputArgument((String)kesAddr.elementAt(k));
-							inPkt.appendInputArgument(((Integer)kesFlags.elementAt(k)).intValue());
+							inPkt.appendInputArgument(((Integer)kesPorts.elementAt(k)).intValue());
 							inPkt.appendInputArgument(((Integer)kesLB.elementAt(k)).intValue());
 						}
 						// The write-back sends an attribute count of zero.

@@ -1875,10 +1875,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			Vector xlogic = removeDLMS((Vector)parentNode.allGuids.elementAt(guid.intValue()));
 			// we need to update each of the appLogic components...
 			for(int i=0;i<xlogic.size();i++){
-				KSAppLogic m_pal = (KSAppLogic)xlogic.elementAt(i);
-				String name = m_pal.getName();
+				KSAppLogic logic = (KSAppLogic)xlogic.elementAt(i);
+				String name = logic.getName();
 				// skip beans and components of type 2000
-				if((name.startsWith("Bean")) || (m_pal.m_type == KSAppLogic.DLM_EXT)){
+				if((name.startsWith("Bean")) || (logic.m_type == KSAppLogic.DLM_EXT)){
 					continue;
 				}
 				// we need the acl id
@@ -2455,7 +2455,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	public void applyFlags(){
 		String mode = null;
 		Enumeration e = null;
-		KSAppLogic m_pal = null;
+		KSAppLogic logic = null;
 		String name = null;
 		
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
@@ -2473,7 +2473,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			// again.
 			if(((Boolean)dataModel.getValueAt(i, indexDirty)).booleanValue()){
 				dataModel.setValueAt(new Boolean(false), i, indexDirty);
-				m_pal = (KSAppLogic)xlogic.elementAt(i);
+				logic = (KSAppLogic)xlogic.elementAt(i);
 				Boolean enabled = (Boolean)grid.getValueAt(i, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strEnabled")));
 				Boolean sticky = (Boolean)grid.getValueAt(i, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strSticky")));
 				mode = (String)grid.getValueAt(i, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strMode")));
@@ -2498,12 +2498,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				boolean flag = enabledFlag == 1 ? false : true;
 				
 				// a leading ';' in attributes 1000, 1100 and 2000 marks a disabled component
-				Enumeration keys = m_pal.m_strAttributes.keys();
-				int size = m_pal.m_strAttributes.size();
+				Enumeration keys = logic.m_strAttributes.keys();
+				int size = logic.m_strAttributes.size();
 				for(int j=0;j<size;j++){
 					String value = null;
 					Object key = keys.nextElement();
-					value = (String)m_pal.m_strAttributes.get(key);
+					value = (String)logic.m_strAttributes.get(key);
 					// Values under these keys must be non-empty, because their first character is
 					// read. Any existing ';' is stripped before one is added for a disabled
 					// component, so applying twice leaves a single ';'.
@@ -2517,18 +2517,18 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							value = ";" + value;
 						}
 					}
-					m_pal.m_strAttributes.put(key,value);
+					logic.m_strAttributes.put(key,value);
 				}
 				
 				
 				// check if mode has changed and it is now distributed
 				if (mode.equals(NASUtil.getString("admin","strDist")) &&
-					(m_pal.m_mode == null ||
-					(m_pal.m_mode.equals(NASUtil.getString("admin","strLocal")) ||
-					m_pal.m_mode.equals(NASUtil.getString("admin","strGlobal")))))
+					(logic.m_mode == null ||
+					(logic.m_mode.equals(NASUtil.getString("admin","strLocal")) ||
+					logic.m_mode.equals(NASUtil.getString("admin","strGlobal")))))
 				{
 					// register the component on all the kes servers
-					m_pal.clearServerList();
+					logic.clearServerList();
 					getAllServers();
 					int size1 = allServerNodes.size();
 					Enumeration e1 = allServerNodes.keys();
@@ -2536,31 +2536,31 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						String serverName = (String)e1.nextElement();
 						NASSvrNode kesNode = (NASSvrNode)allServerNodes.get(serverName);
 						if(kesNode != null){
-							m_pal.addServer(kesNode.ipAddr, kesNode.kxsPort, deployFlags);
+							logic.addServer(kesNode.ipAddr, kesNode.kxsPort, deployFlags);
 						}
 					}
 				} else if(mode.equals(NASUtil.getString("admin","strDist"))) { // must do this to handle turning off sticky lb for server lists
 					// An already distributed component gets the same flags on every listed server,
 					// which replaces any per-server sticky or enabled values.
-					size = m_pal.deployedServers.size();
-					e = m_pal.deployedServers.keys();
+					size = logic.deployedServers.size();
+					e = logic.deployedServers.keys();
 					for(int j=0; j<size; j++){
 						String serverName = (String)e.nextElement();
-						m_pal.deployedServers.put(serverName, new Integer(deployFlags));
+						logic.deployedServers.put(serverName, new Integer(deployFlags));
 					}
 				} else if(mode.equals(NASUtil.getString("admin","strLocal"))){
-					m_pal.clearServerList();
-					m_pal.addServer("127.0.0.1", parentNode.kxsPort, deployFlags);
+					logic.clearServerList();
+					logic.addServer("127.0.0.1", parentNode.kxsPort, deployFlags);
 				} else if(mode.equals(NASUtil.getString("admin","strGlobal"))){
-					m_pal.clearServerList();
-					m_pal.addServer("255.255.255.255", parentNode.kxsPort, deployFlags);
+					logic.clearServerList();
+					logic.addServer("255.255.255.255", parentNode.kxsPort, deployFlags);
 				} 
 
 				// now check for deployed and last mode
 				if (mode.equals(NASUtil.getString("admin","strDist"))) {
-					if (!checkForAllDeployedServers(m_pal)) {
+					if (!checkForAllDeployedServers(logic)) {
 						// error dialog
-						NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"), MessageFormat.format(NASUtil.getString("admin","msgNotAllReg"), m_pal.getName()));
+						NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"), MessageFormat.format(NASUtil.getString("admin","msgNotAllReg"), logic.getName()));
 						// init() rebuilds the table with every dirty flag false. Rows after this
 						// one are then read as clean and are not applied in this pass, although
 						// the loop goes on.
@@ -2569,17 +2569,17 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					}
 			
 					// apply the changes on every registered server
-					int size1 = m_pal.deployedServers.size();
-					e = m_pal.deployedServers.keys();
+					int size1 = logic.deployedServers.size();
+					e = logic.deployedServers.keys();
 					boolean error = false;
 					for (int j=0; j<size1; j++) {
 						String serverName = (String)e.nextElement();
 						// skip this one
 						if (serverName.startsWith("127.0.0.1")) {
-							NASUtil.printError(m_pal.m_name + " using localhost");
+							NASUtil.printError(logic.m_name + " using localhost");
 							continue;
 						} else if (serverName.startsWith("255.255.255.255")) {
-							NASUtil.printError(m_pal.m_name + " using globalhost");
+							NASUtil.printError(logic.m_name + " using globalhost");
 							continue;
 						}
 						// get the server node, since we need the NASSvrNode node to make the rpc call
@@ -2587,24 +2587,24 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						// Unregistered hosts and hosts with a different platformType are reported
 						// and skipped; they do not count as errors.
 						if(kes == null){
-							NASUtil.printError(m_pal.m_name + " unregistered host " + serverName);
+							NASUtil.printError(logic.m_name + " unregistered host " + serverName);
 						} else if(!parentNode.platformType.equals(kes.platformType)){
 							NASUtil.printError(parentNode.toString()+"/"+kes.toString()+" platforms differ");
-							NASUtil.printError("Cannot apply changes to ("+m_pal.m_name+") on " + kes.toString());
+							NASUtil.printError("Cannot apply changes to ("+logic.m_name+") on " + kes.toString());
 							NASUtil.printError("Use "+kes.toString() + " to make changes.");
 						} else {
-							error = !applyFlagsToServer(kes, m_pal, deployFlags, mode, flag);
+							error = !applyFlagsToServer(kes, logic, deployFlags, mode, flag);
 							if (error == true) break;
 						}
 					}
 					// The mode is recorded when no call failed, including when every server was
 					// skipped.
 					if(!error){
-						m_pal.setMode(mode);
+						logic.setMode(mode);
 					}
 				} else {
-					if(applyFlagsToServer(parentNode, m_pal, deployFlags, mode, flag)){
-						m_pal.setMode(mode);
+					if(applyFlagsToServer(parentNode, logic, deployFlags, mode, flag)){
+						logic.setMode(mode);
 					}
 				}
 			} 

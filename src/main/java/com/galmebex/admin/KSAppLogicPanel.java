@@ -2493,9 +2493,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 				int deployFlags = 0;
 				deployFlags = stickyLBFlag | enabledFlag;
-				// flag is true when the component is disabled; it picks whether the ';' prefix is
+				// disabled is true when enabledFlag is 0; it picks whether the ';' prefix is
 				// added.
-				boolean flag = enabledFlag == 1 ? false : true;
+				boolean disabled = enabledFlag == 1 ? false : true;
 				
 				// a leading ';' in attributes 1000, 1100 and 2000 marks a disabled component
 				Enumeration keys = logic.m_strAttributes.keys();
@@ -2513,7 +2513,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						}
 					}
 					if((key.equals("1000") || (key.equals("1100")) || (key.equals("2000")))){
-						if(flag){
+						if(disabled){
 							value = ";" + value;
 						}
 					}
@@ -2593,7 +2593,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							NASUtil.printError("Cannot apply changes to ("+logic.m_name+") on " + kes.toString());
 							NASUtil.printError("Use "+kes.toString() + " to make changes.");
 						} else {
-							error = !applyFlagsToServer(kes, logic, deployFlags, mode, flag);
+							error = !applyFlagsToServer(kes, logic, deployFlags, mode, disabled);
 							if (error == true) break;
 						}
 					}
@@ -2603,7 +2603,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						logic.setMode(mode);
 					}
 				} else {
-					if(applyFlagsToServer(parentNode, logic, deployFlags, mode, flag)){
+					if(applyFlagsToServer(parentNode, logic, deployFlags, mode, disabled)){
 						logic.setMode(mode);
 					}
 				}

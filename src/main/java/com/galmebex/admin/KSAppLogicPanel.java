@@ -1565,15 +1565,15 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.outPacket.getLong();
 					parentNode.outPacket.getShort();
 					parentNode.outPacket.getShort();
-					short letters = parentNode.outPacket.getShort();
-					for(int j=0;j<letters;j++){
+					short principalCount = parentNode.outPacket.getShort();
+					for(int j=0;j<principalCount;j++){
 						user = parentNode.outPacket.getString();
-						int num = parentNode.outPacket.getInt();
+						int typeCode = parentNode.outPacket.getInt();
 						String name = null;
 						short numItems = parentNode.outPacket.getShort();
 						
 						// 1 is a user, anything else a group
-						if(num == 1){
+						if(typeCode == 1){
 							type = NASUtil.getString("admin","str-user");
 						} else {
 							type = NASUtil.getString("admin","str-group");
@@ -1584,10 +1584,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						}
 						for(int k=0;k<numItems;k++){
 							byte numFlags = parentNode.outPacket.getByte();
-							byte num2 = parentNode.outPacket.getByte();
-							if(num2 == 30){
+							byte valueTag = parentNode.outPacket.getByte();
+							if(valueTag == 30){
 								String flagName = parentNode.outPacket.getString();
-							} else if(num2 == 20) {
+							} else if(valueTag == 20) {
 								String flagName = parentNode.outPacket.getString();
 							}
 						}
@@ -1621,14 +1621,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.outPacket.getLong();
 					parentNode.outPacket.getShort();
 					parentNode.outPacket.getShort();
-					short letters = parentNode.outPacket.getShort();
-					for(int j=0;j<letters;j++){
+					short principalCount = parentNode.outPacket.getShort();
+					for(int j=0;j<principalCount;j++){
 						user = parentNode.outPacket.getString();
-						int num = parentNode.outPacket.getInt();
+						int typeCode = parentNode.outPacket.getInt();
 						String name = null;
 						short numItems = parentNode.outPacket.getShort();
 						
-						if(num == 1){
+						if(typeCode == 1){
 							type = NASUtil.getString("admin","str-user");
 						} else {
 							type = NASUtil.getString("admin","str-group");
@@ -1639,10 +1639,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						}
 						for(int k=0;k<numItems;k++){
 							byte numFlags = parentNode.outPacket.getByte();
-							byte num2 = parentNode.outPacket.getByte();
-							if(num2 == 30){
+							byte valueTag = parentNode.outPacket.getByte();
+							if(valueTag == 30){
 								String flagName = parentNode.outPacket.getString();
-							} else if(num2 == 20) {
+							} else if(valueTag == 20) {
 								String flagName = parentNode.outPacket.getString();
 							}
 						}

@@ -2728,32 +2728,32 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 				try {
 					KSRPCPacket outPkt = parentNode.outPacket;
-					byte pm[] = new byte[8];
+					byte guidBytes[] = new byte[8];
 					int dummy; 
 					short aclCount;
-					int prinName;
-					short privCount, privCount2;
-					short svrIpPort;
+					int data1;
+					short data2, data3;
+					short serverCount;
 
 					aclCount = outPkt.getShort();
 					for (int i1 = 0; i1 < aclCount; i1++) {
 						dummy = (int)outPkt.getLong(); // Skip
 						outPkt.getShort(); // Skip
 						dummy = outPkt.getInt(); // Skip
-						prinName = outPkt.getInt();
-						privCount = outPkt.getShort();
-						privCount2 = outPkt.getShort();
+						data1 = outPkt.getInt();
+						data2 = outPkt.getShort();
+						data3 = outPkt.getShort();
 						for (int k = 0; k < 8; k++) {
-							pm[k] = outPkt.getByte();
+							guidBytes[k] = outPkt.getByte();
 						}
 						// These three vectors are rebuilt for each ACL record, so each write-back
 						// holds only the servers from its own record.
 						kesAddr.removeAllElements();
 						kesPorts.removeAllElements();
 						kesLB.removeAllElements();
-						svrIpPort = outPkt.getShort();
+						serverCount = outPkt.getShort();
 						KSDebug.println("\t\tconsing up svr list");
-						for (int k = 0; k < svrIpPort; k++) {
+						for (int k = 0; k < serverCount; k++) {
 							String ip = outPkt.getString();
 							int port1 = outPkt.getInt();
 							KSDebug.println("\t checking " + ip + " " + port1 );    
@@ -2806,12 +2806,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						restoreIndex = inPkt.getCurrentIndex();
 						inPkt.appendInputArgument((byte)40);
 
-						inPkt.appendInputArgument(prinName);
-						inPkt.appendInputArgument(privCount);
-						inPkt.appendInputArgument(privCount2);
+						inPkt.appendInputArgument(data1);
+						inPkt.appendInputArgument(data2);
+						inPkt.appendInputArgument(data3);
 						
 						for (int k = 0; k < 8; k++) {
-							inPkt.appendInputArgument(pm[k]);
+							inPkt.appendInputArgument(guidBytes[k]);
 						}
 		
 						inPkt.appendInputArgument((short)kesAddr.size());

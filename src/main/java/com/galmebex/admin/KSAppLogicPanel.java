@@ -442,7 +442,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	
 	/* initialize the panel */
 	public void init(){
-		JComponent c = null;
 		
 		node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
 		
@@ -1217,7 +1216,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	/** goes to the next state in the mode field
 	 */
 	public void setAllMode() {
-		JComponent c = null;
 		// The next mode comes from row 0 only. The cycle goes Local to Dist to Global to Local,
 		// and a null or unknown value becomes Local. The table must have at least one row.
 		String mode = (String)dataModel.getValueAt(0, indexMode);
@@ -1241,7 +1239,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	}
 
 	public void setAllEnabled() {
-		JComponent c = null;
 		boolean enabledFlag;
 		// Row 0 decides the new value for all rows. If row 0 is enabled, every row is disabled;
 		// otherwise every row is enabled. An empty table cannot be toggled.
@@ -1265,7 +1262,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	 * of the application group.
 	 */
 	public void setAllStickyLB() {
-		JComponent c = null;
 		boolean set;
 		if (!((Boolean)dataModel.getValueAt(0, indexSticky)).booleanValue()) {
 			set = true;
@@ -1350,7 +1346,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	}
 
 	public void distributedMoreInfo(int row){
-		String s = null;
 		JComponent c = null;
 
 		Integer integer=null;
@@ -2404,7 +2399,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 		int el = logic.m_strAttributes.size();
 		Debug.out("Setting "+el+" string attributes");
-		Object keys[] = null;
 		Enumeration e = logic.m_strAttributes.keys();
 		
 		// Keys are written in Hashtable enumeration order, which is not fixed.

@@ -869,11 +869,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	 * this method allows the admin server to update other servers which are receiving updates from
 	 * that same project.
 	 */
-	public void deployedAgentToServers(String serverName, String[] servers) {
+	public void deployedAgentToServers(String agentGuid, String[] servers) {
 		// For each target server, the component's ACL and matching principals are read from the
 		// deployment manager and recreated on that KES.
 		KSDebug.println("The deployment mgr has deployed " +
-						serverName + " to the following servers:");
+						agentGuid + " to the following servers:");
 		for (int i = servers.length; i-- > 0;) {
 			KSDebug.println("\t" + servers[i]);
 		}
@@ -926,7 +926,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			deploymentMgr.inPacket.appendInputArgument((short)0); // set later
 			k1 = deploymentMgr.inPacket.getCurrentIndex();
 			deploymentMgr.inPacket.appendInputArgument(compName);
-			deploymentMgr.inPacket.appendInputArgument(serverName);
+			deploymentMgr.inPacket.appendInputArgument(agentGuid);
 			deploymentMgr.inPacket.appendInputArgument(k,
 				(short)(deploymentMgr.inPacket.getCurrentIndex() - k1));
 			deploymentMgr.executeRPC();
@@ -1067,7 +1067,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			deploymentMgr.inPacket.appendInputArgument((short)0); // set later
 			k1 = deploymentMgr.inPacket.getCurrentIndex();
 			deploymentMgr.inPacket.appendInputArgument(compName);
-			deploymentMgr.inPacket.appendInputArgument(serverName);
+			deploymentMgr.inPacket.appendInputArgument(agentGuid);
 			deploymentMgr.inPacket.appendInputArgument(k,
 				(short)(deploymentMgr.inPacket.getCurrentIndex() - k1));
 			deploymentMgr.executeRPC();
@@ -1095,7 +1095,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							kesSvr.inPacket.appendInputArgument((short)0); // set later
 							k1 = kesSvr.inPacket.getCurrentIndex();
 							kesSvr.inPacket.appendInputArgument(compName);
-							kesSvr.inPacket.appendInputArgument(serverName);
+							kesSvr.inPacket.appendInputArgument(agentGuid);
 							kesSvr.inPacket.appendInputArgument(principalCount);
 							for (k = 0; k < principalCount; k++) {
 								String user = deploymentMgr.outPacket.getString();

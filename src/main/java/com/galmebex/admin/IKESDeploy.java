@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public interface IKESDeploy
 {
-	void downloadDone(String appLogicName, Vector hostList);
+	void downloadDone(String projectFile, Vector groups);
 	void deployedAgentToServers(String agentGuid, String[] servers);
 	/**
 	 * Servers and ports are passed as separate arrays, not as "host:port" strings.

@@ -33,14 +33,12 @@ import javax.swing.table.DefaultTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
-import java.awt.List;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -279,10 +277,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		grpButtons.setLayout(new GridLayout(1,2,5,5));
 		// the deploy button sits left of the access button
 		grpDeploy = new KSButton(NASUtil.getString("admin", "btnDeployAppGroup"));
-		((AbstractButton)grpDeploy).addActionListener(this);
-		((KSPanel)grpButtons).add(grpDeploy);
-		((KSPanel)grpButtons).add(grpAccess = new KSButton(NASUtil.getString("admin", "btnSetAppGroupAcess")));
-		((AbstractButton)grpAccess).addActionListener(this);
+		grpDeploy.addActionListener(this);
+		grpButtons.add(grpDeploy);
+		grpButtons.add(grpAccess = new KSButton(NASUtil.getString("admin", "btnSetAppGroupAcess")));
+		grpAccess.addActionListener(this);
 		
 		b2Cons.gridwidth = GridBagConstraints.REMAINDER;
 		b2Cons.fill = GridBagConstraints.HORIZONTAL;
@@ -387,19 +385,19 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		b1Cons.weightx = 1;
 		b1Cons.insets.right = 5;
 		b1Layout.setConstraints(toggleEnabled=new KSButton(NASUtil.getString("admin","btnToggleOn")), b1Cons);
-		((AbstractButton)toggleEnabled).addActionListener(this);
+		toggleEnabled.addActionListener(this);
 		toggleContainer.add(toggleEnabled);
 		
 		b1Cons.weightx = 0;
 		// toggle all modes
 		b1Layout.setConstraints(toggleMode=new KSButton(NASUtil.getString("admin","btnToggleMode")), b1Cons);
-		((AbstractButton)toggleMode).addActionListener(this);
+		toggleMode.addActionListener(this);
 		toggleContainer.add(toggleMode);
 
 		// toggle all sticky load balancing on/off
 		b1Cons.gridwidth=GridBagConstraints.REMAINDER;
 		b1Layout.setConstraints(toggleSticky=new KSButton(NASUtil.getString("admin","btnTogSticky")), b1Cons);
-		((AbstractButton)toggleSticky).addActionListener(this);
+		toggleSticky.addActionListener(this);
 		toggleContainer.add(toggleSticky);
 		
 		// add the toggle container
@@ -413,11 +411,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		Container h1 = new KSPanel(5,5,5,5);
 
 		h1.setLayout(new GridLayout(1,2,5,5));
-		((KSPanel)h1).add(compProp = new KSButton(NASUtil.getString("admin", "btnLogicProps")));
-		((AbstractButton)compProp).addActionListener(this);
+		h1.add(compProp = new KSButton(NASUtil.getString("admin", "btnLogicProps")));
+		compProp.addActionListener(this);
 		
-		((KSPanel)h1).add(compAccess = new KSButton(NASUtil.getString("admin", "btnSetLogicAcess")));
-		((AbstractButton)compAccess).addActionListener(this);
+		h1.add(compAccess = new KSButton(NASUtil.getString("admin", "btnSetLogicAcess")));
+		compAccess.addActionListener(this);
 		
 		b3Cons.gridwidth = GridBagConstraints.REMAINDER;
 		b3Cons.fill = GridBagConstraints.HORIZONTAL;
@@ -430,11 +428,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		applyPanel = new KSPanel(5,5,5,5);
 		// now align them in the center
 		applyPanel.setLayout(new GridLayout(1,3,5,5));
-		((KSPanel)applyPanel).add(c=new KSButton(NASUtil.getString("admin", "btnApplyChgs")));
+		applyPanel.add(c=new KSButton(NASUtil.getString("admin", "btnApplyChgs")));
 		((AbstractButton)c).addActionListener(this);
-		((KSPanel)applyPanel).add(c=new KSButton(NASUtil.getString("admin", "btnUndoChgs")));
+		applyPanel.add(c=new KSButton(NASUtil.getString("admin", "btnUndoChgs")));
 		((AbstractButton)c).addActionListener(this);
-		((KSPanel)applyPanel).add(c=new KSButton(NASUtil.getString("admin", "btnReset")));
+		applyPanel.add(c=new KSButton(NASUtil.getString("admin", "btnReset")));
 		((AbstractButton)c).addActionListener(this);
 		// c is the Reset button at this point, so only Reset starts disabled.
 		c.setEnabled(false);
@@ -444,26 +442,24 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	
 	/* initialize the panel */
 	public void init(){
-		JComponent c = null;
 		
-		node = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
+		node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
 		
-		// type 9 is an application group node
-		if (node != null && node.type == 9) {
+		if (node != null && node.type == KSSvrNode.APPLOGIC_GROUP) {
 			gridPanel.repaint();
 			node = (KSAppGroupNode)node;
-			folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
-			parentNode = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
-			((NASChoice)modeCombo).hidePopup();
+			folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
+			parentNode = (NASSvrNode)m_parent.getSvrPane().getParentNode(folder);
+			modeCombo.hidePopup();
 			// Any open combo edit is stopped before clearTable, so the editor does not write into
 			// a row that is about to be removed.
 			modeEdit.stopCellEditing();
 			javaClassPath.clear();
 			clearTable();
 			grid.clearSelection();
-			((NASLabel)groupName).setText(((KSSvrNode)node).name);
+			groupName.setText(node.name);
 			// now get the groups
-			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+			Integer guid = (Integer)parentNode.groupNames.get(node.name);
 			// The group name must be a key in groupNames, and its index must exist in allGuids.
 			Vector xlogic = (Vector)parentNode.allGuids.elementAt(guid.intValue());
 			KSAppLogic logic;
@@ -483,9 +479,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					javaClassPath.put(logic.getName(),logic.m_classPath);
 				}
 			}
-			((Component)this).repaint();
+			repaint();
 		} else {
-			((NASLabel)groupName).setText("");
+			groupName.setText("");
 		}
 	}
 
@@ -498,19 +494,19 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		int[] row = grid.getSelectedRows();
 		if (row.length != 1) {
 			// turn off access...
-			((AbstractButton)compProp).setEnabled(false);
-			((AbstractButton)compAccess).setEnabled(false);
+			compProp.setEnabled(false);
+			compAccess.setEnabled(false);
 			return;
 		}
 		int rows[] = grid.getSelectedRows();
 		// Selecting a single row marks it dirty even when nothing is edited. The next Apply then
 		// resends that component's flags and mode.
 		dataModel.setValueAt(new Boolean(true), rows[0], indexDirty);
-		((AbstractButton)compProp).setEnabled(true);
+		compProp.setEnabled(true);
 		if (((String)dataModel.getValueAt(rows[0],0)).startsWith("Bean")) {
 			return;
 		}
-		((AbstractButton)compAccess).setEnabled(true);
+		compAccess.setEnabled(true);
 	}
 
 	/** Event handler for ActionEvents. Based on the button pushed,
@@ -628,12 +624,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				break;
 			}
 			// now get the row selected
-			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+			Integer guid = (Integer)parentNode.groupNames.get(node.name);
 			Vector xlogic = (Vector)parentNode.allGuids.elementAt(guid.intValue());
 			xlogic = removeDLMS(xlogic);
 			KSAppLogic logic = (KSAppLogic)xlogic.elementAt(index);
 			// see if they have selected one yet
-			String server = ((List)serverList).getSelectedItem();
+			String server = serverList.getSelectedItem();
 			if (server == null) {
 				break;
 			}
@@ -675,9 +671,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		KSDebug.println("*** Calling doDeploy ***");
 
 		// issue asynch request to the deployment mgr
-		this.node = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
-		folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
-		KSSvrNode srvNode = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+		this.node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
+		folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
+		KSSvrNode srvNode = (KSSvrNode)m_parent.getSvrPane().getParentNode(folder);
 		String user = ((NASSvrNode)srvNode).username;
 		String pw = ((NASSvrNode)srvNode).password;
 		NASSvrNode srv = (NASSvrNode)srvNode;
@@ -688,7 +684,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			
 		String server = null;
 
-		if (!inaccessibleServersOK((NASSvrNode)srvNode, ((KSSvrNode)node).name)) {
+		if (!inaccessibleServersOK((NASSvrNode)srvNode, node.name)) {
 			return;
 		}
 
@@ -701,10 +697,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		groups.addElement(srvNode);
 		dp.initGroupInfo(groups);
 
-		if (!dp.selectProject(((KSSvrNode)node).name)) {
+		if (!dp.selectProject(node.name)) {
 			NASUtil.dialogOK(NASUtil.getString("admin", "dlgDeploy"),
 				MessageFormat.format(NASUtil.getString("admin", "msgNoDeployFromHere"),
-				((KSSvrNode)node).name, ((NASSvrNode)srvNode).host));
+				node.name, ((NASSvrNode)srvNode).host));
 			return;
 		}
 		dp.doDownload();
@@ -767,7 +763,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		KSSvrNode srv = null;
 		NASSvrNode summaryNode = null;
 		this.node = (KSSvrNode)nodes.elementAt(0);
-		String app = ((KSSvrNode)this.node).name;
+		String app = this.node.name;
 		srv = (KSSvrNode)nodes.elementAt(1);
 		String user = ((NASSvrNode)srv).username;
 		String pw = ((NASSvrNode)srv).password;
@@ -781,17 +777,17 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		// the list of servers that are available
 		KSTreePane svrList = new KSSvrPane();
 		svrList.selectMultipleQ = true;
-		KSSvrNode root = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getNode(0);
-		KSSvrNode rootClone = new KSSvrNode(root.name, 1);
+		KSSvrNode root = (KSSvrNode)m_parent.getSvrPane().getNode(0);
+		KSSvrNode rootClone = new KSSvrNode(root.name, KSSvrNode.GROUP);
 		svrList.addRoot(rootClone);
 		if (!rootClone.isExpanded) {
 			m_parent.getSvrPane().toggleNode(rootClone); // always show entire tree
 		}
 
 		// create copies of the server nodes
-		int len = ((KSTreePane)m_parent.getSvrPane()).tree.getChildCount(root);
+		int len = m_parent.getSvrPane().tree.getChildCount(root);
 		for (int i=0; i<len; i++) {
-			NASSvrNode items = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).tree.getChildNode(root, i);
+			NASSvrNode items = (NASSvrNode)m_parent.getSvrPane().tree.getChildNode(root, i);
 			svrList.tree.addNode(rootClone, new NASSvrNode(items));
 		}
 
@@ -873,11 +869,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	 * this method allows the admin server to update other servers which are receiving updates from
 	 * that same project.
 	 */
-	public void deployedAgentToServers(String serverName, String[] servers) {
+	public void deployedAgentToServers(String agentGuid, String[] servers) {
 		// For each target server, the component's ACL and matching principals are read from the
 		// deployment manager and recreated on that KES.
 		KSDebug.println("The deployment mgr has deployed " +
-						serverName + " to the following servers:");
+						agentGuid + " to the following servers:");
 		for (int i = servers.length; i-- > 0;) {
 			KSDebug.println("\t" + servers[i]);
 		}
@@ -886,10 +882,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		// for each server, get access control info from the deployment manager
 		// and update accordingly
 		KSSvrNode node = (KSSvrNode)
-			((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
-		folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(node);
+			m_parent.getSvrPane().getSelectedNode();
+		folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(node);
 		NASSvrNode prjSvrNode = (NASSvrNode)
-			((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+			m_parent.getSvrPane().getParentNode(folder);
 		String compName = "kiva:acl,logic";
 		String hostColon, clientIP;
 		NASSvrNode kesSvr = null;
@@ -930,7 +926,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			deploymentMgr.inPacket.appendInputArgument((short)0); // set later
 			k1 = deploymentMgr.inPacket.getCurrentIndex();
 			deploymentMgr.inPacket.appendInputArgument(compName);
-			deploymentMgr.inPacket.appendInputArgument(serverName);
+			deploymentMgr.inPacket.appendInputArgument(agentGuid);
 			deploymentMgr.inPacket.appendInputArgument(k,
 				(short)(deploymentMgr.inPacket.getCurrentIndex() - k1));
 			deploymentMgr.executeRPC();
@@ -1071,7 +1067,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			deploymentMgr.inPacket.appendInputArgument((short)0); // set later
 			k1 = deploymentMgr.inPacket.getCurrentIndex();
 			deploymentMgr.inPacket.appendInputArgument(compName);
-			deploymentMgr.inPacket.appendInputArgument(serverName);
+			deploymentMgr.inPacket.appendInputArgument(agentGuid);
 			deploymentMgr.inPacket.appendInputArgument(k,
 				(short)(deploymentMgr.inPacket.getCurrentIndex() - k1));
 			deploymentMgr.executeRPC();
@@ -1099,7 +1095,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							kesSvr.inPacket.appendInputArgument((short)0); // set later
 							k1 = kesSvr.inPacket.getCurrentIndex();
 							kesSvr.inPacket.appendInputArgument(compName);
-							kesSvr.inPacket.appendInputArgument(serverName);
+							kesSvr.inPacket.appendInputArgument(agentGuid);
 							kesSvr.inPacket.appendInputArgument(principalCount);
 							for (k = 0; k < principalCount; k++) {
 								String user = deploymentMgr.outPacket.getString();
@@ -1220,7 +1216,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	/** goes to the next state in the mode field
 	 */
 	public void setAllMode() {
-		JComponent c = null;
 		// The next mode comes from row 0 only. The cycle goes Local to Dist to Global to Local,
 		// and a null or unknown value becomes Local. The table must have at least one row.
 		String mode = (String)dataModel.getValueAt(0, indexMode);
@@ -1240,11 +1235,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			dataModel.setValueAt(mode, i, indexMode);
 			dataModel.setValueAt(new Boolean(true), i, indexDirty);
 		}
-		((Component)this).repaint();
+		repaint();
 	}
 
 	public void setAllEnabled() {
-		JComponent c = null;
 		boolean enabledFlag;
 		// Row 0 decides the new value for all rows. If row 0 is enabled, every row is disabled;
 		// otherwise every row is enabled. An empty table cannot be toggled.
@@ -1260,7 +1254,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			dataModel.setValueAt(new Boolean(enabledFlag), i, indexEnabled);
 			dataModel.setValueAt(new Boolean(true), i, indexDirty);
 		}
-		((Component)this).repaint();
+		repaint();
 	}
 
 	/**
@@ -1268,7 +1262,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	 * of the application group.
 	 */
 	public void setAllStickyLB() {
-		JComponent c = null;
 		boolean set;
 		if (!((Boolean)dataModel.getValueAt(0, indexSticky)).booleanValue()) {
 			set = true;
@@ -1282,7 +1275,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			dataModel.setValueAt(new Boolean(set), i, indexSticky);
 			dataModel.setValueAt(new Boolean(true), i, indexDirty);
 		}
-		((Component)this).repaint();
+		repaint();
 	}
 
 	/**
@@ -1353,7 +1346,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	}
 
 	public void distributedMoreInfo(int row){
-		String s = null;
 		JComponent c = null;
 
 		Integer integer=null;
@@ -1366,7 +1358,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		// first see what the mode is
 		String mode = (String)grid.getValueAt(row, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strMode")));
 
-		Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+		Integer guid = (Integer)parentNode.groupNames.get(node.name);
 		Vector xlogic = (Vector)parentNode.allGuids.elementAt(guid.intValue());
 		xlogic = removeDLMS(xlogic);
 
@@ -1377,9 +1369,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		String logicMode = logic.m_mode;
 
 		// gets the selected KES server and it's group information
-		KSSvrNode groupNode = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getSelectedNode();
-		folder = (NASFolderNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(groupNode);
-		NASSvrNode nodeSvr = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).getParentNode(folder);
+		KSSvrNode groupNode = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
+		folder = (NASFolderNode)m_parent.getSvrPane().getParentNode(groupNode);
+		NASSvrNode nodeSvr = (NASSvrNode)m_parent.getSvrPane().getParentNode(folder);
 		String ip = nodeSvr.ipAddr;
 		int kxsPort = nodeSvr.kxsPort;
 		String selfPinged = ip+":"+kxsPort; // <ip>:<kxs port> identifies this KES
@@ -1448,9 +1440,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 		Container h2 = new KSPanel(10,0,0,0);
 		h2.setLayout(new GridLayout(1,3,5,5));
-		((KSPanel)h2).add(c = new KSButton(NASUtil.getString("admin","cmdAdd")));
+		h2.add(c = new KSButton(NASUtil.getString("admin","cmdAdd")));
 		((AbstractButton)c).addActionListener(this);
-		((KSPanel)h2).add(c = new KSButton(NASUtil.getString("admin","cmdRemove")));
+		h2.add(c = new KSButton(NASUtil.getString("admin","cmdRemove")));
 		((AbstractButton)c).addActionListener(this);
 		w.add("South", h2);
 		
@@ -1497,7 +1489,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				
 				// enabledFlag is always true here, so every listed server gets bit 0 set. Only the
 				// sticky bit differs per row, and it is taken from distSticky.
-				boolean enabledFlag = ((Boolean)(new Boolean(true))).booleanValue();
+				boolean enabledFlag = new Boolean(true).booleanValue();
 				boolean stickyFlag = ((Boolean)distSticky.elementAt(i)).booleanValue();
 				if (enabledFlag) {
 					enabledFlag = true;
@@ -1511,7 +1503,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				
 				// update the local row...
 				if (serverInfo.equals(selfPinged)) {
-					dataModel.setValueAt((Boolean)new Boolean(true), row, indexEnabled);
+					dataModel.setValueAt(new Boolean(true), row, indexEnabled);
 				}
 				parentNode.inPacket.appendInputArgument(serverIP);
 				parentNode.inPacket.appendInputArgument(new Integer(serverKXSPort).intValue());
@@ -1568,15 +1560,15 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.outPacket.getLong();
 					parentNode.outPacket.getShort();
 					parentNode.outPacket.getShort();
-					short letters = (short)parentNode.outPacket.getShort();
-					for(int j=0;j<letters;j++){
+					short principalCount = parentNode.outPacket.getShort();
+					for(int j=0;j<principalCount;j++){
 						user = parentNode.outPacket.getString();
-						int num = parentNode.outPacket.getInt();
+						int typeCode = parentNode.outPacket.getInt();
 						String name = null;
-						short numItems = (short)parentNode.outPacket.getShort();
+						short numItems = parentNode.outPacket.getShort();
 						
 						// 1 is a user, anything else a group
-						if(num == 1){
+						if(typeCode == 1){
 							type = NASUtil.getString("admin","str-user");
 						} else {
 							type = NASUtil.getString("admin","str-group");
@@ -1587,10 +1579,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						}
 						for(int k=0;k<numItems;k++){
 							byte numFlags = parentNode.outPacket.getByte();
-							byte num2 = parentNode.outPacket.getByte();
-							if(num2 == 30){
+							byte valueTag = parentNode.outPacket.getByte();
+							if(valueTag == 30){
 								String flagName = parentNode.outPacket.getString();
-							} else if(num2 == 20) {
+							} else if(valueTag == 20) {
 								String flagName = parentNode.outPacket.getString();
 							}
 						}
@@ -1624,14 +1616,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					parentNode.outPacket.getLong();
 					parentNode.outPacket.getShort();
 					parentNode.outPacket.getShort();
-					short letters = (short)parentNode.outPacket.getShort();
-					for(int j=0;j<letters;j++){
+					short principalCount = parentNode.outPacket.getShort();
+					for(int j=0;j<principalCount;j++){
 						user = parentNode.outPacket.getString();
-						int num = parentNode.outPacket.getInt();
+						int typeCode = parentNode.outPacket.getInt();
 						String name = null;
-						short numItems = (short)parentNode.outPacket.getShort();
+						short numItems = parentNode.outPacket.getShort();
 						
-						if(num == 1){
+						if(typeCode == 1){
 							type = NASUtil.getString("admin","str-user");
 						} else {
 							type = NASUtil.getString("admin","str-group");
@@ -1642,10 +1634,10 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						}
 						for(int k=0;k<numItems;k++){
 							byte numFlags = parentNode.outPacket.getByte();
-							byte num2 = parentNode.outPacket.getByte();
-							if(num2 == 30){
+							byte valueTag = parentNode.outPacket.getByte();
+							if(valueTag == 30){
 								String flagName = parentNode.outPacket.getString();
-							} else if(num2 == 20) {
+							} else if(valueTag == 20) {
 								String flagName = parentNode.outPacket.getString();
 							}
 						}
@@ -1667,12 +1659,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void removeSelectedPrincipals(){
 			String user;
-			int rows[]=((List)accessList).getSelectedIndexes();
+			int rows[]=accessList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
 				// Each earlier removal shifts the later items up by one, so rows[i]-i finds the
 				// right item when the indexes ascend. For example, with 2 and 5 selected, index 2
 				// is removed first, then index 5-1=4.
-				user = ((List)accessList).getItem(rows[i]-i);
+				user = accessList.getItem(rows[i]-i);
 				allUsersList.addItem(user);
 				accessList.removeItem(user);
 			}
@@ -1680,9 +1672,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void addSelectedPrincipals(){
 			String user;
-			int rows[]=((List)allUsersList).getSelectedIndexes();
+			int rows[]=allUsersList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
-				user = ((List)allUsersList).getItem(rows[i]-i);
+				user = allUsersList.getItem(rows[i]-i);
 				accessList.addItem(user);
 				allUsersList.removeItem(user);
 			}
@@ -1718,7 +1710,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		btnUpdate = new JButton(NASUtil.getIcon("editfind.gif"));
 		
 		// need to get the list of principals
-		String appName = ((KSSvrNode)node).name;
+		String appName = node.name;
 		
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
 		GridBagLayout layout = new GridBagLayout();
@@ -1757,7 +1749,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		fcons.insets.left = 10;
 		layout.setConstraints(btnUpdate, fcons);
 		fp.add(btnUpdate);
-		((AbstractButton)btnUpdate).addActionListener(new setAccess());
+		btnUpdate.addActionListener(new setAccess());
 
 		cons.anchor = GridBagConstraints.NORTHWEST;
 		cons.gridwidth = GridBagConstraints.REMAINDER;
@@ -1787,7 +1779,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		cons.fill = GridBagConstraints.BOTH;
 		layout.setConstraints(allUsersList, cons);
 		w.add(allUsersList);
-		((List)allUsersList).addActionListener(new setAccess()); // set up listener to select and deselect
+		allUsersList.addActionListener(new setAccess()); // set up listener to select and deselect
 		allUsersList.setBackground(Color.white);
 
 		cons.gridwidth = GridBagConstraints.REMAINDER;
@@ -1799,7 +1791,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		layout.setConstraints(accessList, cons);
 		cons.gridx = GridBagConstraints.RELATIVE;
 		w.add(accessList);
-		((List)accessList).addActionListener(new setAccess());
+		accessList.addActionListener(new setAccess());
 		accessList.setBackground(Color.white);
 		
 		cons.gridwidth = 2;
@@ -1828,12 +1820,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		cons.insets.right = 5;
 		layout.setConstraints(btnAddAccess, cons);
 		w.add(btnAddAccess);
-		((AbstractButton)btnAddAccess).addActionListener(new setAccess());
+		btnAddAccess.addActionListener(new setAccess());
 		
 		cons.gridy++;
 		layout.setConstraints(btnRmAccess, cons);
 		w.add(btnRmAccess);
-		((AbstractButton)btnRmAccess).addActionListener(new setAccess());
+		btnRmAccess.addActionListener(new setAccess());
 		
 		cons.gridy++;
 		cons.insets.left = 0;
@@ -1874,14 +1866,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			// whether the current component already has an acl; kept from the previous component when unknown
 			boolean enabledFlag = false;
 			// get the list of all the logic components, which are the ACL entries that need to be examined
-			Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+			Integer guid = (Integer)parentNode.groupNames.get(node.name);
 			Vector xlogic = removeDLMS((Vector)parentNode.allGuids.elementAt(guid.intValue()));
 			// we need to update each of the appLogic components...
 			for(int i=0;i<xlogic.size();i++){
-				KSAppLogic m_pal = (KSAppLogic)xlogic.elementAt(i);
-				String name = m_pal.getName();
+				KSAppLogic logic = (KSAppLogic)xlogic.elementAt(i);
+				String name = logic.getName();
 				// skip beans and components of type 2000
-				if((name.startsWith("Bean")) || (m_pal.m_type == 2000)){
+				if((name.startsWith("Bean")) || (logic.m_type == KSAppLogic.DLM_EXT)){
 					continue;
 				}
 				// we need the acl id
@@ -2030,9 +2022,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void removeSelectedPrincipals(){
 			String user;
-			int rows[]=((List)accessList).getSelectedIndexes();
+			int rows[]=accessList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
-				user = ((List)accessList).getItem(rows[i]-i);
+				user = accessList.getItem(rows[i]-i);
 				allUsersList.addItem(user);
 				accessList.removeItem(user);
 			}
@@ -2040,9 +2032,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		public void addSelectedPrincipals(){
 			String user;
-			int rows[]=((List)allUsersList).getSelectedIndexes();
+			int rows[]=allUsersList.getSelectedIndexes();
 			for(int i=0;i<rows.length;i++){
-				user = ((List)allUsersList).getItem(rows[i]-i);
+				user = allUsersList.getItem(rows[i]-i);
 				accessList.addItem(user);
 				allUsersList.removeItem(user);
 			}
@@ -2121,7 +2113,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		fcons.insets.left = 10;
 		layout.setConstraints(btnUpdate, fcons);
 		fp.add(btnUpdate);
-		((AbstractButton)btnUpdate).addActionListener(new setAccess2());
+		btnUpdate.addActionListener(new setAccess2());
 
 		cons = new GridBagConstraints();
 		cons.anchor = GridBagConstraints.NORTHWEST;
@@ -2151,7 +2143,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		layout.setConstraints(allUsersList, cons);
 		w.add(allUsersList);
 		allUsersList.setBackground(Color.white);
-		((List)allUsersList).addActionListener(new setAccess2());
+		allUsersList.addActionListener(new setAccess2());
 
 		cons.gridwidth = GridBagConstraints.REMAINDER;
 		cons.gridheight = 9;
@@ -2162,7 +2154,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		layout.setConstraints(accessList, cons);
 		cons.gridx = GridBagConstraints.RELATIVE;
 		w.add(accessList);
-		((List)accessList).addActionListener(new setAccess2());
+		accessList.addActionListener(new setAccess2());
 		accessList.setBackground(Color.white);
 		
 		cons.gridwidth = 2;
@@ -2191,12 +2183,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		cons.insets.right = 5;
 		layout.setConstraints(btnAddAccess, cons);
 		w.add(btnAddAccess);
-		((AbstractButton)btnAddAccess).addActionListener(new setAccess2());
+		btnAddAccess.addActionListener(new setAccess2());
 		
 		cons.gridy++;
 		layout.setConstraints(btnRmAccess, cons);
 		w.add(btnRmAccess);
-		((AbstractButton)btnRmAccess).addActionListener(new setAccess2());
+		btnRmAccess.addActionListener(new setAccess2());
 		
 		cons.gridy++;
 		cons.insets.left = 0;
@@ -2407,7 +2399,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 		int el = logic.m_strAttributes.size();
 		Debug.out("Setting "+el+" string attributes");
-		Object keys[] = null;
 		Enumeration e = logic.m_strAttributes.keys();
 		
 		// Keys are written in Hashtable enumeration order, which is not fixed.
@@ -2445,7 +2436,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		if (server.outPacket == null || server.outPacket.getCmdStatus() != 0) {
 			KSDebug.println("*** Error setting guid info ***");
 			// error setting the info...
-			NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),((KSSvrNode) server).name,server.host));
+			NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),server.name,server.host));
 			init();
 			return(false);
 		}
@@ -2458,12 +2449,12 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	public void applyFlags(){
 		String mode = null;
 		Enumeration e = null;
-		KSAppLogic m_pal = null;
+		KSAppLogic logic = null;
 		String name = null;
 		
 		NASUtil.setCursor(Cursor.WAIT_CURSOR);
 		// need to get the appLogic components
-		Integer guid = (Integer)parentNode.groupNames.get(((KSSvrNode)node).name);
+		Integer guid = (Integer)parentNode.groupNames.get(node.name);
 		Vector xlogic = removeDLMS((Vector)parentNode.allGuids.elementAt(guid.intValue()));
 		Vector stringKeys = null;
 		Vector intKeys = null;
@@ -2476,7 +2467,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			// again.
 			if(((Boolean)dataModel.getValueAt(i, indexDirty)).booleanValue()){
 				dataModel.setValueAt(new Boolean(false), i, indexDirty);
-				m_pal = (KSAppLogic)xlogic.elementAt(i);
+				logic = (KSAppLogic)xlogic.elementAt(i);
 				Boolean enabled = (Boolean)grid.getValueAt(i, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strEnabled")));
 				Boolean sticky = (Boolean)grid.getValueAt(i, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strSticky")));
 				mode = (String)grid.getValueAt(i, grid.getColumnModel().getColumnIndex(NASUtil.getString("admin","strMode")));
@@ -2496,17 +2487,17 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 
 				int deployFlags = 0;
 				deployFlags = stickyLBFlag | enabledFlag;
-				// flag is true when the component is disabled; it picks whether the ';' prefix is
+				// disabled is true when enabledFlag is 0; it picks whether the ';' prefix is
 				// added.
-				boolean flag = enabledFlag == 1 ? false : true;
+				boolean disabled = enabledFlag == 1 ? false : true;
 				
 				// a leading ';' in attributes 1000, 1100 and 2000 marks a disabled component
-				Enumeration keys = m_pal.m_strAttributes.keys();
-				int size = m_pal.m_strAttributes.size();
+				Enumeration keys = logic.m_strAttributes.keys();
+				int size = logic.m_strAttributes.size();
 				for(int j=0;j<size;j++){
 					String value = null;
 					Object key = keys.nextElement();
-					value = (String)m_pal.m_strAttributes.get(key);
+					value = (String)logic.m_strAttributes.get(key);
 					// Values under these keys must be non-empty, because their first character is
 					// read. Any existing ';' is stripped before one is added for a disabled
 					// component, so applying twice leaves a single ';'.
@@ -2516,22 +2507,22 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						}
 					}
 					if((key.equals("1000") || (key.equals("1100")) || (key.equals("2000")))){
-						if(flag){
+						if(disabled){
 							value = ";" + value;
 						}
 					}
-					m_pal.m_strAttributes.put(key,value);
+					logic.m_strAttributes.put(key,value);
 				}
 				
 				
 				// check if mode has changed and it is now distributed
 				if (mode.equals(NASUtil.getString("admin","strDist")) &&
-					(m_pal.m_mode == null ||
-					(m_pal.m_mode.equals(NASUtil.getString("admin","strLocal")) ||
-					m_pal.m_mode.equals(NASUtil.getString("admin","strGlobal")))))
+					(logic.m_mode == null ||
+					(logic.m_mode.equals(NASUtil.getString("admin","strLocal")) ||
+					logic.m_mode.equals(NASUtil.getString("admin","strGlobal")))))
 				{
 					// register the component on all the kes servers
-					m_pal.clearServerList();
+					logic.clearServerList();
 					getAllServers();
 					int size1 = allServerNodes.size();
 					Enumeration e1 = allServerNodes.keys();
@@ -2539,31 +2530,31 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						String serverName = (String)e1.nextElement();
 						NASSvrNode kesNode = (NASSvrNode)allServerNodes.get(serverName);
 						if(kesNode != null){
-							m_pal.addServer(kesNode.ipAddr, kesNode.kxsPort, deployFlags);
+							logic.addServer(kesNode.ipAddr, kesNode.kxsPort, deployFlags);
 						}
 					}
 				} else if(mode.equals(NASUtil.getString("admin","strDist"))) { // must do this to handle turning off sticky lb for server lists
 					// An already distributed component gets the same flags on every listed server,
 					// which replaces any per-server sticky or enabled values.
-					size = m_pal.deployedServers.size();
-					e = m_pal.deployedServers.keys();
+					size = logic.deployedServers.size();
+					e = logic.deployedServers.keys();
 					for(int j=0; j<size; j++){
 						String serverName = (String)e.nextElement();
-						m_pal.deployedServers.put(serverName, new Integer(deployFlags));
+						logic.deployedServers.put(serverName, new Integer(deployFlags));
 					}
 				} else if(mode.equals(NASUtil.getString("admin","strLocal"))){
-					m_pal.clearServerList();
-					m_pal.addServer("127.0.0.1", parentNode.kxsPort, deployFlags);
+					logic.clearServerList();
+					logic.addServer("127.0.0.1", parentNode.kxsPort, deployFlags);
 				} else if(mode.equals(NASUtil.getString("admin","strGlobal"))){
-					m_pal.clearServerList();
-					m_pal.addServer("255.255.255.255", parentNode.kxsPort, deployFlags);
+					logic.clearServerList();
+					logic.addServer("255.255.255.255", parentNode.kxsPort, deployFlags);
 				} 
 
 				// now check for deployed and last mode
 				if (mode.equals(NASUtil.getString("admin","strDist"))) {
-					if (!checkForAllDeployedServers(m_pal)) {
+					if (!checkForAllDeployedServers(logic)) {
 						// error dialog
-						NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"), MessageFormat.format(NASUtil.getString("admin","msgNotAllReg"), m_pal.getName()));
+						NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"), MessageFormat.format(NASUtil.getString("admin","msgNotAllReg"), logic.getName()));
 						// init() rebuilds the table with every dirty flag false. Rows after this
 						// one are then read as clean and are not applied in this pass, although
 						// the loop goes on.
@@ -2572,17 +2563,17 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 					}
 			
 					// apply the changes on every registered server
-					int size1 = m_pal.deployedServers.size();
-					e = m_pal.deployedServers.keys();
+					int size1 = logic.deployedServers.size();
+					e = logic.deployedServers.keys();
 					boolean error = false;
 					for (int j=0; j<size1; j++) {
 						String serverName = (String)e.nextElement();
 						// skip this one
 						if (serverName.startsWith("127.0.0.1")) {
-							NASUtil.printError(m_pal.m_name + " using localhost");
+							NASUtil.printError(logic.m_name + " using localhost");
 							continue;
 						} else if (serverName.startsWith("255.255.255.255")) {
-							NASUtil.printError(m_pal.m_name + " using globalhost");
+							NASUtil.printError(logic.m_name + " using globalhost");
 							continue;
 						}
 						// get the server node, since we need the NASSvrNode node to make the rpc call
@@ -2590,24 +2581,24 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						// Unregistered hosts and hosts with a different platformType are reported
 						// and skipped; they do not count as errors.
 						if(kes == null){
-							NASUtil.printError(m_pal.m_name + " unregistered host " + serverName);
+							NASUtil.printError(logic.m_name + " unregistered host " + serverName);
 						} else if(!parentNode.platformType.equals(kes.platformType)){
-							NASUtil.printError(((KSSvrNode)parentNode).toString()+"/"+((KSSvrNode)kes).toString()+" platforms differ");
-							NASUtil.printError("Cannot apply changes to ("+m_pal.m_name+") on " + ((KSSvrNode)kes).toString());
-							NASUtil.printError("Use "+((KSSvrNode)kes).toString() + " to make changes.");
+							NASUtil.printError(parentNode.toString()+"/"+kes.toString()+" platforms differ");
+							NASUtil.printError("Cannot apply changes to ("+logic.m_name+") on " + kes.toString());
+							NASUtil.printError("Use "+kes.toString() + " to make changes.");
 						} else {
-							error = !applyFlagsToServer(kes, m_pal, deployFlags, mode, flag);
+							error = !applyFlagsToServer(kes, logic, deployFlags, mode, disabled);
 							if (error == true) break;
 						}
 					}
 					// The mode is recorded when no call failed, including when every server was
 					// skipped.
 					if(!error){
-						m_pal.setMode(mode);
+						logic.setMode(mode);
 					}
 				} else {
-					if(applyFlagsToServer(parentNode, m_pal, deployFlags, mode, flag)){
-						m_pal.setMode(mode);
+					if(applyFlagsToServer(parentNode, logic, deployFlags, mode, disabled)){
+						logic.setMode(mode);
 					}
 				}
 			} 
@@ -2621,7 +2612,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		for (int j=0; j<size; j++ ) {
 			String serverName = (String)e1.nextElement();
 			NASSvrNode kesNode = (NASSvrNode)allServerNodes.get(serverName);
-			Debug.out(((KSSvrNode)kesNode).toString()+": Reloading application components");
+			Debug.out(kesNode.toString()+": Reloading application components");
 			if(kesNode != null){
 				kesNode.getAppLogicValues();
 			}
@@ -2634,14 +2625,14 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	 * Removes the servers that are not in the given list from the load balancing
 	 * info of every component of the group on the registered servers.
 	 */
-	public void unshareGUIDs(String groupName, String servers[], int flags[]) {
-		// servers[] and flags[] are parallel arrays, and flags[k] is compared with a KXS port. Any
+	public void unshareGUIDs(String groupName, String servers[], int ports[]) {
+		// servers[] and ports[] are parallel arrays, and ports[k] is compared with a KXS port. Any
 		// server whose address and port pair is listed is left untouched. For every other
 		// registered server of each component, the guid info is read, and a server list keeping
 		// only the entries not in servers[] is written back.
 		NASSvrNode kesSvr = null;
 		Vector kesAddr = new Vector();
-		Vector kesFlags = new Vector();
+		Vector kesPorts = new Vector();
 		Vector kesLB = new Vector();
 
 		Integer guid = (Integer)parentNode.groupNames.get(groupName);
@@ -2678,7 +2669,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				// with 3 entries and no match, len steps 2, 1, 0 and ends at -1. A break leaves
 				// len at the matching index, which is 0 or more.
 				while (len-- > 0) {
-					 if ((addr.equals(servers[len])) && (port == flags[len]))
+					 if ((addr.equals(servers[len])) && (port == ports[len]))
 						break;
 				}
 				if (len >= 0) {
@@ -2724,39 +2715,39 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 				if (parentNode.outPacket == null ||
 					parentNode.outPacket.getCmdStatus() != 0) {
 					KSDebug.println("*** Error getting guid info ***");
-					NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),((KSSvrNode) parentNode).name,parentNode.host));
+					NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),parentNode.name,parentNode.host));
 					init();
 					return;
 				}
 
 				try {
 					KSRPCPacket outPkt = parentNode.outPacket;
-					byte pm[] = new byte[8];
+					byte guidBytes[] = new byte[8];
 					int dummy; 
 					short aclCount;
-					int prinName;
-					short privCount, privCount2;
-					short svrIpPort;
+					int data1;
+					short data2, data3;
+					short serverCount;
 
 					aclCount = outPkt.getShort();
 					for (int i1 = 0; i1 < aclCount; i1++) {
 						dummy = (int)outPkt.getLong(); // Skip
 						outPkt.getShort(); // Skip
 						dummy = outPkt.getInt(); // Skip
-						prinName = outPkt.getInt();
-						privCount = outPkt.getShort();
-						privCount2 = outPkt.getShort();
+						data1 = outPkt.getInt();
+						data2 = outPkt.getShort();
+						data3 = outPkt.getShort();
 						for (int k = 0; k < 8; k++) {
-							pm[k] = outPkt.getByte();
+							guidBytes[k] = outPkt.getByte();
 						}
 						// These three vectors are rebuilt for each ACL record, so each write-back
 						// holds only the servers from its own record.
 						kesAddr.removeAllElements();
-						kesFlags.removeAllElements();
+						kesPorts.removeAllElements();
 						kesLB.removeAllElements();
-						svrIpPort = outPkt.getShort();
+						serverCount = outPkt.getShort();
 						KSDebug.println("\t\tconsing up svr list");
-						for (int k = 0; k < svrIpPort; k++) {
+						for (int k = 0; k < serverCount; k++) {
 							String ip = outPkt.getString();
 							int port1 = outPkt.getInt();
 							KSDebug.println("\t checking " + ip + " " + port1 );    
@@ -2765,7 +2756,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							found = false;
 							int len1 = servers.length;
 							while (len1-- > 0) {
-								if (ip.equals(servers[len1]) && (port1 == flags[len1])) {
+								if (ip.equals(servers[len1]) && (port1 == ports[len1])) {
 									found = true;
 									break;
 								}
@@ -2775,7 +2766,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 							// pairs passed in.
 							if (!found) {
 								kesAddr.addElement(ip);
-								kesFlags.addElement(new Integer(port1));
+								kesPorts.addElement(new Integer(port1));
 								kesLB.addElement(new Integer(lb));
 							}
 						}
@@ -2809,18 +2800,18 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						restoreIndex = inPkt.getCurrentIndex();
 						inPkt.appendInputArgument((byte)40);
 
-						inPkt.appendInputArgument(prinName);
-						inPkt.appendInputArgument(privCount);
-						inPkt.appendInputArgument(privCount2);
+						inPkt.appendInputArgument(data1);
+						inPkt.appendInputArgument(data2);
+						inPkt.appendInputArgument(data3);
 						
 						for (int k = 0; k < 8; k++) {
-							inPkt.appendInputArgument(pm[k]);
+							inPkt.appendInputArgument(guidBytes[k]);
 						}
 		
 						inPkt.appendInputArgument((short)kesAddr.size());
 						for(int k = 0; k < kesAddr.size(); k++){
 							inPkt.appendInputArgument((String)kesAddr.elementAt(k));
-							inPkt.appendInputArgument(((Integer)kesFlags.elementAt(k)).intValue());
+							inPkt.appendInputArgument(((Integer)kesPorts.elementAt(k)).intValue());
 							inPkt.appendInputArgument(((Integer)kesLB.elementAt(k)).intValue());
 						}
 						// The write-back sends an attribute count of zero.
@@ -2832,7 +2823,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 						if (parentNode.outPacket == null ||
 							parentNode.outPacket.getCmdStatus() != 0) {
 							KSDebug.println("*** Error setting guid info ***");
-							NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),((KSSvrNode) parentNode).name,parentNode.host));
+							NASUtil.dialogOK(NASUtil.getString("admin","dlgAdmin"),MessageFormat.format(NASUtil.getString("admin","msgErrOnSvrChg"),parentNode.name,parentNode.host));
 							init();
 							return;
 						}
@@ -2871,11 +2862,11 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		allKES.removeAllElements();
 		allGroups.removeAllElements();
 		allServerNodes.clear();
-		int len = ((KSTreePane)m_parent.getSvrPane()).tree.size();
+		int len = m_parent.getSvrPane().tree.size();
 		for (int i = 0; i < len; i++) {
-			KSSvrNode node = (KSSvrNode)((KSTreePane)m_parent.getSvrPane()).getNode(i);
-			// nodes of type 1 hold the servers
-			if (node.type == 1)
+			KSSvrNode node = (KSSvrNode)m_parent.getSvrPane().getNode(i);
+			// group nodes hold the servers
+			if (node.type == KSSvrNode.GROUP)
 				allGroups.addElement(node);
 		}
 		for (int i=0; i<allGroups.size(); i++) {
@@ -2885,9 +2876,9 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 			if (!group.isExpanded) {
 				m_parent.getSvrPane().toggleNode(group);
 			}
-			int size = ((KSTreePane)m_parent.getSvrPane()).tree.getChildCount(group);
+			int size = m_parent.getSvrPane().tree.getChildCount(group);
 			for (int j = 0; j < size; j++) {
-				NASSvrNode items = (NASSvrNode)((KSTreePane)m_parent.getSvrPane()).tree.getChildNode(group, j);
+				NASSvrNode items = (NASSvrNode)m_parent.getSvrPane().tree.getChildNode(group, j);
 				// mode 5 is a KES server
 				if (items.mode == 5) {
 					allKES.addElement(items);
@@ -2914,7 +2905,7 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		
 		for (int i = 0; i < components.size(); i++) {
 			logic = (KSAppLogic)components.elementAt(i);
-			if (logic.m_type == 2000 || (logic.getName() != null && logic.getName().startsWith("DLM"))
+			if (logic.m_type == KSAppLogic.DLM_EXT || (logic.getName() != null && logic.getName().startsWith("DLM"))
 				|| (logic.getName() != null && logic.getName().startsWith("Extension"))) {
 				continue;
 			}

@@ -4,7 +4,6 @@ import com.galmebex.tools.KSButton;
 import com.galmebex.tools.KSDebug;
 import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSPanel;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASModalDialog;
@@ -73,7 +72,7 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.weightx     = 1.0;
 
         mainPane.add(setupFileRootDirs(), constraints);
-        NASUtil.addFiller((Container)mainPane);
+        NASUtil.addFiller(mainPane);
         addDefaultButtons();
     }
 
@@ -83,9 +82,9 @@ class NASAppPathPanel extends NASBasePanel {
      */
     private Component setupFileRootDirs() {
         Container     panel;
-        Container     panel2;
+        Container     buttonPanel;
         GridBagConstraints constraints;
-        AbstractButton                 button1;
+        AbstractButton                 button;
 
         // create box panel
         panel = new NASBoxPanel(NASUtil.getString("admin", "labelFileRootDirs"));
@@ -174,10 +173,10 @@ class NASAppPathPanel extends NASBasePanel {
         panel.add(applicationJar, constraints);
 
         // create JPanel to hold buttons
-        panel2 = (Container) new JPanel();
+        buttonPanel = new JPanel();
         // Every button below uses gridwidth REMAINDER and anchor EAST, so the buttons stack one
         // per row, right aligned.
-        panel2.setLayout(new GridBagLayout());
+        buttonPanel.setLayout(new GridBagLayout());
 
         // Process 'View Extensions' button
         constraints = new GridBagConstraints();
@@ -191,9 +190,9 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.weighty   = 1.0;
         // actionPerformed identifies buttons by comparing the action command with these same
         // strings, so a label and its comparison must stay in step.
-        button1 = new KSButton(NASUtil.getString("admin", "btnViewExt"));
-        button1.addActionListener(this);
-        panel2.add(button1, constraints);
+        button = new KSButton(NASUtil.getString("admin", "btnViewExt"));
+        button.addActionListener(this);
+        buttonPanel.add(button, constraints);
 
         // Process 'Install JAR' button
         constraints = new GridBagConstraints();
@@ -206,9 +205,9 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton(NASUtil.getString("admin", "btnInstallJar"));
-        button1.addActionListener(this);
-        panel2.add(button1, constraints);
+        button = new KSButton(NASUtil.getString("admin", "btnInstallJar"));
+        button.addActionListener(this);
+        buttonPanel.add(button, constraints);
 
         // Process 'GetLog' button
         constraints = new GridBagConstraints();
@@ -221,8 +220,8 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton("getlog");
-        button1.addActionListener(this);
+        button = new KSButton("getlog");
+        button.addActionListener(this);
 
         // Process 'ClearLog' button
         constraints = new GridBagConstraints();
@@ -235,8 +234,8 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton("clearlog");
-        button1.addActionListener(this);
+        button = new KSButton("clearlog");
+        button.addActionListener(this);
 
         // Process 'Launch NASDM' button
         constraints = new GridBagConstraints();
@@ -249,9 +248,9 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.insets.bottom = NASBasePanel.BOTTOM_MARGIN;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        button1 = new KSButton(NASUtil.getString("admin", "btnLaunchNASDM"));
-        button1.addActionListener(this);
-        panel2.add(button1, constraints);
+        button = new KSButton(NASUtil.getString("admin", "btnLaunchNASDM"));
+        button.addActionListener(this);
+        buttonPanel.add(button, constraints);
 
         // add button panel to 'File Root Directories' panel
         constraints = new GridBagConstraints();
@@ -260,7 +259,7 @@ class NASAppPathPanel extends NASBasePanel {
         constraints.fill      = GridBagConstraints.HORIZONTAL;
         constraints.weightx   = 1.0;
         constraints.weighty   = 1.0;
-        panel.add(panel2, constraints);
+        panel.add(buttonPanel, constraints);
 
         // return panel object
         return panel;
@@ -273,16 +272,16 @@ class NASAppPathPanel extends NASBasePanel {
      */
     public void init() {
         node    = null;
-        selNode = (KSSvrNode)((KSTreePane)treePane).getSelectedNode();
+        selNode = (KSSvrNode)treePane.getSelectedNode();
 
         NASUtil.setCursor(Frame.WAIT_CURSOR);
         if (null != selNode &&
-                (((KSSvrNode)selNode).type == 2
-                || ((KSSvrNode)selNode).type == 11)
+                (selNode.type == KSSvrNode.NAS
+                || selNode.type == KSSvrNode.FOLDER)
            )
         {
-            if (((KSSvrNode)selNode).type == 11)
-                node = (NASSvrNode)((KSTreePane)treePane).getParentNode(selNode);
+            if (selNode.type == KSSvrNode.FOLDER)
+                node = (NASSvrNode)treePane.getParentNode(selNode);
             else
                 node = (NASSvrNode) selNode;
             javaAppLogic.setText(node.directoryPaths.applogicPath);
@@ -495,54 +494,54 @@ class NASAppPathPanel extends NASBasePanel {
                 // follows, and each group is a name plus an int item count. Each item is a name,
                 // two skipped ints, and an int count of codes.
                 count = node.outPacket.getShort();
-                for (i=0; i<(int)count; i++) {
+                for (i=0; i<count; i++) {
                     node.outPacket.getLong();
                     node.outPacket.getShort();
                     if ( node.outPacket.getShort() != 0 ) {
-                        int j, k, l, count2, count3, count4;
-                        String s, s1, s3;
+                        int j, k, l, groupCount, itemCount, codeCount;
+                        String groupName, itemName, enabledIn;
 
-                        count2 = node.outPacket.getInt();
-                        for (j=0; j<count2; j++) {
-                            s = node.outPacket.getString();
-                            count3 = node.outPacket.getInt();
-                            for (k=0; k<count3; k++) {
-                                s1 = node.outPacket.getString();
+                        groupCount = node.outPacket.getInt();
+                        for (j=0; j<groupCount; j++) {
+                            groupName = node.outPacket.getString();
+                            itemCount = node.outPacket.getInt();
+                            for (k=0; k<itemCount; k++) {
+                                itemName = node.outPacket.getString();
                                 // A group "a" with item "b" gives the row name "a:  b".
-                                s1 = s + ":" + "  " + s1;
+                                itemName = groupName + ":" + "  " + itemName;
                                 node.outPacket.getInt();
                                 node.outPacket.getInt();
-                                count4 = node.outPacket.getInt();
-                                boolean flag = false;
-                                boolean flag1 = false;
-                                boolean flag2 = false;
-                                s3 = "";
-                                for (l=0; l<count4; l++) {
-                                    int n = node.outPacket.getInt();
-                                    if (n == 0)
-                                        flag = true;
+                                codeCount = node.outPacket.getInt();
+                                boolean inKXS = false;
+                                boolean inKJS = false;
+                                boolean inKCS = false;
+                                enabledIn = "";
+                                for (l=0; l<codeCount; l++) {
+                                    int code = node.outPacket.getInt();
+                                    if (code == 0)
+                                        inKXS = true;
                                     else
-                                        if (n == 1000)
-                                            flag1 = true;
+                                        if (code == 1000)
+                                            inKJS = true;
                                         else
-                                            if (n == 3000)
-                                                flag2 = true;
+                                            if (code == 3000)
+                                                inKCS = true;
                                 }
                                 // A code of 0 gives "KXS" and overrides the rest. Codes 1000 and
                                 // 3000 together give "KCS/KJS", 3000 alone gives "KCS", and 1000
                                 // alone gives "KJS". No matching code leaves the column empty.
-                                if (flag)
-                                    s3 = "KXS";
+                                if (inKXS)
+                                    enabledIn = "KXS";
                                 else
-                                    if (flag2 && flag1)
-                                        s3 = "KCS/KJS";
+                                    if (inKCS && inKJS)
+                                        enabledIn = "KCS/KJS";
                                     else
-                                        if (flag2)
-                                            s3 = "KCS";
+                                        if (inKCS)
+                                            enabledIn = "KCS";
                                         else
-                                            if (flag1)
-                                                s3 = "KJS";
-                                addRow(s1, s3);
+                                            if (inKJS)
+                                                enabledIn = "KJS";
+                                addRow(itemName, enabledIn);
                             }
                         }
                     }
@@ -581,7 +580,7 @@ class NASAppPathPanel extends NASBasePanel {
         {
              NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                      MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"),
-                                ((KSSvrNode)node).name, node.host));
+                                node.name, node.host));
         }
         NASUtil.setCursor(Frame.DEFAULT_CURSOR);
     }

@@ -27,32 +27,31 @@ public class NASMonitorDialog extends NASDialog implements ItemListener {
     public NASMonitorDialog(NASGraph monitorCanvas, NASChoice timeInterval) {
         super(NASUtil.getString("admin", "dlgProcessMonitor"));
         setAutoDispose(false);
-      Container container1 = this.getContentPane();
-      container1.setLayout(new BorderLayout());
-      Container container2 = new JPanel(new GridBagLayout());
-        JPanel destination = null;
+      Container contentPane = this.getContentPane();
+      contentPane.setLayout(new BorderLayout());
+      Container graphPanel = new JPanel(new GridBagLayout());
+        JPanel buttonPanel = null;
         this.monitorCanvas = monitorCanvas;
         GridBagConstraints constraint = new GridBagConstraints();
         constraint.anchor = GridBagConstraints.WEST;
         constraint.fill = GridBagConstraints.HORIZONTAL;
-        // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so the canvas takes the rest of
-        // its row.
-        constraint.gridwidth = 0;
+        // The canvas takes the rest of its row.
+        constraint.gridwidth = GridBagConstraints.REMAINDER;
         constraint.insets.top = 10;
         constraint.insets.left = 10;
         constraint.insets.right = 10;
         constraint.weightx = 1.0D;
-      container2.add(this.monitorCanvas, constraint);
+      graphPanel.add(this.monitorCanvas, constraint);
         this.timeInterval = timeInterval;
         this.timeInterval.addItemListener(this);
-        NASUtil.addFiller(container2);
-        destination = new JPanel(new GridLayout(1, 2));
+        NASUtil.addFiller(graphPanel);
+        buttonPanel = new JPanel(new GridLayout(1, 2));
         btnPause = NASUtil.getButton("admin", "btnStop", this);
-        destination.add(btnPause);
-        destination.add(NASUtil.getButton("admin", "btnClose", this));
-        container1.add("South", destination);
-      container1.add(container2, "Center");
-      container1.add(destination, "South");
+        buttonPanel.add(btnPause);
+        buttonPanel.add(NASUtil.getButton("admin", "btnClose", this));
+        contentPane.add("South", buttonPanel);
+      contentPane.add(graphPanel, "Center");
+      contentPane.add(buttonPanel, "South");
         pack();
     }
 

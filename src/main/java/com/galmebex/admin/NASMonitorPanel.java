@@ -1,7 +1,6 @@
 package com.galmebex.admin;
 
 import com.galmebex.tools.KSGrid;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASCheckBox;
 import com.galmebex.tools.NASChoice;
@@ -339,7 +338,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 			{
 				// getAttr returns nothing and instead fills dlmID, statID and interval, so it must
 				// run before setAttr reads those fields.
-				getAttr((String) (dataModel.getValueAt(i,1)));
+				getAttr((String) dataModel.getValueAt(i,1));
 
 				monitorCanvas.setAttr
 					(i,
@@ -351,13 +350,13 @@ public class NASMonitorPanel extends NASBasePanel implements
 			{
 				monitorCanvas.setColor
 					(i,
-					getColor((String) (dataModel.getValueAt(i,2))));
+					getColor((String) dataModel.getValueAt(i,2)));
 			}
 			else if (col == 3)
 			{
 				monitorCanvas.setScale
 					(i,
-					getScale((String) (dataModel.getValueAt(i,3))));
+					getScale((String) dataModel.getValueAt(i,3)));
 			}
 		}
 	// repaint
@@ -934,7 +933,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 
 	// Logic for 'add plot' button
 
-	private boolean		listInitQ = false;
+	private boolean		listsPopulated = false;
 
 	private void doAddPlot()
 	{
@@ -943,8 +942,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 		KSSvrNode 			node = null;
 		NASChoice           newPlotCombo = null;
 
-		// node type 7 is a process
-		if ((node = (KSSvrNode) ((KSTreePane) treePane).getSelectedNode()).type != 7)
+		if ((node = (KSSvrNode) treePane.getSelectedNode()).type != KSSvrNode.PROCESS)
 		{
 			// need a process
 
@@ -959,7 +957,7 @@ public class NASMonitorPanel extends NASBasePanel implements
 		{
 			// need combos
 
-			if (! listInitQ)
+			if (! listsPopulated)
 			{
 				populateLists(
 					attrKXSList,
@@ -968,13 +966,13 @@ public class NASMonitorPanel extends NASBasePanel implements
 					scaleList
 				);
 
-				listInitQ = true;
+				listsPopulated = true;
 			}
 		}
 
 	// show kxs attr list for kxs stuff, otherwise use generic list
 
-		if (((KSSvrNode) node).name.equals("kxs"))
+		if (node.name.equals("kxs"))
 		{
 			newPlotCombo = attrKXSList;
 			// Only the list that suits the selected process is left visible in the dialog.
@@ -997,8 +995,8 @@ public class NASMonitorPanel extends NASBasePanel implements
 		// Builds the column 0 text as "parent - name (id:port)", for example "host1 - kxs
 		// (3:10818)". AttrEditor searches this text for a substring, removedServer for its start.
 		String process =
-			((KSSvrNode) ((NASProcessNode) node).parent).name + " - " +
-			((KSSvrNode) node).name + " (" +
+			((NASProcessNode) node).parent.name + " - " +
+			node.name + " (" +
 			((NASProcessNode) node).id + ":" +
 			((NASProcessNode) node).port + ")";
 

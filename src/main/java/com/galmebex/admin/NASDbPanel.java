@@ -2,7 +2,6 @@ package com.galmebex.admin;
 
 import com.galmebex.tools.InvalidInputException;
 import com.galmebex.tools.KSTree;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASCheckBox;
 import com.galmebex.tools.NASIconButton;
@@ -536,7 +535,7 @@ class NASDbPanel extends NASBasePanel {
   public void refresh() {
 
     // Without a selected node the form keeps whatever it last showed.
-    NASDbNode node = (NASDbNode) ((KSTreePane) treePane).getSelectedNode();
+    NASDbNode node = (NASDbNode) treePane.getSelectedNode();
 
     if (node == null) {
       return;
@@ -579,10 +578,10 @@ class NASDbPanel extends NASBasePanel {
   //
   public void reload() {
 
-    NASDbNode node = (NASDbNode) ((KSTreePane) treePane).getSelectedNode();
+    NASDbNode node = (NASDbNode) treePane.getSelectedNode();
 
     // Only DAD nodes (type 8) are reloaded
-    if (node == null || ((KSSvrNode) node).type != 8) return;
+    if (node == null || node.type != KSSvrNode.DATABASE) return;
 
     // A failed load still refreshes the form, which then shows the values the node already held.
     if (!node.load()) {
@@ -632,13 +631,13 @@ class NASDbPanel extends NASBasePanel {
   //
   void apply() {
 
-    NASDbNode node = (NASDbNode) ((KSTreePane) treePane).getSelectedNode();
+    NASDbNode node = (NASDbNode) treePane.getSelectedNode();
 
     if (node == null) {
       return;
     }
 
-    NASSvrNode server = (NASSvrNode) node.getServer();
+    NASSvrNode server = node.getServer();
 
     // Save the dad library, or priority and enable hord's first.
     // Check if any were modified.
@@ -825,11 +824,11 @@ class NASDbPanel extends NASBasePanel {
    */
   private void updatePriority(String newPriority) {
 
-    NASDbNode dbNode = (NASDbNode) ((KSTreePane) treePane).getSelectedNode();
+    NASDbNode dbNode = (NASDbNode) treePane.getSelectedNode();
 
     if (dbNode == null) return;
 
-    KSTree tree = ((KSTreePane) treePane).tree;
+    KSTree tree = treePane.tree;
     NASSvrNode server = dbNode.getServer();
 
     Integer oldNumber = new Integer(dbNode.curPriority);
@@ -927,8 +926,8 @@ class NASDbPanel extends NASBasePanel {
   //
   public boolean attemptDriverEnable() {
 
-    NASDbNode node = (NASDbNode) ((KSTreePane) treePane).getSelectedNode();
-    NASSvrNode server = (NASSvrNode) node.getServer();
+    NASDbNode node = (NASDbNode) treePane.getSelectedNode();
+    NASSvrNode server = node.getServer();
 
     // Only a successful load marks the node enabled. reload then refreshes the form, which enables
     // the parameter fields.

@@ -42,7 +42,7 @@ public class NASDbNode extends KSSvrNode {
     private String dbError;
 
     public NASDbNode(String name, short dlmID, NASSvrNode server) {
-        super(name, 8);
+        super(name, DATABASE);
         this.server = server;
         this.dlmID = dlmID;
     }
@@ -50,7 +50,7 @@ public class NASDbNode extends KSSvrNode {
      * Copies every setting and shares the same server reference. dadId is not copied and stays 0.
      */
     public NASDbNode(NASDbNode src) {
-        super(src.name, 8);
+        super(src.name, DATABASE);
         this.server = src.server;
         this.mode = src.mode;
         this.dlmID = src.dlmID;
@@ -296,7 +296,7 @@ public class NASDbNode extends KSSvrNode {
         KSRPCPacket inPacket = server.inPacket;
         KSRPCPacket response = null;
         String errMsg = null;
-        int ndx3, ndx2ms, ndx2;
+        int sizeIndex, payloadStart, countIndex;
         int numFields = 0;
 
 
@@ -309,13 +309,13 @@ public class NASDbNode extends KSSvrNode {
 
 
         // placeholders for the payload size and the field count, filled in below
-        ndx3 = inPacket.getCurrentIndex();
+        sizeIndex = inPacket.getCurrentIndex();
         inPacket.appendInputArgument((short)0);
-        // ndx2ms equals ndx2 because nothing is appended between them. The size written at ndx3
-        // therefore covers the field count, the 0 byte and the entries.
-        ndx2ms = inPacket.getCurrentIndex();
+        // payloadStart equals countIndex because nothing is appended between them. The size written
+        // at sizeIndex therefore covers the field count, the 0 byte and the entries.
+        payloadStart = inPacket.getCurrentIndex();
 
-        ndx2 = inPacket.getCurrentIndex();
+        countIndex = inPacket.getCurrentIndex();
         inPacket.appendInputArgument((short)0);
 
         inPacket.appendInputArgument((byte)0);
@@ -403,11 +403,11 @@ public class NASDbNode extends KSSvrNode {
             numFields++;
         }
 
-        inPacket.appendInputArgument(ndx2, (short)numFields); // number of args
+        inPacket.appendInputArgument(countIndex, (short)numFields); // number of args
 
         // With 2-byte shorts and 4-byte ints, each entry is 7 bytes, so two changed fields give 2
         // + 1 + 14 = 17.
-        inPacket.appendInputArgument(ndx3, (short)(inPacket.getCurrentIndex() - ndx2ms));
+        inPacket.appendInputArgument(sizeIndex, (short)(inPacket.getCurrentIndex() - payloadStart));
         response = server.executeRPC(inPacket, KSAdminConsts.MAXTIMEOUT);
 
         if (response == null) {

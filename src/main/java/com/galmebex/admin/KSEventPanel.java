@@ -4,7 +4,6 @@ import com.galmebex.tools.KSButton;
 import com.galmebex.tools.KSLabel;
 import com.galmebex.tools.KSPanel;
 import com.galmebex.tools.KSTextArea;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASBoxPanel;
 import com.galmebex.tools.NASCheckBox;
 import com.galmebex.tools.NASModalDialog;
@@ -215,11 +214,11 @@ class KSEventPanel extends NASBasePanel
     NASSvrNode node = null;
 
 
-    selNode = (KSSvrNode)((KSTreePane)treePane).getSelectedNode();
+    selNode = (KSSvrNode)treePane.getSelectedNode();
 
     // Only a node of type 2 is cast to NASSvrNode and queried. For any other selection the three
     // text fields are cleared and nothing is requested; the checkboxes keep their state.
-    if (selNode == null || selNode.type != 2)
+    if (selNode == null || selNode.type != KSSvrNode.NAS)
       {
         emailAddress.setUndo("");
         emailServer.setText("");
@@ -277,8 +276,8 @@ class KSEventPanel extends NASBasePanel
   KSSvrNode     selected;
   NASSvrNode    node;
 
-    selected = (KSSvrNode)((KSTreePane)treePane).getSelectedNode();
-    if (selected == null || selected.type != 2)
+    selected = (KSSvrNode)treePane.getSelectedNode();
+    if (selected == null || selected.type != KSSvrNode.NAS)
     return;
     node = (NASSvrNode)selected;
 
@@ -377,8 +376,8 @@ class KSEventPanel extends NASBasePanel
     boolean     state;
 
 
-    selected = (KSSvrNode)((KSTreePane)treePane).getSelectedNode();
-    if (selected == null || selected.type != 2)
+    selected = (KSSvrNode)treePane.getSelectedNode();
+    if (selected == null || selected.type != KSSvrNode.NAS)
       return;
     node = (NASSvrNode)selected;
 
@@ -453,7 +452,7 @@ public void actionPerformed(ActionEvent evt)
   String                      timeStamp;
   NASModalDialog              modalDlg;
 
-  short p;
+  short processId;
 
 
   startTime = -1;
@@ -482,8 +481,8 @@ public void actionPerformed(ActionEvent evt)
     }
   else if (cmd.equals(NASUtil.getString("admin", "btnPollEvents")))
     {
-      selNode = (KSSvrNode)((KSTreePane)treePane).getSelectedNode();
-      if (selNode == null || selNode.type != 2 )
+      selNode = (KSSvrNode)treePane.getSelectedNode();
+      if (selNode == null || selNode.type != KSSvrNode.NAS )
         return;
       node = (NASSvrNode)selNode;
       node.inPacket.resetInputArgs();
@@ -510,17 +509,17 @@ public void actionPerformed(ActionEvent evt)
                 {
                   
                   server = node.outPacket.getLong();
-                  p = node.outPacket.getShort();
+                  processId = node.outPacket.getShort();
                   kind = node.outPacket.getByte();
-                  year = (short)node.outPacket.getShort();
-                  month = (short)node.outPacket.getShort();
-                  day = (short)node.outPacket.getShort();
-                  hour = (short)node.outPacket.getShort();
+                  year = node.outPacket.getShort();
+                  month = node.outPacket.getShort();
+                  day = node.outPacket.getShort();
+                  hour = node.outPacket.getShort();
                   min = (short)(node.outPacket.getShort() & (short)0xffff);
-                  sec = (short)node.outPacket.getShort();
-                  used = (int )node.outPacket.getShort() & 0xffff;
-                  limit = (int )node.outPacket.getShort() & 0xffff;
-                  restartCnt = (int )node.outPacket.getInt();
+                  sec = node.outPacket.getShort();
+                  used = node.outPacket.getShort() & 0xffff;
+                  limit = node.outPacket.getShort() & 0xffff;
+                  restartCnt = node.outPacket.getInt();
                   node.outPacket.getInt();
                   
                   // Parts are joined without padding, so hour 9, minute 5 and second 3 read
@@ -539,8 +538,8 @@ public void actionPerformed(ActionEvent evt)
                       
                       for (int k = 0 ; k < node.processList.size(); k++)
                         {
-                          pProcessNode = (NASProcessNode)(node.processList.elementAt(k));
-                          if (p == pProcessNode.id)
+                          pProcessNode = (NASProcessNode)node.processList.elementAt(k);
+                          if (processId == pProcessNode.id)
                             {
                               type = pProcessNode.type;
                               if (type == 10 && kxsDown.isSelected())
@@ -570,8 +569,8 @@ public void actionPerformed(ActionEvent evt)
                       
                       for (int k = 0 ; k < node.processList.size(); k++)
                         {
-                          pProcessNode = (NASProcessNode)(node.processList.elementAt(k));
-                          if (p == pProcessNode.id)
+                          pProcessNode = (NASProcessNode)node.processList.elementAt(k);
+                          if (processId == pProcessNode.id)
                             {
                               type = pProcessNode.type;
                               if (type == 10 && kxsDown.isSelected())
@@ -601,10 +600,10 @@ public void actionPerformed(ActionEvent evt)
               gbc = new GridBagConstraints();
               gbc.anchor = GridBagConstraints.NORTHWEST;
               
-              Container cp2 = new KSPanel();
-              cp2.setLayout(gbl);
+              Container pollPanel = new KSPanel();
+              pollPanel.setLayout(gbl);
               
-              KSLabel ssLabel = new KSLabel(MessageFormat.format(NASUtil.getString(
+              KSLabel headingLabel = new KSLabel(MessageFormat.format(NASUtil.getString(
                                                                                    "admin","labelEventNotify"), 
                                                                  new Object[]{node.name}));
               gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -614,8 +613,8 @@ public void actionPerformed(ActionEvent evt)
               gbc.insets.left = 5;
               // GridBagLayout.setConstraints stores a copy, so gbc can be changed and reused for
               // the next component.
-              gbl.setConstraints(ssLabel, gbc);
-              cp2.add(ssLabel);
+              gbl.setConstraints(headingLabel, gbc);
+              pollPanel.add(headingLabel);
               
               TextComponent output = new KSNoEditTextArea(10 , 10);
               gbc.insets.bottom = 0;
@@ -627,9 +626,9 @@ public void actionPerformed(ActionEvent evt)
               gbl.setConstraints(output, gbc);
               output.setText(outMsg);
               output.setEditable(false);
-              cp2.add(output);
+              pollPanel.add(output);
               
-              modalDlg = new NASModalDialog(NASUtil.getString("admin","dlgPollEvents"),cp2,0);
+              modalDlg = new NASModalDialog(NASUtil.getString("admin","dlgPollEvents"),pollPanel,0);
               modalDlg.setSize(450,275);
               NASUtil.setCursor(Frame.DEFAULT_CURSOR);
               

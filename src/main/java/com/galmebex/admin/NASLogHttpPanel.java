@@ -23,9 +23,9 @@ import java.text.MessageFormat;
  */
 public class NASLogHttpPanel extends NASBasePanel implements ItemListener
 {
-   NASLogHttpPanel(KSAdminPanel l)
+   NASLogHttpPanel(KSAdminPanel parent)
    {
-      super(l);   
+      super(parent);   
       NASLabel tmpLabel = null;
       GridBagConstraints gbc = null;
       NASBoxPanel bp = null;

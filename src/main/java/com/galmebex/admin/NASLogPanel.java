@@ -14,18 +14,18 @@ import java.awt.event.MouseListener;
  */
 public class NASLogPanel extends JPanel implements MouseListener
 {
-   public NASLogPanel(KSAdminPanel l)
+   public NASLogPanel(KSAdminPanel parent)
    {
-      treePane = l.getSvrPane();
+      treePane = parent.getSvrPane();
       setLayout(new BorderLayout());
       tabPanel = new NASTabPanel();
       tabPanel.addMouseListener(this);
       svrCard = NASUtil.getString("admin","tabLogServer");
-      svrPanel = new NASLogSvrPanel(l);
+      svrPanel = new NASLogSvrPanel(parent);
       tabPanel.addItem(svrCard, svrPanel);
       
       httpCard = NASUtil.getString("admin", "tabLogHttp");
-      httpPanel = new NASLogHttpPanel(l);
+      httpPanel = new NASLogHttpPanel(parent);
       tabPanel.addItem(httpCard, httpPanel);
       
       add(tabPanel, BorderLayout.CENTER);

@@ -47,8 +47,8 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
 
     boolean retrying;   // set while apply() reruns after a new ticket
 
-    NASLogSvrPanel(KSAdminPanel p) {
-        super(p);
+    NASLogSvrPanel(KSAdminPanel parent) {
+        super(parent);
 
         NASLabel l;
         GridBagConstraints c;
@@ -435,7 +435,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
             if (((JLabel)c.getLabel()).getText()
                     .equals(NASUtil.getString("admin", "labelLogRotation"))) {
                 // The selection is compared with the localized Yes text rather than with an index.
-                if ((((String)c.getSelectedItem())).equals(NASUtil.getString("admin",
+                if (((String)c.getSelectedItem()).equals(NASUtil.getString("admin",
                         "labelYes"))) {
                     logRotationTime.setEnabled(true);
                 } else {
@@ -512,7 +512,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
     /**
     *  Enable the log size and write interval fields.
     */
-    private void logEnableSizeWriteInterval() {
+    private void enableLogSizeWriteInterval() {
         logMaxEntries.setEnabled(true);
         logWriteInterval.setEnabled(true);
     }
@@ -892,7 +892,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
         if (outPkt == null) {
             NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                 MessageFormat.format(NASUtil.getString("admin", "msgErrOnSvrChg"),
-                    new Object[] {((KSSvrNode)node).name, node.host}));
+                    new Object[] {node.name, node.host}));
             node.getLoggingValues();
             refresh();
             NASUtil.setCursor(Frame.DEFAULT_CURSOR);
@@ -914,7 +914,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
                 } else {
                     NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                         MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),
-                            new Object[] {((KSSvrNode)node).name, node.host, s}));
+                            new Object[] {node.name, node.host, s}));
                     node.getLoggingValues();
                     refresh();
                     NASUtil.setCursor(Frame.DEFAULT_CURSOR);
@@ -922,7 +922,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
             } else {
                 NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"),
                     MessageFormat.format(NASUtil.getString("admin", "msgFailSvrChg"),
-                        new Object[] {((KSSvrNode)node).name, node.host, s}));
+                        new Object[] {node.name, node.host, s}));
                 node.getLoggingValues();
                 refresh();
                 NASUtil.setCursor(Frame.DEFAULT_CURSOR);

@@ -552,7 +552,7 @@ public class NASGraph extends Canvas implements Runnable {
             m =  (KSMonitorElement) m_elements.elementAt(i);
             m.getSample();
             if(logToFile) {
-                logWriter.print(((KSSvrNode)m.m_node.parent).toString() + " ");
+                logWriter.print(m.m_node.parent.toString() + " ");
                 logWriter.print(m.m_node.toString() + " [");
                 // The colour is written red, blue, green in that order.
                 logWriter.print(m.m_color.getRed());

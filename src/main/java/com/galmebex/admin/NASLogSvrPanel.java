@@ -701,7 +701,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
         int startIdx;
 
         // Assemble parameters.
-        el:
+        assemble:
         {
             // The packet is the node's own inPacket and is reused, so its earlier arguments are
             // cleared first.
@@ -867,7 +867,7 @@ public class NASLogSvrPanel extends NASBasePanel implements ItemListener {
             // the check below then returns without sending anything. Otherwise noChanged is at
             // most 16, one per field, so it fits the short.
             if (noChanged <= 0) {
-                break el;
+                break assemble;
             }
 
             // Store the number of changed parameters.

@@ -8,13 +8,13 @@ public class NASDiskNode extends KSSvrNode {
     String path;
     int size;
     public NASDiskNode(String name, String path, int size, NASPhysVolNode parent) {
-        super(name, 4);
+        super(name, DISK);
         this.parent = parent;
         this.path = path;
         this.size = size;
     }
     public NASDiskNode(NASDiskNode src) {
-        super(src.name, 4);
+        super(src.name, DISK);
         this.parent = src.parent;
         this.path = src.path;
         this.size = src.size;

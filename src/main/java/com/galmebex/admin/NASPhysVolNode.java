@@ -17,7 +17,7 @@ public class NASPhysVolNode extends KSSvrNode {
     Vector diskList;
 
     public NASPhysVolNode(String s, short status, NASProcessNode parent) {
-        super(s, 3);
+        super(s, PHYS_VOL);
     this.parent = parent;
     mounted = status;
     diskList = new Vector();
@@ -30,7 +30,7 @@ public class NASPhysVolNode extends KSSvrNode {
      * copied and stays 0.
      */
     public NASPhysVolNode(NASPhysVolNode node) {
-        super(node.name, 3);
+        super(node.name, PHYS_VOL);
     parent = node.parent;
     totalSize = node.totalSize;
     state = node.state;

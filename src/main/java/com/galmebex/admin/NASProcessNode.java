@@ -49,7 +49,7 @@ public class NASProcessNode extends KSSvrNode {
     public KSEJBAdmin ejbAdmin;
 
     public NASProcessNode(byte type, int port, short id, NASSvrNode parent) {
-        super(NASProcessNode.typeToName(type), 7);
+        super(NASProcessNode.typeToName(type), PROCESS);
     this.parent = parent;
     this.id = id;
     this.type = type;
@@ -84,7 +84,7 @@ public class NASProcessNode extends KSSvrNode {
      * of copying them. These fields are taken over only for type 20.
      */
     public NASProcessNode(NASProcessNode newobj) {
-        super(newobj.name, 7);
+        super(newobj.name, PROCESS);
     parent = newobj.parent;
     id = newobj.id;
     type = newobj.type;

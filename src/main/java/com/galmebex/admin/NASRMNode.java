@@ -33,7 +33,7 @@ public class NASRMNode extends KSSvrNode {
     
     public NASRMNode(String name, String params, String dbName, String threadMode, int status) {
         // The constructor's name argument is passed both to the superclass and to the field below.
-        super(name, 5);
+        super(name, RM);
     this.name = name;
     this.params = params;
     this.dbName = dbName;

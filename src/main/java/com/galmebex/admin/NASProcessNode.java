@@ -266,7 +266,7 @@ public class NASProcessNode extends KSSvrNode {
       for (int x=0; x<physVolList.size(); x++) {
     NASPhysVolNode thePhysVol = (NASPhysVolNode)physVolList.elementAt(x);
     try {
-        int aSize = (int)thePhysVol.totalSize;
+        int aSize = thePhysVol.totalSize;
         if (aSize > maxLogVolSize) {
       maxLogVolSize = aSize;
         }

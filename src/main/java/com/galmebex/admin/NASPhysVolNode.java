@@ -62,12 +62,12 @@ public class NASPhysVolNode extends KSSvrNode {
             int diskCount = outBufList.getInt();
             // The list is cleared before refilling so repeated queries don't duplicate disks.
             diskList.removeAllElements();
-            for (int index4 = 0; index4 < diskCount; index4++) {
-            String name = outBufList.getString();
+            for (int diskIndex = 0; diskIndex < diskCount; diskIndex++) {
+            String path = outBufList.getString();
             outBufList.getInt();
-            int totalSize = outBufList.getInt() * blockSize;
-      String temp = NASUtil.getString("admin", "strDisk") + " " + NASUtil.toString(index4 + 1);
-            diskList.addElement(new NASDiskNode(temp, name, totalSize, this));
+            int diskSize = outBufList.getInt() * blockSize;
+      String diskName = NASUtil.getString("admin", "strDisk") + " " + NASUtil.toString(diskIndex + 1);
+            diskList.addElement(new NASDiskNode(diskName, path, diskSize, this));
             }
             totalSize = outBufList.getInt() * blockSize;
             short state = outBufList.getShort();

@@ -1,6 +1,5 @@
 package com.galmebex.admin;
 
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import javax.swing.JLabel;
@@ -123,7 +122,7 @@ class NASTxnDiskPanel extends JPanel {
 	public void refresh() {
 		// The cast requires the selected node to be a NASDiskNode. Any other node type throws
 		// ClassCastException.
-		NASDiskNode node = (NASDiskNode)((KSTreePane)treePane).getSelectedNode();
+		NASDiskNode node = (NASDiskNode)treePane.getSelectedNode();
 		// With nothing selected, the labels keep their previous values.
 		if (node == null)
 			return;

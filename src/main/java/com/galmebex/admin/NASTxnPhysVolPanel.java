@@ -1,6 +1,5 @@
 package com.galmebex.admin;
 
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASUtil;
 import javax.swing.JLabel;
@@ -106,7 +105,7 @@ class NASTxnPhysVolPanel extends JPanel {
 	public void refresh() {
 		// The cast requires the selected node to be a NASPhysVolNode. Any other node type throws
 		// ClassCastException.
-		NASPhysVolNode node = (NASPhysVolNode)((KSTreePane)treePane).getSelectedNode();
+		NASPhysVolNode node = (NASPhysVolNode)treePane.getSelectedNode();
 		// With nothing selected, the labels keep their previous values.
 		if (node == null)
 			return;

@@ -1,6 +1,5 @@
 package com.galmebex.admin;
 
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASTabPanel;
 import com.galmebex.tools.NASUtil;
 import javax.swing.JPanel;
@@ -62,7 +61,7 @@ public class NASTxnSvrPanel extends JPanel implements MouseListener {
         // Nothing is refreshed unless the selected tree node is a NASSvrNode. Only the tab on show
         // is refreshed, and any title other than the first two falls through to the transaction
         // tab.
-        if (!(((KSTreePane) treePane).getSelectedNode() instanceof NASSvrNode))
+        if (!(treePane.getSelectedNode() instanceof NASSvrNode))
             return;
         if (tabPanel.getSelectedItem().equals(configCard)) {
             configPanel.refresh();
@@ -80,7 +79,7 @@ public class NASTxnSvrPanel extends JPanel implements MouseListener {
 
         // An empty selection leaves the panel as it is. Otherwise refresh checks the node type
         // before reloading.
-        Object selNode = ((KSTreePane) treePane).getSelectedNode();
+        Object selNode = treePane.getSelectedNode();
         if (selNode == null)
             return;
         this.refresh();

@@ -3,7 +3,6 @@ package com.galmebex.admin;
 import com.galmebex.tools.KSGrid;
 import com.galmebex.tools.KSRPC;
 import com.galmebex.tools.KSRPCPacket;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASLabel;
 import com.galmebex.tools.NASModalDialog;
@@ -144,7 +143,7 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
         // selNode stays null and nothing is reloaded.
         selNode = null;
         try {
-            selNode = (NASSvrNode) ((KSTreePane) treePane).getSelectedNode();
+            selNode = (NASSvrNode) treePane.getSelectedNode();
         } catch (ClassCastException e) {
         }
         if (selNode == null)
@@ -213,7 +212,7 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
 
     public void actionPerformed(ActionEvent evt) {
 
-        KSSvrNode sp = (KSSvrNode) ((KSTreePane) treePane).getSelectedNode();
+        KSSvrNode sp = (KSSvrNode) treePane.getSelectedNode();
         if (sp == null)
             return;
         NASSvrNode selNode = null;

@@ -1,7 +1,6 @@
 package com.galmebex.admin;
 
 import com.galmebex.tools.KSRPCPacket;
-import com.galmebex.tools.KSTreePane;
 import com.galmebex.tools.NASButton;
 import com.galmebex.tools.NASTable;
 import com.galmebex.tools.NASUtil;
@@ -90,7 +89,7 @@ class NASTxnSvrTxnMgrPanel extends NASBasePanel implements MouseListener
     public void showDetails()
     {
 
-        NASSvrNode svrNode = (NASSvrNode) ((KSTreePane)treePane).getSelectedNode();
+        NASSvrNode svrNode = (NASSvrNode) treePane.getSelectedNode();
     
         // make sure we have something selected
         if (svrNode == null)
@@ -158,7 +157,7 @@ class NASTxnSvrTxnMgrPanel extends NASBasePanel implements MouseListener
     public void refresh()
     {
               
-        NASSvrNode svrNode = (NASSvrNode) ((KSTreePane)treePane).getSelectedNode();
+        NASSvrNode svrNode = (NASSvrNode) treePane.getSelectedNode();
     
         // make sure we have something selected
         if (svrNode == null)

@@ -13,7 +13,6 @@ import javax.swing.Box;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -84,7 +83,7 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
         super(ad);
 
         mainPane.setLayout(new BorderLayout());
-        ((JComponent) mainPane).setBorder(new EmptyBorder(10, 10, 10, 10));
+        mainPane.setBorder(new EmptyBorder(10, 10, 10, 10));
 
         // Create table model for resource manager table
         Object headings[] = { NASUtil.getString("admin", "labelTxnName"), NASUtil.getString("admin", "labelTxnOpenStr"), NASUtil.getString("admin", "labelTxnType"), NASUtil.getString("admin", "labelTxnThrMode"), NASUtil.getString("admin", "labelTxnEnabled"), "new", "mod" };
@@ -105,8 +104,8 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
         resMgrGrid.addColumn(NASUtil.getString("admin", "labelTxnEnabled"), 75, cellEditor, KSGrid.createCheckBoxRenderer());
 
         mainPane.add(BorderLayout.CENTER, resMgrGrid);
-        (resMgrGrid).setPreferredSize(new Dimension(400, 200));
-        (resMgrGrid).setMinimumSize(new Dimension(100, 100));
+        resMgrGrid.setPreferredSize(new Dimension(400, 200));
+        resMgrGrid.setMinimumSize(new Dimension(100, 100));
 
         //RESOURCE Manager Panel
         Container sp = Box.createHorizontalBox();
@@ -218,7 +217,7 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
         NASSvrNode selNode = null;
 
         // a process node belongs to its parent server
-        if (sp.type == 7)
+        if (sp.type == KSSvrNode.PROCESS)
             selNode = ((NASProcessNode) sp).parent;
         else
             selNode = (NASSvrNode) sp;

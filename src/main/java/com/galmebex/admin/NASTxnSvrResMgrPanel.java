@@ -89,7 +89,7 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
         Object headings[] = { NASUtil.getString("admin", "labelTxnName"), NASUtil.getString("admin", "labelTxnOpenStr"), NASUtil.getString("admin", "labelTxnType"), NASUtil.getString("admin", "labelTxnThrMode"), NASUtil.getString("admin", "labelTxnEnabled"), "new", "mod" };
         resMgrTableModel = new DefaultTableModel(headings, 0);
         resMgrGrid = new KSGrid(resMgrTableModel);
-        // With single selection, rc[0] in delResource and getSelectedRow refer to the same row.
+        // With single selection, selectedRows[0] in delResource and getSelectedRow refer to the same row.
         resMgrGrid.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         resMgrGrid.getSelectionModel().addListSelectionListener(this);
         resMgrGrid.disableAutoResize();
@@ -292,22 +292,22 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
             // A null in either flag marks a row as loaded and unchanged, so it is skipped. A
             // successful create or set clears its flag, so a second apply sends nothing for that
             // row; a failed one keeps it.
-            Object ns = resMgrTableModel.getValueAt(i, 5);
-            Object ew = resMgrTableModel.getValueAt(i, 6);
-            if (ns == null || ew == null)
+            Object isNew = resMgrTableModel.getValueAt(i, 5);
+            Object isChanged = resMgrTableModel.getValueAt(i, 6);
+            if (isNew == null || isChanged == null)
                 continue;
             enabled = 0;
             // The enabled checkbox is sent as a short, 1 for checked and 0 otherwise.
             if (resMgrTableModel.getValueAt(i, 4).toString().equals("true"))
                 enabled = 1;
-            if (ns.toString().equals("true")) {
+            if (isNew.toString().equals("true")) {
                 outPacket = new TxnmgrUtil().createRM(selNode.rpc, selNode.inPacket, selNode.id, (short) 1, resMgrTableModel.getValueAt(i, 0).toString(), resMgrTableModel.getValueAt(i, 1).toString(), resMgrTableModel.getValueAt(i, 2).toString(), resMgrTableModel.getValueAt(i, 3).toString(), (short) enabled);
                 if (validateOutpacket("Can't create resource manager"))
                     resMgrTableModel.setValueAt(new Boolean(false), i, 5);
                 else
                     failed = true;
             }
-            if (ew.toString().equals("true")) {
+            if (isChanged.toString().equals("true")) {
 
                 // setRM is sent name, open string, thread mode and enabled only. The type in
                 // column 2 goes to the server only through createRM.
@@ -329,12 +329,12 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
 
     private void delResource(NASSvrNode selNode) {
 
-        int[] rc = resMgrGrid.getSelectedRows();
+        int[] selectedRows = resMgrGrid.getSelectedRows();
 
         // The row is removed and queued for deletion only when the confirmation returns 1.
         if (NASUtil.dialogYesNo(NASUtil.getString("admin", "dlgAdmin"), NASUtil.getString("admin", "msgSelRMDelRow")) == 1) {
-            delResMgr.addElement(resMgrTableModel.getValueAt(rc[0], 0).toString());
-            resMgrTableModel.removeRow(rc[0]);
+            delResMgr.addElement(resMgrTableModel.getValueAt(selectedRows[0], 0).toString());
+            resMgrTableModel.removeRow(selectedRows[0]);
         }
     }
 
@@ -509,19 +509,19 @@ class NASTxnSvrResMgrPanel extends NASBasePanel implements ListSelectionListener
                     }
                     int rows = resMgrTableModel.getRowCount();
                     String nodeName = name.getText();
-                    // dupName stays true when no existing row has the same name (a case-sensitive
+                    // uniqueName stays true when no existing row has the same name (a case-sensitive
                     // match). The check runs only in add mode.
-                    boolean dupName = true;
+                    boolean uniqueName = true;
                     if (defaultData[5].equals("add")) {
                         for (int i = 0; i != rows; i++) {
                             if (nodeName.equals(resMgrTableModel.getValueAt(i, 0))) {
                                 NASUtil.dialogOK(NASUtil.getString("admin", "dlgAdmin"), NASUtil.getString("admin", "msgDupeRM"));
-                                dupName = false;
+                                uniqueName = false;
                                 break;
                             }
                         }
                     }
-                    if (dupName) {
+                    if (uniqueName) {
                         Object rowData[] = new Object[7];
                         rowData[0] = name.getText();
                         rowData[1] = openString.getText();

@@ -32,7 +32,6 @@ class NASTxnSvrTxnMgrPanel extends NASBasePanel implements MouseListener
     public NASTxnSvrTxnMgrPanel(KSAdminPanel mainPanel)
     {    
         super(mainPanel);
-        NASTxnSvrTxnMgrPanel _this = this;
         
         GridBagConstraints c = new GridBagConstraints();
         c.anchor = GridBagConstraints.WEST;

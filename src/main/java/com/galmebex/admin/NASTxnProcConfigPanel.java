@@ -277,7 +277,7 @@ class NASTxnProcConfigPanel extends NASBasePanel
 			if (!p.canTransact())
 				continue;
 
-			if (txt.equals(p.txnLogVolDir) && !((KSSvrNode)p).equals(node)) {
+			if (txt.equals(p.txnLogVolDir) && !p.equals(node)) {
 				dup = true;
 				break;
 			}

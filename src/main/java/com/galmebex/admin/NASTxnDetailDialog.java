@@ -209,7 +209,7 @@ public class NASTxnDetailDialog extends NASDialog {
 		btnForceFinish.setEnabled(false);
 
 		// get info about this transaction
-		String rc = null;
+		String state = null;
 		KSRPCPacket p = encina.queryTransaction(tid);
 
 		// error
@@ -222,8 +222,8 @@ public class NASTxnDetailDialog extends NASDialog {
 		// display information in package
 		idLabel.setText(p.getString());
 		// The state string is kept because it also selects which actions are enabled below.
-		rc = p.getString();
-		stateLabel.setText(rc);
+		state = p.getString();
+		stateLabel.setText(state);
 
 		originatorLabel.setText(p.getString());
 
@@ -239,16 +239,16 @@ public class NASTxnDetailDialog extends NASDialog {
 		participantsLabel.setText(participantsText);
 
 		// enable correct set of actions
-		if (rc.equals("active") || rc.equals("inactive"))
+		if (state.equals("active") || state.equals("inactive"))
 			btnAbort.setEnabled(true);
-		else if (rc.equals("prepared")) {
+		else if (state.equals("prepared")) {
 			// In the prepared state the actions offered are Force Abort, Commit and Force Finish.
 			btnForceAbort.setEnabled(true);
 			btnCommit.setEnabled(true);
 			btnForceFinish.setEnabled(true);
-		} else if (rc.equals("committed") || rc.equals("commit complete")) {
+		} else if (state.equals("committed") || state.equals("commit complete")) {
 			btnForceFinish.setEnabled(true);
-		} else if (rc.equals("aborted") || rc.equals("abort complete")) {
+		} else if (state.equals("aborted") || state.equals("abort complete")) {
 			btnForceFinish.setEnabled(true);
 		}
 		return true;

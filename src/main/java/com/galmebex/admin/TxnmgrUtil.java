@@ -639,17 +639,17 @@ public class TxnmgrUtil
     return outPacket;
   }
 
-	public KSRPCPacket queryLogVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String String) {
+	public KSRPCPacket queryLogVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String volumeName) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 720);
-		inPacket.appendInputArgument(String);
+		inPacket.appendInputArgument(volumeName);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-  public KSRPCPacket queryLogVol (String String) {
+  public KSRPCPacket queryLogVol (String volumeName) {
 		if (m_rpc == null)
 			return null;
 
-    KSRPCPacket outPacket = queryLogVol(m_rpc, m_inPacket, m_nasId, m_procId, String);
+    KSRPCPacket outPacket = queryLogVol(m_rpc, m_inPacket, m_nasId, m_procId, volumeName);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);
@@ -666,17 +666,17 @@ public class TxnmgrUtil
     return outPacket;
   }
 
-	public KSRPCPacket queryLogicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String String) {
+	public KSRPCPacket queryLogicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String volumeName) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 730);
-		inPacket.appendInputArgument(String);
+		inPacket.appendInputArgument(volumeName);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-  public KSRPCPacket queryLogicalVol (String String) {
+  public KSRPCPacket queryLogicalVol (String volumeName) {
 		if (m_rpc == null)
 			return null;
 
-    KSRPCPacket outPacket = queryLogicalVol(m_rpc, m_inPacket, m_nasId, m_procId, String);
+    KSRPCPacket outPacket = queryLogicalVol(m_rpc, m_inPacket, m_nasId, m_procId, volumeName);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);
@@ -690,17 +690,17 @@ public class TxnmgrUtil
     return outPacket;
   }
 
-	public KSRPCPacket queryPhysicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String String){
+	public KSRPCPacket queryPhysicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String volumeName){
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 750);
-		inPacket.appendInputArgument(String);
+		inPacket.appendInputArgument(volumeName);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-  public KSRPCPacket queryPhysicalVol (String String) {
+  public KSRPCPacket queryPhysicalVol (String volumeName) {
 		if (m_rpc == null)
 			return null;
 
-    KSRPCPacket outPacket = queryPhysicalVol(m_rpc, m_inPacket, m_nasId, m_procId, String);
+    KSRPCPacket outPacket = queryPhysicalVol(m_rpc, m_inPacket, m_nasId, m_procId, volumeName);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);

@@ -249,21 +249,21 @@ public class TxnmgrUtil
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket addMirror (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String rmName, String volName, String entryPt) {
+	public KSRPCPacket addMirror (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String lvolName, String pvolName, String diskName) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 545);
-		inPacket.appendInputArgument(rmName);
-		inPacket.appendInputArgument(volName);
-    inPacket.appendInputArgument(entryPt);
+		inPacket.appendInputArgument(lvolName);
+		inPacket.appendInputArgument(pvolName);
+    inPacket.appendInputArgument(diskName);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket createRM (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String rmName, String openString, String closeString, String entryPt, short flag) {
+	public KSRPCPacket createRM (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String rmName, String openString, String dbType, String threadMode, short isEnabled) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 555);
 		inPacket.appendInputArgument(rmName);
 		inPacket.appendInputArgument(openString);
-		inPacket.appendInputArgument(closeString);
-		inPacket.appendInputArgument(entryPt);
-		inPacket.appendInputArgument(flag);
+		inPacket.appendInputArgument(dbType);
+		inPacket.appendInputArgument(threadMode);
+		inPacket.appendInputArgument(isEnabled);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
@@ -279,10 +279,10 @@ public class TxnmgrUtil
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket dumpRingbuffer (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String sourceType, short message_count) {
+	public KSRPCPacket dumpRingbuffer (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String fileName, short overwrite) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 597);
-		inPacket.appendInputArgument(sourceType);
-		inPacket.appendInputArgument(message_count);
+		inPacket.appendInputArgument(fileName);
+		inPacket.appendInputArgument(overwrite);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
@@ -322,11 +322,11 @@ public class TxnmgrUtil
       return false;
   }
 
-	public KSRPCPacket forceTransaction (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, int tranId, short mode, short deletion) {
+	public KSRPCPacket forceTransaction (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, int tranId, short commit, short finish) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 660);
 		inPacket.appendInputArgument(tranId);
-		inPacket.appendInputArgument(mode);
-    inPacket.appendInputArgument(deletion);
+		inPacket.appendInputArgument(commit);
+    inPacket.appendInputArgument(finish);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
@@ -334,7 +334,7 @@ public class TxnmgrUtil
 		if (m_rpc == null){
 			return false;
 		}else {
-			// The three force operations differ only in the (mode, deletion) pair. Abort sends
+			// The three force operations differ only in the (commit, finish) pair. Abort sends
 			// (0,0), commit sends (1,0) and finish sends (0,1).
 			KSRPCPacket outPacket = forceTransaction (m_rpc, m_inPacket, m_nasId, m_procId, tranId, (short)0, (short)0);
 			if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
@@ -594,19 +594,19 @@ public class TxnmgrUtil
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket listTransactions (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String gtxid, String firstTime, String lastTime) {
+	public KSRPCPacket listTransactions (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String originator, String participant, String globalId) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 700);
-		inPacket.appendInputArgument(gtxid);
-		inPacket.appendInputArgument(firstTime);
-    inPacket.appendInputArgument(lastTime);
+		inPacket.appendInputArgument(originator);
+		inPacket.appendInputArgument(participant);
+    inPacket.appendInputArgument(globalId);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket listTransactions (String gtxid, String firstTime, String lastTime) {
+	public KSRPCPacket listTransactions (String originator, String participant, String globalId) {
 		if (m_rpc == null)
 			return null;
 
-    KSRPCPacket outPacket = listTransactions(m_rpc, m_inPacket, m_nasId, m_procId, gtxid, firstTime, lastTime);
+    KSRPCPacket outPacket = listTransactions(m_rpc, m_inPacket, m_nasId, m_procId, originator, participant, globalId);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);
@@ -714,13 +714,13 @@ public class TxnmgrUtil
     return outPacket;
   }
 
-	public KSRPCPacket queryTransaction (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, int tranId, short dtenqueued, short clean, short translist, short property) {
+	public KSRPCPacket queryTransaction (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, int tranId, short state, short originator, short participants, short global) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 760);
 		inPacket.appendInputArgument(tranId);
-		inPacket.appendInputArgument(dtenqueued);
-    inPacket.appendInputArgument(clean);
-    inPacket.appendInputArgument(translist);
-    inPacket.appendInputArgument(property);
+		inPacket.appendInputArgument(state);
+    inPacket.appendInputArgument(originator);
+    inPacket.appendInputArgument(participants);
+    inPacket.appendInputArgument(global);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
@@ -749,10 +749,10 @@ public class TxnmgrUtil
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket removeMirror (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String rmName, String mirrorRM) {
+	public KSRPCPacket removeMirror (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String lvolName, String pvolName) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 587);
-		inPacket.appendInputArgument(rmName);
-		inPacket.appendInputArgument(mirrorRM);
+		inPacket.appendInputArgument(lvolName);
+		inPacket.appendInputArgument(pvolName);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
@@ -852,18 +852,18 @@ public class TxnmgrUtil
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-	public KSRPCPacket setRM (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String resource_mgr_name, String open_string, String close_string, short debug) {
+	public KSRPCPacket setRM (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String rmName, String openString, String threadMode, short isEnabled) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 785);
-		inPacket.appendInputArgument(resource_mgr_name);
-		inPacket.appendInputArgument(open_string);
-    inPacket.appendInputArgument(close_string);
-		inPacket.appendInputArgument(debug);
+		inPacket.appendInputArgument(rmName);
+		inPacket.appendInputArgument(openString);
+    inPacket.appendInputArgument(threadMode);
+		inPacket.appendInputArgument(isEnabled);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 
-  public KSRPCPacket syncMirrors (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String rm_name) {
+  public KSRPCPacket syncMirrors (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, String lvolName) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 800);
-		inPacket.appendInputArgument(rm_name);
+		inPacket.appendInputArgument(lvolName);
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 }

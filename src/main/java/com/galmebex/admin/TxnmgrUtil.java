@@ -395,18 +395,18 @@ public class TxnmgrUtil
 		if (m_rpc == null)
 			return null;
 
-    String string = null;  
+    String directoryRoot = null;  
     KSRPCPacket outPacket = getDirectoryRoot(m_rpc, m_inPacket, m_nasId, m_procId);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);
-        string = outPacket.getString();
+        directoryRoot = outPacket.getString();
       }
       catch (ArrayIndexOutOfBoundsException e) {
         ;
       }
     }
-    return string;
+    return directoryRoot;
   }
 
 	public KSRPCPacket getLogVolPath(KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId) {
@@ -419,18 +419,18 @@ public class TxnmgrUtil
 		if (m_rpc == null)
 			return null;
 
-    String string = null;  
+    String logVolPath = null;  
     KSRPCPacket outPacket = getLogVolPath(m_rpc, m_inPacket, m_nasId, m_procId);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);
-        string = outPacket.getString();
+        logVolPath = outPacket.getString();
       }
       catch (ArrayIndexOutOfBoundsException e) {
         ;
       }
     }
-    return string;
+    return logVolPath;
   }
 
 	public KSRPCPacket getMinThread(KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId) {
@@ -492,18 +492,18 @@ public class TxnmgrUtil
 		if (m_rpc == null)
 			return null;
 
-    String string = null;  
+    String mirDirectoryRoot = null;  
     KSRPCPacket outPacket = getMirDirectoryRoot(m_rpc, m_inPacket, m_nasId, m_procId);
     if ((outPacket != null) && (outPacket.getCmdStatus() == 0)) {
       try {
         cleanupResponse(outPacket);
-        string = outPacket.getString();
+        mirDirectoryRoot = outPacket.getString();
       }
       catch (ArrayIndexOutOfBoundsException e) {
         ;
       }
     }
-    return string;
+    return mirDirectoryRoot;
   }
 
 	public KSRPCPacket listLogicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, boolean bNames) {

@@ -284,7 +284,7 @@ public class TxnmgrAdmin
 
     // Every table scan is bounded by maxHelpText. It is set only here, so if the class is driven
     // without main it stays 0 and nothing matches.
-    maxHelpText = (int)FirstWord.length;
+    maxHelpText = FirstWord.length;
     try {
       System.out.println ("\tType \"help\" for help, \"exit\" to exit.");
       TxnmgrAdmin txnmgr = new TxnmgrAdmin ();
@@ -908,7 +908,7 @@ public class TxnmgrAdmin
   }
 
   public void printMissingMessage (int cmdIndex, String err) {
-    System.out.println (("Missing required argument "+err));
+    System.out.println ("Missing required argument "+err);
     System.out.println (helpSynopsis[cmdIndex]);
   }
 
@@ -2128,10 +2128,10 @@ public class TxnmgrAdmin
     // Two ints and then a short follow the placeholder; this order is part of the request.
     inPacket.appendInputArgument (gracePeriod);
     inPacket.appendInputArgument (hardKill);
-    short completely0 = 0;
+    short completelyFlag = 0;
     if (completely)
-      completely0 = 1;
-    inPacket.appendInputArgument ((short)completely0);
+      completelyFlag = 1;
+    inPacket.appendInputArgument (completelyFlag);
     executeCmd ("Stop server failed");
   }
 

@@ -2047,9 +2047,9 @@ public class TxnmgrAdmin
     validateOutpacket ("Set admin mode failed");
   }
 
-  public void setDirectoryRoot (String useJava) {
+  public void setDirectoryRoot (String directoryRoot) {
 
-    outPacket = adminUtils.setDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), useJava);
+    outPacket = adminUtils.setDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), directoryRoot);
     validateOutpacket ("Set directory root failed");
     // Always followed by min thread 0 and max thread 32, whether or not the directory root call
     // succeeded.
@@ -2057,16 +2057,16 @@ public class TxnmgrAdmin
     setMaxThread (32);
   }
 
-  public void setLogVolPath (String usePlex)
+  public void setLogVolPath (String logVolPath)
   {  
     outPacket = adminUtils.setLogVolPath (rpc, inPacket, id[currentNas], 
-					  getEngineId (), usePlex);
+					  getEngineId (), logVolPath);
     validateOutpacket ("Set log vol path failed");
   }
 
-  public void setMirDirectoryRoot (String wildSpecLocator) {
+  public void setMirDirectoryRoot (String mirDirectoryRoot) {
 
-    outPacket = adminUtils.setMirDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), wildSpecLocator);
+    outPacket = adminUtils.setMirDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), mirDirectoryRoot);
     validateOutpacket ("Set mirror directory root failed");
   }
 
@@ -2096,17 +2096,17 @@ public class TxnmgrAdmin
    * server nas1-1 3". Only kjs engines can become current. An unknown name or id changes nothing
    * and prints nothing.
    */
-  public void setServer (String servername, short name) {
+  public void setServer (String servername, short engineId) {
 
     for (short i = 0; i < nascount; i++) {
       if (nasNames[i].equals (servername)) {
 	for (short j = 0; j < engcount[i]; j++) {
 	  NASProcessNode pn = (NASProcessNode)engs[i].elementAt (j);
-	  if (pn.id == name) {
+	  if (pn.id == engineId) {
 	    if (pn.type == ENGTYPE) {
 	      currentNas = i;
 	      currentEng = j;
-	      System.out.println ("Current server set to "+servername+"("+name+")");
+	      System.out.println ("Current server set to "+servername+"("+engineId+")");
 	      break;
 	    }
 	    else {

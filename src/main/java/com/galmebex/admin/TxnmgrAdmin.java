@@ -1772,10 +1772,10 @@ public class TxnmgrAdmin
 	System.out.println ("\tArchive device : "+arch);
 	int nfp = outPacket.getInt ();
 	System.out.println ("\tNumber of free pages : "+nfp);
-	int n1 = outPacket.getInt ();
-	System.out.println ("\tNumber of log files : "+n1);
+	int nLogFiles = outPacket.getInt ();
+	System.out.println ("\tNumber of log files : "+nLogFiles);
 	System.out.println ("\tLog file list :");
-	for (int j = 0; j < n1; j++) {
+	for (int j = 0; j < nLogFiles; j++) {
 	  String name = outPacket.getString ();
           System.out.println("\t\t"+name);
 	}
@@ -1803,8 +1803,8 @@ public class TxnmgrAdmin
 	// Read and dropped so the volume count that follows lines up.
 	int tid = outPacket.getInt ();
 	System.out.println ("\tBacking physical volumes (only 'clean' and 'dirty' volumes are active): ");
-	int j1 = outPacket.getInt ();
-	for (int k = 0; k < j1; k++) {
+	int nPhysVols = outPacket.getInt ();
+	for (int k = 0; k < nPhysVols; k++) {
 	  String phyName = outPacket.getString ();
 	  short isClean = outPacket.getShort ();
 	  // 0 means clean; any other value is printed as dirty.
@@ -2304,9 +2304,9 @@ public class TxnmgrAdmin
 	    engcount[i] = outPacket.getShort();
 	    for (int j = 0; j < engcount[i]; j++) {
 	      byte type = outPacket.getByte();
-	      int mask = outPacket.getInt ();
+	      int engPort = outPacket.getInt ();
 	      short engId = outPacket.getShort ();
-	      NASProcessNode pn = new NASProcessNode (type, mask, engId, null);
+	      NASProcessNode pn = new NASProcessNode (type, engPort, engId, null);
 	      engs[i].addElement (pn);
 	    }
 	  }

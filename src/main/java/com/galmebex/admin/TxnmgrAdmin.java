@@ -1972,12 +1972,12 @@ public class TxnmgrAdmin
 	// ones. Either way the order is global id, state, originator, participants. The reads must
 	// keep that order whatever order the switches were typed in.
 	if ((stateint == 0)&&(originatorint == 0)&&(participantint == 0)&&(globalint == 0)) {
-	  String global1 = outPacket.getString ();
-  	  System.out.println ("Global Identifier : "+global1);
-	  String state1 = outPacket.getString ();
-	  System.out.println ("State : "+state1);
-	  String originator1 = outPacket.getString ();
-  	  System.out.println ("Originator: "+getEngName (originator1));
+	  String globalId = outPacket.getString ();
+  	  System.out.println ("Global Identifier : "+globalId);
+	  String stateDesc = outPacket.getString ();
+	  System.out.println ("State : "+stateDesc);
+	  String originatorId = outPacket.getString ();
+  	  System.out.println ("Originator: "+getEngName (originatorId));
 	  int total = outPacket.getInt ();
 	  System.out.print ("Participants : ");
  	  for (int i = 0; i < total; i++) {
@@ -1988,23 +1988,23 @@ public class TxnmgrAdmin
 	}
 	else {
 	  if (globalint == 1) {
-	    String global1 = outPacket.getString ();
-	    System.out.println ("Global Identifier : "+global1);
+	    String globalId = outPacket.getString ();
+	    System.out.println ("Global Identifier : "+globalId);
 	  }
 	  if (stateint == 1) {
-	    String state1 = outPacket.getString ();
-	    System.out.println ("State : "+state1);
+	    String stateDesc = outPacket.getString ();
+	    System.out.println ("State : "+stateDesc);
 	  }   
 	  if (originatorint == 1) {	
-	    String originator1 = outPacket.getString ();
-	    System.out.println ("Originator: "+getEngName (originator1));
+	    String originatorId = outPacket.getString ();
+	    System.out.println ("Originator: "+getEngName (originatorId));
 	  }
 	  if (participantint == 1) {
 	    int total = outPacket.getInt ();	    
 	    System.out.print ("Participants : ");
 	    for (int i = 0; i < total; i++) {
-	      String name1 = outPacket.getString ();
-	      System.out.print (getEngName (name1)+"   ");
+	      String name = outPacket.getString ();
+	      System.out.print (getEngName (name)+"   ");
 	    }
 	    System.out.println ("");
 	  }

@@ -233,8 +233,7 @@ public class NASTxnDetailDialog extends NASDialog {
 		// Each participant goes on its own line with a trailing newline. For example, "a" and "b"
 		// give "a\nb\n". A count of zero or less leaves the text empty.
 		for (int i = 0; i < numParticipants; i++)
-			participantsText = new StringBuffer(participantsText).append(
-					p.getString()).append("\n").toString();
+			participantsText += p.getString() + "\n";
 
 		participantsLabel.setText(participantsText);
 

@@ -1566,10 +1566,10 @@ public class TxnmgrAdmin
     executeCmd ("Init disk failed");
   }
 
-  public void listLogicalVol (boolean param) {
+  public void listLogicalVol (boolean enabledOnly) {
 
     outPacket = adminUtils.listLogicalVol (rpc, inPacket, id[currentNas],
-					   getEngineId (), param);
+					   getEngineId (), enabledOnly);
     if (validateOutpacket ("List logical volume failed")) {
       short n = outPacket.getShort (); 
       for (int i = 0; i < n; i++) {

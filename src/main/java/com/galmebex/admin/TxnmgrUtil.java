@@ -506,10 +506,10 @@ public class TxnmgrUtil
     return mirDirectoryRoot;
   }
 
-	public KSRPCPacket listLogicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, boolean bNames) {
+	public KSRPCPacket listLogicalVol (KSRPC rpc, KSRPCPacket inPacket, long nasId, short procId, boolean enabledOnly) {
 		int embedLenIndex = setupCmd (inPacket, nasId, procId, (short) 680);
 		// The boolean is sent as a short: 1 for true, 0 for false.
-		inPacket.appendInputArgument((short) (bNames ? 1 : 0));
+		inPacket.appendInputArgument((short) (enabledOnly ? 1 : 0));
 		return (executeCmd(rpc, inPacket, embedLenIndex));
 	}
 

@@ -78,7 +78,7 @@ public class TxnmgrAdmin
   static int maxHelpText;
 
   //command types
-  int CMD_ABORT_TRANSACTION; 
+  final int CMD_ABORT_TRANSACTION = 0; 
   /**
    * Each value is the command's index in the tables below.
    */
@@ -1011,7 +1011,7 @@ public class TxnmgrAdmin
       logout ();
       // false ends the main loop.
       return false;
-    case 0: //"abort transaction"
+    case CMD_ABORT_TRANSACTION: //"abort transaction"
       if (parseSimpleArguments (st, n)) 
 	abortTran (((Integer)posArgs.elementAt (0)).intValue ());
       break;

@@ -78,7 +78,7 @@ public class TxnmgrAdmin
   static int maxHelpText;
 
   //command types
-  int CMD_ABORT_TRANSACTION; 
+  final int CMD_ABORT_TRANSACTION = 0; 
   /**
    * Each value is the command's index in the tables below.
    */
@@ -284,7 +284,7 @@ public class TxnmgrAdmin
 
     // Every table scan is bounded by maxHelpText. It is set only here, so if the class is driven
     // without main it stays 0 and nothing matches.
-    maxHelpText = (int)FirstWord.length;
+    maxHelpText = FirstWord.length;
     try {
       System.out.println ("\tType \"help\" for help, \"exit\" to exit.");
       TxnmgrAdmin txnmgr = new TxnmgrAdmin ();
@@ -908,7 +908,7 @@ public class TxnmgrAdmin
   }
 
   public void printMissingMessage (int cmdIndex, String err) {
-    System.out.println (("Missing required argument "+err));
+    System.out.println ("Missing required argument "+err);
     System.out.println (helpSynopsis[cmdIndex]);
   }
 
@@ -1011,7 +1011,7 @@ public class TxnmgrAdmin
       logout ();
       // false ends the main loop.
       return false;
-    case 0: //"abort transaction"
+    case CMD_ABORT_TRANSACTION: //"abort transaction"
       if (parseSimpleArguments (st, n)) 
 	abortTran (((Integer)posArgs.elementAt (0)).intValue ());
       break;
@@ -1566,10 +1566,10 @@ public class TxnmgrAdmin
     executeCmd ("Init disk failed");
   }
 
-  public void listLogicalVol (boolean param) {
+  public void listLogicalVol (boolean enabledOnly) {
 
     outPacket = adminUtils.listLogicalVol (rpc, inPacket, id[currentNas],
-					   getEngineId (), param);
+					   getEngineId (), enabledOnly);
     if (validateOutpacket ("List logical volume failed")) {
       short n = outPacket.getShort (); 
       for (int i = 0; i < n; i++) {
@@ -1772,10 +1772,10 @@ public class TxnmgrAdmin
 	System.out.println ("\tArchive device : "+arch);
 	int nfp = outPacket.getInt ();
 	System.out.println ("\tNumber of free pages : "+nfp);
-	int n1 = outPacket.getInt ();
-	System.out.println ("\tNumber of log files : "+n1);
+	int nLogFiles = outPacket.getInt ();
+	System.out.println ("\tNumber of log files : "+nLogFiles);
 	System.out.println ("\tLog file list :");
-	for (int j = 0; j < n1; j++) {
+	for (int j = 0; j < nLogFiles; j++) {
 	  String name = outPacket.getString ();
           System.out.println("\t\t"+name);
 	}
@@ -1803,8 +1803,8 @@ public class TxnmgrAdmin
 	// Read and dropped so the volume count that follows lines up.
 	int tid = outPacket.getInt ();
 	System.out.println ("\tBacking physical volumes (only 'clean' and 'dirty' volumes are active): ");
-	int j1 = outPacket.getInt ();
-	for (int k = 0; k < j1; k++) {
+	int nPhysVols = outPacket.getInt ();
+	for (int k = 0; k < nPhysVols; k++) {
 	  String phyName = outPacket.getString ();
 	  short isClean = outPacket.getShort ();
 	  // 0 means clean; any other value is printed as dirty.
@@ -1972,12 +1972,12 @@ public class TxnmgrAdmin
 	// ones. Either way the order is global id, state, originator, participants. The reads must
 	// keep that order whatever order the switches were typed in.
 	if ((stateint == 0)&&(originatorint == 0)&&(participantint == 0)&&(globalint == 0)) {
-	  String global1 = outPacket.getString ();
-  	  System.out.println ("Global Identifier : "+global1);
-	  String state1 = outPacket.getString ();
-	  System.out.println ("State : "+state1);
-	  String originator1 = outPacket.getString ();
-  	  System.out.println ("Originator: "+getEngName (originator1));
+	  String globalId = outPacket.getString ();
+  	  System.out.println ("Global Identifier : "+globalId);
+	  String stateDesc = outPacket.getString ();
+	  System.out.println ("State : "+stateDesc);
+	  String originatorId = outPacket.getString ();
+  	  System.out.println ("Originator: "+getEngName (originatorId));
 	  int total = outPacket.getInt ();
 	  System.out.print ("Participants : ");
  	  for (int i = 0; i < total; i++) {
@@ -1988,23 +1988,23 @@ public class TxnmgrAdmin
 	}
 	else {
 	  if (globalint == 1) {
-	    String global1 = outPacket.getString ();
-	    System.out.println ("Global Identifier : "+global1);
+	    String globalId = outPacket.getString ();
+	    System.out.println ("Global Identifier : "+globalId);
 	  }
 	  if (stateint == 1) {
-	    String state1 = outPacket.getString ();
-	    System.out.println ("State : "+state1);
+	    String stateDesc = outPacket.getString ();
+	    System.out.println ("State : "+stateDesc);
 	  }   
 	  if (originatorint == 1) {	
-	    String originator1 = outPacket.getString ();
-	    System.out.println ("Originator: "+getEngName (originator1));
+	    String originatorId = outPacket.getString ();
+	    System.out.println ("Originator: "+getEngName (originatorId));
 	  }
 	  if (participantint == 1) {
 	    int total = outPacket.getInt ();	    
 	    System.out.print ("Participants : ");
 	    for (int i = 0; i < total; i++) {
-	      String name1 = outPacket.getString ();
-	      System.out.print (getEngName (name1)+"   ");
+	      String name = outPacket.getString ();
+	      System.out.print (getEngName (name)+"   ");
 	    }
 	    System.out.println ("");
 	  }
@@ -2047,9 +2047,9 @@ public class TxnmgrAdmin
     validateOutpacket ("Set admin mode failed");
   }
 
-  public void setDirectoryRoot (String useJava) {
+  public void setDirectoryRoot (String directoryRoot) {
 
-    outPacket = adminUtils.setDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), useJava);
+    outPacket = adminUtils.setDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), directoryRoot);
     validateOutpacket ("Set directory root failed");
     // Always followed by min thread 0 and max thread 32, whether or not the directory root call
     // succeeded.
@@ -2057,16 +2057,16 @@ public class TxnmgrAdmin
     setMaxThread (32);
   }
 
-  public void setLogVolPath (String usePlex)
+  public void setLogVolPath (String logVolPath)
   {  
     outPacket = adminUtils.setLogVolPath (rpc, inPacket, id[currentNas], 
-					  getEngineId (), usePlex);
+					  getEngineId (), logVolPath);
     validateOutpacket ("Set log vol path failed");
   }
 
-  public void setMirDirectoryRoot (String wildSpecLocator) {
+  public void setMirDirectoryRoot (String mirDirectoryRoot) {
 
-    outPacket = adminUtils.setMirDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), wildSpecLocator);
+    outPacket = adminUtils.setMirDirectoryRoot (rpc, inPacket, id[currentNas], getEngineId (), mirDirectoryRoot);
     validateOutpacket ("Set mirror directory root failed");
   }
 
@@ -2096,17 +2096,17 @@ public class TxnmgrAdmin
    * server nas1-1 3". Only kjs engines can become current. An unknown name or id changes nothing
    * and prints nothing.
    */
-  public void setServer (String servername, short name) {
+  public void setServer (String servername, short engineId) {
 
     for (short i = 0; i < nascount; i++) {
       if (nasNames[i].equals (servername)) {
 	for (short j = 0; j < engcount[i]; j++) {
 	  NASProcessNode pn = (NASProcessNode)engs[i].elementAt (j);
-	  if (pn.id == name) {
+	  if (pn.id == engineId) {
 	    if (pn.type == ENGTYPE) {
 	      currentNas = i;
 	      currentEng = j;
-	      System.out.println ("Current server set to "+servername+"("+name+")");
+	      System.out.println ("Current server set to "+servername+"("+engineId+")");
 	      break;
 	    }
 	    else {
@@ -2128,10 +2128,10 @@ public class TxnmgrAdmin
     // Two ints and then a short follow the placeholder; this order is part of the request.
     inPacket.appendInputArgument (gracePeriod);
     inPacket.appendInputArgument (hardKill);
-    short completely0 = 0;
+    short completelyFlag = 0;
     if (completely)
-      completely0 = 1;
-    inPacket.appendInputArgument ((short)completely0);
+      completelyFlag = 1;
+    inPacket.appendInputArgument (completelyFlag);
     executeCmd ("Stop server failed");
   }
 
@@ -2304,9 +2304,9 @@ public class TxnmgrAdmin
 	    engcount[i] = outPacket.getShort();
 	    for (int j = 0; j < engcount[i]; j++) {
 	      byte type = outPacket.getByte();
-	      int mask = outPacket.getInt ();
+	      int engPort = outPacket.getInt ();
 	      short engId = outPacket.getShort ();
-	      NASProcessNode pn = new NASProcessNode (type, mask, engId, null);
+	      NASProcessNode pn = new NASProcessNode (type, engPort, engId, null);
 	      engs[i].addElement (pn);
 	    }
 	  }

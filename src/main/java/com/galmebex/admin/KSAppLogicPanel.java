@@ -442,7 +442,6 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 	
 	/* initialize the panel */
 	public void init(){
-		
 		node = (KSSvrNode)m_parent.getSvrPane().getSelectedNode();
 		
 		if (node != null && node.type == KSSvrNode.APPLOGIC_GROUP) {

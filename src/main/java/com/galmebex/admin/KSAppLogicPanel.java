@@ -2225,16 +2225,16 @@ class KSAppLogicPanel extends KSPanel implements ActionListener, ListSelectionLi
 		parentNode.inPacket.appendInputArgument((short)520);
 		parentNode.inPacket.appendInputArgument((byte)30);
 		parentNode.inPacket.appendInputArgument(parentNode.id);
-		int k = parentNode.inPacket.getCurrentIndex();
+		int sizeLoc = parentNode.inPacket.getCurrentIndex();
 		parentNode.inPacket.appendInputArgument((short) 0);
-		int k1 = parentNode.inPacket.getCurrentIndex();
+		int paramLoc = parentNode.inPacket.getCurrentIndex();
 		parentNode.inPacket.appendInputArgument("kiva:acl,logic");
 		if (appName.startsWith("Servlet ")) {
 			parentNode.inPacket.appendInputArgument("AppLogic " + appName);
 		} else {
 			parentNode.inPacket.appendInputArgument(appName);
 		}
-		parentNode.inPacket.appendInputArgument(k, (short)(parentNode.inPacket.getCurrentIndex() - k1));
+		parentNode.inPacket.appendInputArgument(sizeLoc, (short)(parentNode.inPacket.getCurrentIndex() - paramLoc));
 		parentNode.executeRPC();
 		if (parentNode.outPacket == null ||
 			parentNode.outPacket.getCmdStatus() != 0) {

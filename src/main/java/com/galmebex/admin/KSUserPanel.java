@@ -2976,7 +2976,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          int sizeLoc = 0; //Index of the packet size placeholder
          int paramLoc = 0; //Index to start of the packet body
          int permCountLoc = -1; //Index of the permission count placeholder
-         TableColumnModel tcm0 = aclGrid.getColumnModel();
+         TableColumnModel tcm = aclGrid.getColumnModel();
 
          // Saving the ACL named strAdminACL requires at least one row with strAdminPriv checked;
          // otherwise nothing is sent. If the signed-in user's own row lacks it, a confirmation is
@@ -2991,7 +2991,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
                   pos = userName.indexOf(NASUtil.getString("admin","str-group"));
                userName = userName.substring(0,pos-1);
                
-               int modelIndex = tcm0.getColumnIndex(NASUtil.getString("admin","strAdminPriv"));
+               int modelIndex = tcm.getColumnIndex(NASUtil.getString("admin","strAdminPriv"));
                Boolean b = (Boolean)aclGrid.getValueAt(i,modelIndex);
                if( b.booleanValue() == true )
                   admin = 0;
@@ -3026,8 +3026,6 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
          // string, the name, a patched permission count and (name, flag) pairs.
          node.inPacket.appendInputArgument((short)aclModel.getRowCount());
 
-         TableColumnModel tcm1 = aclGrid.getColumnModel();
-         
          for( int i = 0; i < aclModel.getRowCount(); i++ ) {
 
             permCountLoc = -1;
@@ -3048,7 +3046,7 @@ class KSUserPanel extends KSPanel implements ActionListener, ListSelectionListen
             Enumeration e1 = node.userAttr.allPermissions.keys();
             while( e1.hasMoreElements() ) {
                String permit1 = (String) e1.nextElement();
-               int modelIndex = tcm1.getColumnIndex(permit1);
+               int modelIndex = tcm.getColumnIndex(permit1);
                nPerms++;
                node.inPacket.appendInputArgument(permit1);
                int flags = 0;

@@ -485,9 +485,10 @@ public class NASGraph extends Canvas implements Runnable {
      * forceably recreates and redraws the offscreen and
      * paints it on screen. Equivalent to update().
      */
-    public void forceUpdate() {
-        // Called from the sampling thread and from the setters; drawGraph and paint take the lock
-        // themselves.
+    public synchronized void forceUpdate() {
+        // Called from the sampling thread and from the setters. Holding the graph's lock, the
+        // sampling thread cannot be stopped by suspend() inside repaint or getGraphics, where it
+        // may hold or wait for a lock of the event queue that the window then waits for.
         drawGraph();
         repaint();
         Graphics g = getGraphics();
